@@ -1,0 +1,48 @@
+package app.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.zallafen.insurance.android.agentapp.utils.Log;
+
+public class ReminderDatabaseHelper extends SQLiteOpenHelper{
+    private String tableName;
+
+    public ReminderDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, String location, String tableName) {
+        super(context, name, factory, version);
+        this.tableName = tableName;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // alarm_id is declared "integer primary key", so SQLite treats it as the rowid alias and
+        // assigns a fresh id when an insert omits it.
+        db.execSQL("create table remainder(medicatio_id INTEGER " +
+                ", alarm_id integer primary key " +
+                ", from_date text " +
+                ", to_date text " +
+                ", day_time text " +
+                ", day text" +
+                ",hour text" +
+                ",min text" +
+                ",pattern text" +
+                ",medication_name text);");
+
+        // IF NOT EXISTS lets onUpgrade call onCreate again without failing when user_info was not
+        // the table dropped.
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_info(buddies text, userdetails text);");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        Log.w(ReminderDatabaseHelper.class.getName(), "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
+        // The drop runs only when a non-empty table name was given; with an empty name the schema
+        // is recreated on top of the existing tables.
+        if(!this.tableName.equalsIgnoreCase("")){
+            db.execSQL("DROP TABLE IF EXISTS " + tableName);
+        }
+        // Rows in the dropped table are lost.
+        onCreate(db);
+    }
+}
