@@ -16,7 +16,9 @@ import java.util.List;
 public class PendingRequestDatabase extends BaseDatabase {
 
     public PendingRequestDatabase(Context context) {
-        super(context, "", "");
+        super(context, "CREATE TABLE IF NOT EXISTS PENDING_REQUEST (_id integer primary key autoincrement, user_id TEXT, token TEXT," +
+                "status TEXT, claim_data TEXT, claim_arrival_ts integer, last_submitted_attempt_ts integer, pending_request_type TEXT," +
+                "video_file_key TEXT, video_file_path TEXT, pending_request_submission_status TEXT)", "PENDING_REQUEST");
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -8,10 +9,23 @@ import com.zallafen.insurance.android.agentapp.utils.Log;
 
 public class ReminderDatabaseHelper extends SQLiteOpenHelper{
     private String tableName;
+    private String location;
 
     public ReminderDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version, String location, String tableName) {
         super(context, name, factory, version);
         this.tableName = tableName;
+        this.location = location;
+    }
+
+    /**
+     * The tables share one file, which onCreate makes once: each owner's table is made here, from the
+     * create statement it hands in, when the file does not hold it yet.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        if (!location.equals("") && DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = 'table' and name = ?", new String[]{tableName}) == 0) {
+            db.execSQL(location);
+        }
     }
 
     @Override
