@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
-import androidx.core.app.h;
+import androidx.core.app.NotificationCompat;
 
 import app.alarm.ClaimRequest;
 import app.alarm.PendingRequestDatabase;
@@ -27,7 +27,7 @@ public class PendingRequestCheckingThread extends Thread {
     Object requestObject = null;
     protected PendingRequestDatabase dbManager;
     private NotificationManager mNotificationManager;
-    h.c_2 builder;
+    NotificationCompat.Builder builder;
     private long period;
     private boolean stop;
     private ConnectivityManager connection;

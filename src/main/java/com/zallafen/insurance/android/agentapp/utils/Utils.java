@@ -14,7 +14,7 @@ import android.text.Spanned;
 import android.util.Base64;
 import android.widget.Toast;
 
-import lib.json.core.JsonBuilder;
+import com.google.gson.GsonBuilder;
 import app.network.rest.RestHelper;
 
 import com.zallafen.insurance.android.agentapp.app.AgentApp;
@@ -29,10 +29,10 @@ import com.zallafen.insurance.common.response.ApplicationServiceResponse;
 import com.zallafen.insurance.common.response.LoginServiceResponse;
 import com.steadystate.css.parser.CSSOMParser;
 
-import shared.common.utils.io.FileHelper;
-import shared.common.utils.io.StreamHelper;
-import shared.common.utils.text.TextConverter;
-import shared.css.parser.source.StyleSheetSource;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.w3c.css.sac.InputSource;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -87,7 +87,7 @@ public class Utils {
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	public static String ObjectToJsonString(Object object){
-		return new JsonBuilder().create().toJson(object);
+		return new GsonBuilder().create().toJson(object);
 	}
 
 	public static String getBodyFromResponse(String xmlResponse){
@@ -98,7 +98,7 @@ public class Utils {
 
 			String str = xmlResponse.substring(start + "<return>".length(), end);
 
-			str = TextConverter.convert(str);
+			str = StringEscapeUtils.unescapeXml(str);
 			Log.v(TAG, "returning body from response.");
 			return str;				
 		}
@@ -335,12 +335,12 @@ public static String formatDate(Date date, String format){
 			String content = "style{" + cssString + "}";
 			InputStream is;		     
 			InputStream res;
-			res = StreamHelper.toInputStream(content);	
+			res = IOUtils.toInputStream(content);	
 			is =  res;
 			InputStreamReader reader = new InputStreamReader(is,  "UTF-8");
-			StyleSheetSource inputSource = new StyleSheetSource(reader);
+			InputSource inputSource = new InputSource(reader);
 			CSSOMParser parser = new CSSOMParser();
-			CSSStyleSheet	stylesheet = parser.parseStyleSheet(inputSource);
+			CSSStyleSheet	stylesheet = parser.parseStyleSheet(inputSource, null, null);
 
 			CSSRuleList rurs=stylesheet.getCssRules();     
 			for(int i=0; i < rurs.getLength(); i++)
@@ -713,7 +713,7 @@ public static String formatDate(Date date, String format){
 		try {
 			// Base64.DEFAULT inserts line breaks in the output. Returns null when the file cannot
 			// be read.
-			encodedFile = Base64.encodeToString(FileHelper.readFileToBytes(file), Base64.DEFAULT);				
+			encodedFile = Base64.encodeToString(FileUtils.readFileToByteArray(file), Base64.DEFAULT);				
 		} catch (IOException e) {
 			Log.printStackTrace(e);
 		}		
