@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private Gson createGson() {
         GsonBuilder builder = new GsonBuilder();
-        builder.a(Date.class, new RestHelper.DateAdapter());
+        builder.registerTypeAdapter(Date.class, new RestHelper.DateAdapter());
         return builder.create();
     }
 
@@ -288,7 +288,7 @@ public class BaseActivity extends AppCompatActivity {
                     // No callback is made here; the answer arrives in onRequestPermissionsResult.
                     return;
                 }
-            } else if (PermissionChecker.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            } else if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // An app targeting below 23 cannot ask at runtime, so the user is pointed to
                 // settings. The callback is never called on this path.
                 Toast.makeText(this, getPermissionLabel(permission) + " permission should be enabled via settings page for further processing.", Toast.LENGTH_LONG).show();

@@ -84,8 +84,8 @@ public class DashBoardActivity extends NavigationDrawerActivity implements View.
     public void onBackPressed() {
         // Back goes to the drawer layout's start-edge calls first. The exit prompt appears only
         // when that check fails.
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(DashBoardActivity.this);
             builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

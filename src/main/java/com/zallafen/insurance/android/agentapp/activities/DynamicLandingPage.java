@@ -83,8 +83,8 @@ public class DynamicLandingPage extends BaseActivity implements
 		// Logging out also clears the app-wide metadata, customer and policy before reloading the
 		// landing page, so the next page shows no transaction tiles.
 		if (view == loginButton) {
-			if (sessionManager.c()) {
-				sessionManager.b();
+			if (sessionManager.isLoggedIn()) {
+				sessionManager.logout();
 				showToast(getString(R.string.logout_successful));
 				AgentApp.resetActivityVisible();
 				AgentApp.setMetadataTransactions((MetadataTransactions[]) null);
@@ -162,13 +162,13 @@ public class DynamicLandingPage extends BaseActivity implements
 		// Log in dialog only when not logging out, not logged in and terms were accepted.
 		showLoginDialog = (
 				!logOutRequested &&
-						!sessionManager.c() &&
+						!sessionManager.isLoggedIn() &&
 						loadTransactions());
 
 		// showLoginDialog was computed above, before this call, so it reflects the state from
 		// before it.
 		if (logOutRequested) {
-			sessionManager.b();
+			sessionManager.logout();
 		}
 
 		//Signing off from terms and conditions.
@@ -231,7 +231,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		// Decided by the button text, not the session: this matches only when no metadata was
 		// present in onCreate.
 		if (loginButton.getText().toString().equals(getString(R.string.login))) {
-			sessionManager.b();
+			sessionManager.logout();
 		}
 
 		setMenuIcons();
@@ -315,7 +315,7 @@ public class DynamicLandingPage extends BaseActivity implements
 				}
 			});
 			menuGrid.setVisibility(View.VISIBLE);
-			if (sessionManager.c() && fromNotification) {
+			if (sessionManager.isLoggedIn() && fromNotification) {
 				/* Notification was clicked with a TRANSACTION_REDIRECT. */
 				if (redirectTransaction != null
 						&& redirectTransaction.length() > 0) {
@@ -665,7 +665,7 @@ public class DynamicLandingPage extends BaseActivity implements
 				.putBoolean(
 						"sharedLoginDialog.accepted",
 						false).commit();
-		sessionManager.b();
+		sessionManager.logout();
 		android.os.Process.killProcess(android.os.Process.myPid());
 		super.onBackPressed();
 	}

@@ -100,7 +100,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				}
 				else {
 					if (quoteResponse != null && quoteResponse.getQuoteHtml() != null && quoteResponse.getQuoteHtml().trim().length() > 0) {
-						final String title = g.a.a.c.e_2.a(quoteResponse.getQuoteHtml(), "<title>", "</title>");
+						final String title = org.apache.commons.lang3.StringUtils.substringBetween(quoteResponse.getQuoteHtml(), "<title>", "</title>");
 						if (title != null && title.trim().length() > 0) {
 						}
 					}
@@ -121,7 +121,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				}
 				else {
 
-					final String title = g.a.a.c.e_2.a(submitResponse.getTransHtml(), "<title>", "</title>");
+					final String title = org.apache.commons.lang3.StringUtils.substringBetween(submitResponse.getTransHtml(), "<title>", "</title>");
 					if (title != null && title.trim().length() > 0) {
 					}
 

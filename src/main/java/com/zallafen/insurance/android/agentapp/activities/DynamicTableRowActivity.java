@@ -3064,7 +3064,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 		if (newPageMode == 1 ){
 				
 				metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId] = null;	
-			    metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValuesArray((Fields[])g.a.a.c.a_2.b(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray(), null));
+			    metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValuesArray((Fields[])org.apache.commons.lang3.ArrayUtils.removeElement(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray(), null));
 	           	 }
 		else
 		metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].setSubFields(originalSubFields);

@@ -23,10 +23,10 @@ import android.widget.AdapterView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.c.q;
+import com.google.gson.JsonParser;
 
 import com.emory.hubuddy.R;
 import com.google.android.material.tabs.TabLayout;
@@ -218,34 +218,34 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
         });
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // The confirmation appears only when the chat has messages, the chat is visible
                 // and the target index is not 0. Otherwise the pager moves straight to the chosen
                 // index.
-                if (ChatFragment.messages != null && ChatFragment.messages.size() > 0 && tab.c() != 0 && chatVisible) {
-                    showTabSwitchConfirmation(MainContentNavigationActivity.this, tab.c(), tab, tabLayout);
+                if (ChatFragment.messages != null && ChatFragment.messages.size() > 0 && tab.getPosition() != 0 && chatVisible) {
+                    showTabSwitchConfirmation(MainContentNavigationActivity.this, tab.getPosition(), tab, tabLayout);
                 } else {
-                    viewPager.setCurrentItem(tab.c());
-                    Log.d("the position is ", String.valueOf(tab.c()));
+                    viewPager.setCurrentItem(tab.getPosition());
+                    Log.d("the position is ", String.valueOf(tab.getPosition()));
                 }
             }
         });
-        tabLayout.b(0).b(R.drawable.chat_menu);
-        tabLayout.b(1).b(R.drawable.medicine_menu);
-        tabLayout.b(2).b(R.drawable.buddy_menu);
-        tabLayout.b(3).b(R.drawable.video_menu);
+        tabLayout.getTabAt(0).setIcon(R.drawable.chat_menu);
+        tabLayout.getTabAt(1).setIcon(R.drawable.medicine_menu);
+        tabLayout.getTabAt(2).setIcon(R.drawable.buddy_menu);
+        tabLayout.getTabAt(3).setIcon(R.drawable.video_menu);
     }
 
     private class UpdateMessagesTask extends AsyncTask<List<ChatMessage>, String, String> {
@@ -346,7 +346,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                new q();
+                new JsonParser();
 
                 // Each successful response replaces the shared chatHistory field. The same Gson
                 // with the "yyyy-MM-dd" date format both writes the request and reads the reply.
@@ -406,7 +406,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     }
                 });
 
@@ -454,7 +454,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
         alert11.show();
     }
 
-    public void showTabSwitchConfirmation(final MainContentNavigationActivity activity, final int position, TabLayout.g_2 tab, final TabLayout tabLayout) {
+    public void showTabSwitchConfirmation(final MainContentNavigationActivity activity, final int position, TabLayout.Tab tab, final TabLayout tabLayout) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setMessage("You will lose the chat information, when you move from this Chat screen. Do you still want to exit?");
         builder1.setCancelable(false);
@@ -480,7 +480,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         // the tab row and the pager would disagree after the user declines to
                         // leave.
                         viewPager.setCurrentItem(0);
-                        tabLayout.b(0).g();
+                        tabLayout.getTabAt(0).select();
                         dialog.cancel();
                     }
                 });
@@ -543,7 +543,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent1);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[1])) {
@@ -554,7 +554,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[2])) {
@@ -565,7 +565,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[3])) {
@@ -575,7 +575,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         viewPager.setCurrentItem(1, true);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[4])) {
@@ -585,7 +585,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         viewPager.setCurrentItem(2, true);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[5])) {
@@ -595,7 +595,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         viewPager.setCurrentItem(3, true);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[6])) {
@@ -607,7 +607,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[7])) {
@@ -618,7 +618,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         showShortToast("Pending");
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[8])) {
@@ -629,7 +629,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[9])) {
@@ -640,7 +640,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[10])) {
@@ -651,7 +651,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         startActivity(intent);
                     }
                 });
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[11])) {
@@ -676,14 +676,14 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
     /**
      * Adapter that builds the four fixed pages of the main screen.
      */
-    public class MainPagerAdapter extends m {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Position 0 gives chat, 1 medicine, 2 the buddy list, and any other index the video
             // page. The count of 4 below must match these branches and the four icons set on the
             // tabs.
@@ -693,12 +693,12 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public CharSequence a(int i) {
+        public CharSequence getPageTitle(int i) {
             // No titles are returned; the tabs show icons only.
             return null;
         }

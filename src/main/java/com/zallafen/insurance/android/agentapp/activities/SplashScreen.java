@@ -11,9 +11,9 @@ import android.os.Process;
 import app.alarm.UserInfoDatabase;
 import app.network.rest.RestHelper;
 
-import c.a.c.Gson;
-import c.a.c.GsonBuilder;
-import c.a.c.a0.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.stream.JsonReader;
 
 import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.app.AgentApp;
@@ -77,8 +77,8 @@ public class SplashScreen extends BaseActivity {
 	 */
 	public static Gson createSessionConflictDialog() {
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		gsonBuilder.a(Date.class, new RestHelper.DateAdapter());
-		Gson gson = gsonBuilder.a();
+		gsonBuilder.registerTypeAdapter(Date.class, new RestHelper.DateAdapter());
+		Gson gson = gsonBuilder.create();
 		return gson;
 	}
 
@@ -174,16 +174,16 @@ public class SplashScreen extends BaseActivity {
 						String userdetails = userInfoDatabase.getUserDetails();
 						if (userdetails != null) {
 							JsonReader reader = new JsonReader(new StringReader(userdetails));
-							reader.a(true);
-							AgentApp.userInfo = createSessionConflictDialog().a(reader,
+							reader.setLenient(true);
+							AgentApp.userInfo = createSessionConflictDialog().fromJson(reader,
 									UserInfo.class);
 						}
 
 						String buddy_info = userInfoDatabase.getBuddies();
 						if (buddy_info != null) {
 							JsonReader reader = new JsonReader(new StringReader(buddy_info));
-							reader.a(true);
-							Buddy[] buddys = createSessionConflictDialog().a(reader,
+							reader.setLenient(true);
+							Buddy[] buddys = createSessionConflictDialog().fromJson(reader,
 									Buddy[].class);
 
 							// Stored JSON is reloaded into the static AgentApp fields before the
@@ -202,16 +202,16 @@ public class SplashScreen extends BaseActivity {
 						String userdetails = userInfoDatabase.getUserDetails();
 						if (userdetails != null) {
 							JsonReader reader = new JsonReader(new StringReader(userdetails));
-							reader.a(true);
-							AgentApp.userInfo = createSessionConflictDialog().a(reader,
+							reader.setLenient(true);
+							AgentApp.userInfo = createSessionConflictDialog().fromJson(reader,
 									UserInfo.class);
 						}
 
 						String buddy_info = userInfoDatabase.getBuddies();
 						if (buddy_info != null) {
 							JsonReader reader = new JsonReader(new StringReader(buddy_info));
-							reader.a(true);
-							Buddy[] buddys = createSessionConflictDialog().a(reader,
+							reader.setLenient(true);
+							Buddy[] buddys = createSessionConflictDialog().fromJson(reader,
 									Buddy[].class);
 
 							AgentApp.buddies = new ArrayList<Buddy>(Arrays.asList(buddys));

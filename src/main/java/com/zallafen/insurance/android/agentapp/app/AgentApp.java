@@ -23,7 +23,7 @@ import java.util.List;
  * Application object; the static fields below hold app-wide state that any screen can read or
  * replace.
  */
-public class AgentApp extends b.l.b_2
+public class AgentApp extends androidx.multidex.MultiDexApplication
 {
 	public static AgentApp			instance;
 
@@ -141,7 +141,7 @@ public class AgentApp extends b.l.b_2
 	{
 		try
 		{
-			c.a.a.a.k.a_2.a(this);
+			com.google.android.gms.security.ProviderInstaller.installIfNeeded(this);
 		}
 		catch (Exception e)
 		{
@@ -164,7 +164,7 @@ public class AgentApp extends b.l.b_2
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		b.l.a_2.c(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 	
 	public String getTermsAndConditions()
@@ -188,7 +188,7 @@ public class AgentApp extends b.l.b_2
 		// Runs first, before instance and launchPrefs are assigned.
 		Utils.initializeGlobalFieldsWithNull();
 		instance = this;
-		c.a.b.a_2.a(this);
+		com.google.firebase.FirebaseApp.initializeApp(this);
 		launchPrefs = getSharedPreferences("launchDetails", 0);
 		TypefaceUtil.overrideFont(getApplicationContext(), "SERIF", "HelveticaNeueLTStd-Roman.otf");
 		// Only on API 19 and below. Failures are printed and swallowed, so startup continues.

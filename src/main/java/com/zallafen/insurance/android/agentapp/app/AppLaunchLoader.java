@@ -11,7 +11,7 @@ import android.net.NetworkInfo;
 import app.network.api.BackendApi;
 import app.network.rest.RestHelper;
 
-import c.a.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.zallafen.insurance.android.agentapp.utils.ConfigManager;
 import com.zallafen.insurance.android.agentapp.utils.LibraryUtils;
@@ -21,7 +21,7 @@ import com.zallafen.insurance.common.metadata.MetadataTransactions;
 import com.zallafen.insurance.common.request.ServiceRequest;
 import com.zallafen.insurance.common.response.ApplicationServiceResponse;
 
-import g.a.a.b.c_2;
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 
@@ -67,7 +67,7 @@ public class AppLaunchLoader
 			
 			// The response file and global fields are written before the success check, so failure
 			// responses are stored too.
-			String strResponse = RestHelper.createGson().a(launchResponse);
+			String strResponse = RestHelper.createGson().toJson(launchResponse);
 			Utils.writeAppLaunchResponseToFile(context, strResponse);
 			Utils.initializeGlobalFieldsWithAppLaunchResponse(context, launchResponse);
 
@@ -275,7 +275,7 @@ public class AppLaunchLoader
 			try
 			{
 
-				strResponse = new g_2().a().a(launchResponse);
+				strResponse = new GsonBuilder().create().toJson(launchResponse);
 				// The match is case-insensitive. For any other appType the file name keeps its
 				// previous static value, which is empty until one of these has matched.
 				if (appType.equalsIgnoreCase("pnc"))
@@ -296,7 +296,7 @@ public class AppLaunchLoader
 				}
 
 				// MODE_PRIVATE replaces any existing file content.
-				c_2.a(strResponse, context.openFileOutput(appDataFileName, Context.MODE_PRIVATE), "UTF-8");
+				IOUtils.write(strResponse, context.openFileOutput(appDataFileName, Context.MODE_PRIVATE), "UTF-8");
 			}
 			catch (IOException e)
 			{

@@ -14,8 +14,8 @@ public interface PayPalConfigHolder
 	{
 
 		PayPalConfiguration paypalConfig = new PayPalConfiguration();
-		paypalConfig.b("sandbox");
-		paypalConfig.a("YOUR_PAYPAL_CLIENT_ID");
+		paypalConfig.environment("sandbox");
+		paypalConfig.clientId("YOUR_PAYPAL_CLIENT_ID");
 		return paypalConfig;
 	}
 }

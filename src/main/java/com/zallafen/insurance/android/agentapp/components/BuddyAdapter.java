@@ -180,7 +180,7 @@ public class BuddyAdapter extends BaseAdapter{
 					// Without a listener the button does nothing. Deletion itself is left to the
 					// listener, by buddy id, only after "yes".
 					if (listener != null) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(listener.f());
+						AlertDialog.Builder builder = new AlertDialog.Builder(listener.getActivity());
 	                    builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 	
 	                        @Override

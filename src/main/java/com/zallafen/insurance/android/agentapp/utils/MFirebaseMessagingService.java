@@ -34,7 +34,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        android.util.Log.d("::", remoteMessage.C());
+        android.util.Log.d("::", remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData() != null
@@ -60,7 +60,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
         prefEditor.putLong("SelectedChatBuddyID", receiverId);
         prefEditor.putString("SessionID",sessionId );
         prefEditor.commit();
-        if(!MainContentNavigationActivity.chatScreenVisible)
+        if(!MainContentNavigationActivity.chatVisible)
             if(message!=null&&!message.equals(""))
             {
                 if(notificationType.equalsIgnoreCase("video"))

@@ -53,9 +53,9 @@ public class BaseFragment extends Fragment {
 
   protected void styleButton(Button button) {
 
-    // Corners stay square (radius 0) unless G() returns true.
+    // Corners stay square (radius 0) unless isAdded() returns true.
     float radius = 0;
-    if (G()) {
+    if (isAdded()) {
       // 25 dp becomes pixels for this screen, e.g. 75 px at density 3.0.
       radius = TypedValue.applyDimension(
               TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
@@ -91,10 +91,10 @@ public class BaseFragment extends Fragment {
   }
 
   protected void showLongToast(final String message) {
-    final Activity activity = f();
-    // The toast is posted with runOnUiThread, so worker threads may call this. When G() is false
-    // or f() is null, the message is silently dropped.
-    if (G() && activity != null) {
+    final Activity activity = getActivity();
+    // The toast is posted with runOnUiThread, so worker threads may call this. When isAdded() is false
+    // or getActivity() is null, the message is silently dropped.
+    if (isAdded() && activity != null) {
       activity.runOnUiThread(new Runnable() {
 
         @Override
@@ -107,8 +107,8 @@ public class BaseFragment extends Fragment {
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     if (activity != null) {
       // The session is set only if the fragment is already attached at this point.
       session = UserImpl.getInstance(activity.getApplicationContext());
@@ -121,8 +121,8 @@ public class BaseFragment extends Fragment {
   }
 
   protected void showShortToast(final String message) {
-    final Activity activity = f();
-    if (G() && activity != null) {
+    final Activity activity = getActivity();
+    if (isAdded() && activity != null) {
       activity.runOnUiThread(new Runnable() {
 
         @Override
@@ -144,10 +144,10 @@ public class BaseFragment extends Fragment {
 
   protected boolean isNetworkAvailable() {
     Log.v(TAG, "isNetworkAvailable called.");
-    Activity activity = f();
-    // This returns false unless G() is true and f() is non-null. It returns true only when an
+    Activity activity = getActivity();
+    // This returns false unless isAdded() is true and getActivity() is non-null. It returns true only when an
     // active network is connected or connecting.
-    if (G() && activity != null) {
+    if (isAdded() && activity != null) {
       ConnectivityManager connectivityManager = (ConnectivityManager) activity
               .getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       if (connectivityManager != null && connectivityManager.getActiveNetworkInfo() == null) {
@@ -162,8 +162,8 @@ public class BaseFragment extends Fragment {
   }
 
   protected void showSessionExpiredDialog() {
-    final Activity activity = f();
-    if (G() && activity != null) {
+    final Activity activity = getActivity();
+    if (isAdded() && activity != null) {
       activity.runOnUiThread(new Runnable() {
 
         @Override

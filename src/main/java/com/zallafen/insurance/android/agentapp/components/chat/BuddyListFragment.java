@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.alarm.UserInfoDatabase;
 import app.network.api.BackendApi;
 
-import c.a.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.activities.ContactsActivity;
@@ -172,10 +172,10 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
     if (loading) {
       addBuddyButton.setVisibility(View.INVISIBLE);
       buddiesList.setVisibility(View.INVISIBLE);
-      if (E() != null) {
-        E().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
-        E().findViewById(R.id.refresh_text_divider).setVisibility(View.INVISIBLE);
-        E().findViewById(R.id.refresh_text).setVisibility(View.INVISIBLE);
+      if (getView() != null) {
+        getView().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
+        getView().findViewById(R.id.refresh_text_divider).setVisibility(View.INVISIBLE);
+        getView().findViewById(R.id.refresh_text).setVisibility(View.INVISIBLE);
       }
       if (noBuddiesText.getVisibility() == View.VISIBLE) {
         noBuddiesText.setVisibility(View.INVISIBLE);
@@ -184,25 +184,25 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
     } else {
       addBuddyButton.setVisibility(View.VISIBLE);
       buddiesList.setVisibility(View.VISIBLE);
-      if (E() != null) {
-        E().findViewById(R.id.list_view_top_divider).setVisibility(View.VISIBLE);
-        E().findViewById(R.id.refresh_text_divider).setVisibility(View.VISIBLE);
-        E().findViewById(R.id.refresh_text).setVisibility(View.VISIBLE);
+      if (getView() != null) {
+        getView().findViewById(R.id.list_view_top_divider).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.refresh_text_divider).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.refresh_text).setVisibility(View.VISIBLE);
       }
       progressBar.setVisibility(View.INVISIBLE);
     }
   }
 
   /**
-   * Needs E() to be non-null. Tapping the refresh text reloads the list from the server.
+   * Needs getView() to be non-null. Tapping the refresh text reloads the list from the server.
    */
   private void bindViews() {
-    buddiesList = (ListView) E().findViewById(R.id.buddies_list);
-    noBuddiesText = (TextView) E().findViewById(R.id.no_buddies_text);
-    addBuddyButton = (TextView) E().findViewById(R.id.add_buddy_button);
+    buddiesList = (ListView) getView().findViewById(R.id.buddies_list);
+    noBuddiesText = (TextView) getView().findViewById(R.id.no_buddies_text);
+    addBuddyButton = (TextView) getView().findViewById(R.id.add_buddy_button);
     addBuddyButton.setOnClickListener(this);
-    progressBar = (ProgressBar) E().findViewById(R.id.loading_dialog);
-    E().findViewById(R.id.refresh_text).setOnClickListener(new View.OnClickListener() {
+    progressBar = (ProgressBar) getView().findViewById(R.id.loading_dialog);
+    getView().findViewById(R.id.refresh_text).setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View view) {
@@ -239,19 +239,19 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
 
   private void showEmptyState() {
     addBuddyButton.setVisibility(View.VISIBLE);
-    E().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
+    getView().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
     buddiesList.setVisibility(View.INVISIBLE);
     progressBar.setVisibility(View.INVISIBLE);
     noBuddiesText.setVisibility(View.VISIBLE);
-    if (E() != null) {
-      E().findViewById(R.id.refresh_text_divider).setVisibility(View.VISIBLE);
-      E().findViewById(R.id.refresh_text).setVisibility(View.VISIBLE);
+    if (getView() != null) {
+      getView().findViewById(R.id.refresh_text_divider).setVisibility(View.VISIBLE);
+      getView().findViewById(R.id.refresh_text).setVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public void S() {
-    super.S();
+  public void onResume() {
+    super.onResume();
     // Views must be bound first, because setupAdapter uses buddiesList.
     bindViews();
     setupAdapter();
@@ -272,14 +272,14 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
 
   protected void saveBuddies(ArrayList<Buddy> buddies) {
     UserInfoDatabase database = new UserInfoDatabase(activity.getApplicationContext());
-    g_2 builder = new g_2();
-    builder.a("yyyy-MM-dd");
-    database.updateBuddies(builder.a().a(buddies));
+    GsonBuilder builder = new GsonBuilder();
+    builder.setDateFormat("yyyy-MM-dd");
+    database.updateBuddies(builder.create().toJson(buddies));
   }
 
   @Override
-  public void i(boolean isVisibleToUser) {
-    super.i(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     // The screen is tracked only when it becomes visible while attached.
     if (isVisibleToUser && activity != null) {
       FireBaseAnalyticsUtils.trackScreen(activity, "List Buddies");

@@ -27,7 +27,10 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.a.c.g_2;
+import com.google.gson.GsonBuilder;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import app.security.AuthHeaders;
 
 import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.activities.MainContentNavigationActivity;
@@ -140,9 +143,9 @@ public class ChatFragment extends BaseFragment {
     }
 
     private void setupViews() {
-        buddyNameView = (TextView) E().findViewById(R.id.chat_buddy_name);
-        messageInput = (EditText) E().findViewById(R.id.message);
-        sendButton = (Button) E().findViewById(R.id.send);
+        buddyNameView = (TextView) getView().findViewById(R.id.chat_buddy_name);
+        messageInput = (EditText) getView().findViewById(R.id.message);
+        sendButton = (Button) getView().findViewById(R.id.send);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,42 +202,42 @@ public class ChatFragment extends BaseFragment {
         request.setMessage(message);
 
         // The builder gets the yyyy-MM-dd pattern before producing the body string.
-        g_2 builder = new g_2();
-        builder.a("yyyy-MM-dd");
-        String data = builder.a().a(request);
+        GsonBuilder builder = new GsonBuilder();
+        builder.setDateFormat("yyyy-MM-dd");
+        String data = builder.create().toJson(request);
 
-        String token = c.b.a.b.a.b_2.b(session.getUserName(), session.getToken());
+        String token = AuthHeaders.tokenAuthHeader(session.getUserName(), session.getToken());
 
 
         // The callbacks only call super and log progress. The local bubble is not changed on
         // success or failure.
-        ChatRestClient.send(activity, token, data, new c.c.a.a.e_2() {
+        ChatRestClient.send(activity, token, data, new JsonHttpResponseHandler() {
 
             @Override
-            public void b(int statusCode) {
-                super.b(statusCode);
+            public void onRetry(int statusCode) {
+                super.onRetry(statusCode);
 
             }
 
 
             @Override
-            public void a(int statusCode, d.a.a.a.e_2[] headers, JSONObject response) {
-                super.a(statusCode, headers, response);
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
 
             }
 
 
             @Override
-            public void a(int statusCode, d.a.a.a.e_2[] headers, Throwable
+            public void onFailure(int statusCode, Header[] headers, Throwable
                     throwable, JSONArray errorResponse) {
-                super.a(statusCode, headers, throwable, errorResponse);
+                super.onFailure(statusCode, headers, throwable, errorResponse);
 
             }
 
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
-                super.a(bytesWritten, totalSize);
+            public void onProgress(long bytesWritten, long totalSize) {
+                super.onProgress(bytesWritten, totalSize);
 
                 Log.i("Chat Messages", "OnProgress called for chat message: " + message + " (" + bytesWritten + " / " + totalSize + ") ");
             }
@@ -244,19 +247,19 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onPause() {
+        super.onPause();
 
         if (buddyNameView != null) buddyNameView.setVisibility(View.GONE);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
 
         // The adapter must exist before the send handler or refreshAdapter runs, since neither
         // checks for null.
-        chatList = (ListView) E().findViewById(R.id.chat_list);
+        chatList = (ListView) getView().findViewById(R.id.chat_list);
         adapter = new ChatMessageAdapter(activity, messages);
         chatList.setAdapter(adapter);
 
@@ -304,7 +307,7 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
 
         Button button = (Button) view.findViewById(R.id.send);
@@ -331,8 +334,8 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // A context that is not an Activity fails on this cast, outside the try. The host must
         // also implement OnBroughtToForegroundListener.
@@ -506,8 +509,8 @@ public class ChatFragment extends BaseFragment {
                             public void onClick(View view) {
                                 // Playback starts only when both checks pass; otherwise the tap
                                 // does nothing.
-                                Activity activity = f();
-                                if (G() && activity != null) {
+                                Activity activity = getActivity();
+                                if (isAdded() && activity != null) {
                                     File videoPath = new File(message.getVideoPath());
 
                                     Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
@@ -524,7 +527,7 @@ public class ChatFragment extends BaseFragment {
                                     // If no app can play video, the tap is ignored instead of
                                     // throwing ActivityNotFoundException.
                                     if (mediaIntent.resolveActivity(activity.getPackageManager()) != null) {
-                                        a(mediaIntent);
+                                        startActivity(mediaIntent);
                                     }
                                 }
                             }
@@ -580,8 +583,8 @@ public class ChatFragment extends BaseFragment {
                         holder.actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Activity activity = f();
-                                if (G() && activity != null) {
+                                Activity activity = getActivity();
+                                if (isAdded() && activity != null) {
                                     File videoPath = new File(message.getVideoPath());
 
                                     Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
@@ -592,7 +595,7 @@ public class ChatFragment extends BaseFragment {
                                             "video/*");
 
                                     if (mediaIntent.resolveActivity(activity.getPackageManager()) != null) {
-                                        a(mediaIntent);
+                                        startActivity(mediaIntent);
                                     }
                                 }
                             }
@@ -719,7 +722,7 @@ public class ChatFragment extends BaseFragment {
          */
         private String uploadVideo(String videoPath, String videoKey, com.zallafen.insurance.common.data.Context context, String videoMessageId) {
             if (!isNetworkAvailable()) {
-                showShortToast(a(R.string.network_not_available));
+                showShortToast(getString(R.string.network_not_available));
                 for (ChatMessage message : ChatFragment.messages) {
                     if (message.getMessageId() != null && message.getMessageId().equalsIgnoreCase(videoMessageId)) {
                         message.setUploaded(false);
@@ -765,8 +768,8 @@ public class ChatFragment extends BaseFragment {
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             if (activity != null)

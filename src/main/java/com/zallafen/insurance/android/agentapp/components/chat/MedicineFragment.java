@@ -37,7 +37,7 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 	public static boolean refreshRequired = true;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_medication, container, false);
 		return rootView;
@@ -77,8 +77,8 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 				}
 				showError("Error Occured, Please try later...", false);
 			} else if (msg.obj instanceof SocketTimeoutException) {
-				if (G()) {
-					showLongToast(a(R.string.bad_network));
+				if (isAdded()) {
+					showLongToast(getString(R.string.bad_network));
 				}
 			} else if (msg.obj instanceof Exception) {
 				Exception e = (Exception) msg.obj;
@@ -122,14 +122,14 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 						return;
 					}
 				} else if (msg.obj instanceof SocketTimeoutException) {
-					if (G()) {
-						showError(a(R.string.bad_network), false);
+					if (isAdded()) {
+						showError(getString(R.string.bad_network), false);
 					}
 					return;
 				} else if (msg.obj instanceof Exception) {
 					Exception e = (Exception) msg.obj;
 					if (e.getMessage() != null && e.getMessage().toString().equals("401")) {
-						(E().findViewById(R.id.loading_dialog)).setVisibility(View.INVISIBLE);
+						(getView().findViewById(R.id.loading_dialog)).setVisibility(View.INVISIBLE);
 						showSessionExpiredDialog();
 						return;
 					}
@@ -144,13 +144,13 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 	private void fetchMedicationDetails(final long id) {
 		if (isNetworkAvailable()) {
 			progressDialog = ProgressDialog.show(activity, "",
-					a(R.string.please_wait), true);
+					getString(R.string.please_wait), true);
 			new Thread() {
 				@Override
 				public void run() {
 					Message msg = detailHandler.obtainMessage();
 					ServiceRequest request = new ServiceRequest();
-					LibraryUtils.setValuesToRequestFromSharedPreferences(l(),
+					LibraryUtils.setValuesToRequestFromSharedPreferences(getContext(),
 							request);
 					try {
 						BackendApi client = new BackendApi(activity);
@@ -169,8 +169,8 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 					detailHandler.handleMessage(msg);
 				}
 			}.start();
-		} else if (G()) {
-			showError(a(R.string.network_not_available), false);
+		} else if (isAdded()) {
+			showError(getString(R.string.network_not_available), false);
 		}
 	}
 
@@ -203,29 +203,29 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 			@Override
 			public void run() {
 				if (setAddButton)
-					E().findViewById(R.id.add_medication_button).setVisibility(View.VISIBLE);
+					getView().findViewById(R.id.add_medication_button).setVisibility(View.VISIBLE);
 				else
-					E().findViewById(R.id.add_medication_button).setVisibility(View.INVISIBLE);
-				E().findViewById(R.id.all_medicine).setVisibility(View.INVISIBLE);
-				E().findViewById(R.id.container_layout).setVisibility(View.INVISIBLE);
-				E().findViewById(R.id.loading_dialog).setVisibility(View.INVISIBLE);
-				E().findViewById(R.id.error_message).setVisibility(View.VISIBLE);
-				((TextView) E().findViewById(R.id.error_message)).setText(exception);
+					getView().findViewById(R.id.add_medication_button).setVisibility(View.INVISIBLE);
+				getView().findViewById(R.id.all_medicine).setVisibility(View.INVISIBLE);
+				getView().findViewById(R.id.container_layout).setVisibility(View.INVISIBLE);
+				getView().findViewById(R.id.loading_dialog).setVisibility(View.INVISIBLE);
+				getView().findViewById(R.id.error_message).setVisibility(View.VISIBLE);
+				((TextView) getView().findViewById(R.id.error_message)).setText(exception);
 			}
 		});
 	}
 
 	private void setLoading(boolean isLoading) {
 		if (isLoading) {
-			E().findViewById(R.id.add_medication_button).setVisibility(View.INVISIBLE);
-			E().findViewById(R.id.all_medicine).setVisibility(View.INVISIBLE);
-			E().findViewById(R.id.container_layout).setVisibility(View.INVISIBLE);
-			E().findViewById(R.id.loading_dialog).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.add_medication_button).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.all_medicine).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.container_layout).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.loading_dialog).setVisibility(View.VISIBLE);
 		} else {
-			E().findViewById(R.id.add_medication_button).setVisibility(View.VISIBLE);
-			E().findViewById(R.id.all_medicine).setVisibility(View.VISIBLE);
-			E().findViewById(R.id.container_layout).setVisibility(View.VISIBLE);
-			E().findViewById(R.id.loading_dialog).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.add_medication_button).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.all_medicine).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.container_layout).setVisibility(View.VISIBLE);
+			getView().findViewById(R.id.loading_dialog).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -239,7 +239,7 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 				public void run() {
 					Message msg = listHandler.obtainMessage();
 					ServiceRequest request = new ServiceRequest();
-					LibraryUtils.setValuesToRequestFromSharedPreferences(l(),
+					LibraryUtils.setValuesToRequestFromSharedPreferences(getContext(),
 							request);
 					try {
 						BackendApi client = new BackendApi(activity);
@@ -260,23 +260,23 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 		} else {
 			// Unlike fetchMedicationDetails, having no network on the list screen closes the
 			// activity.
-			showLongToast(a(R.string.network_not_available));
+			showLongToast(getString(R.string.network_not_available));
 			activity.finish();
 		}
 	}
 
 	private void setAddButtonListener() {
-		TextView addButtonSelect = (TextView) E()
+		TextView addButtonSelect = (TextView) getView()
 				.findViewById(R.id.add_medication_button);
 		addButtonSelect.setOnClickListener(this);
 	}
 
 	private void populateMedications() {
-		if (activity == null || E() == null) {
+		if (activity == null || getView() == null) {
 			return;
 		}
 
-		containerLayout = (LinearLayout) E().findViewById(R.id.container_layout);
+		containerLayout = (LinearLayout) getView().findViewById(R.id.container_layout);
 		setAddButtonListener();
 		if (medications == null || medications.size() == 0) {
 			showError("No Medications Available", true);
@@ -395,25 +395,25 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public void S() {
-		super.S();
+	public void onResume() {
+		super.onResume();
 		// refreshRequired is static, so it is shared across instances. A reload also happens
 		// whenever the list is null or empty.
 		if (medications == null || medications.size() == 0 || refreshRequired) {
-			E().findViewById(R.id.error_message).setVisibility(View.INVISIBLE);
+			getView().findViewById(R.id.error_message).setVisibility(View.INVISIBLE);
 			loadMedications();
 		}
 	}
 
 	@Override
-	public void a(Context context) {
-		super.a(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		activity = (Activity) context;
 	}
 
 	@Override
-	public void i(boolean isVisible) {
-		super.i(isVisible);
+	public void setUserVisibleHint(boolean isVisible) {
+		super.setUserVisibleHint(isVisible);
 		if (isVisible && activity != null) {
 			FireBaseAnalyticsUtils.trackScreen(activity, "List Medication");
 		}

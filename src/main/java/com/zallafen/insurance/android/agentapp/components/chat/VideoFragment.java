@@ -100,8 +100,8 @@ public class VideoFragment extends BaseFragment {
                     }
                 }
             } else if (msg.obj instanceof SocketTimeoutException) {
-                if (G())
-                    showLongToast(a(R.string.bad_network));
+                if (isAdded())
+                    showLongToast(getString(R.string.bad_network));
 
             } else if (msg.obj instanceof Exception) {
                 Exception e = (Exception) msg.obj;
@@ -226,8 +226,8 @@ public class VideoFragment extends BaseFragment {
         @Override
         public void onSelect(String message) {
 
-            final FragmentActivity fragActivity = f();
-            if (G() && fragActivity != null) {
+            final FragmentActivity fragActivity = getActivity();
+            if (isAdded() && fragActivity != null) {
                 Toast.makeText(fragActivity, message, Toast.LENGTH_LONG).show();
             }
 
@@ -252,8 +252,8 @@ public class VideoFragment extends BaseFragment {
         public void onSelect(String message) {
 
 
-            final FragmentActivity fragActivity = f();
-            if (G() && fragActivity != null) {
+            final FragmentActivity fragActivity = getActivity();
+            if (isAdded() && fragActivity != null) {
                 Toast.makeText(fragActivity, message, Toast.LENGTH_LONG).show();
             }
         }
@@ -277,8 +277,8 @@ public class VideoFragment extends BaseFragment {
         public void onSelect(String message) {
 
 
-            final FragmentActivity fragActivity = f();
-            if (G() && fragActivity != null) {
+            final FragmentActivity fragActivity = getActivity();
+            if (isAdded() && fragActivity != null) {
                 Toast.makeText(fragActivity, message, Toast.LENGTH_LONG).show();
             }
         }
@@ -662,7 +662,7 @@ public class VideoFragment extends BaseFragment {
 
                     Message responseMsg = responseHandler.obtainMessage();
                     ServiceRequest request = new ServiceRequest();
-                    LibraryUtils.setValuesToRequestFromSharedPreferences(l(), request);
+                    LibraryUtils.setValuesToRequestFromSharedPreferences(getContext(), request);
                     try {
                         BackendApi api = new BackendApi(activity);
                         // The session is set on the API object before the request, using the
@@ -687,7 +687,7 @@ public class VideoFragment extends BaseFragment {
                 }
             }.start();
         } else {
-            showLongToast(a(R.string.network_not_available));
+            showLongToast(getString(R.string.network_not_available));
             activity.finish();
         }
     }
@@ -867,8 +867,8 @@ public class VideoFragment extends BaseFragment {
      * call.
      */
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         if (takeMedication == null) {
             fetchMedications();
         }
@@ -898,8 +898,8 @@ public class VideoFragment extends BaseFragment {
      * not been created yet.
      */
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loading && rootView != null) {
             fetchMedications();
         }
