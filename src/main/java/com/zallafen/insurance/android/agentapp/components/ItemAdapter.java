@@ -62,7 +62,7 @@ public class ItemAdapter extends ArrayAdapter<DrawerItem> {
         
         DrawerItem item = items.get(position);
 
-        holder.label.setText(item.getTitle());
+        holder.label.setText(item.getLabel());
         // The font is loaded from assets on every bind. The file must exist there, or
         // createFromAsset throws.
         holder.label.setTypeface(Typeface.createFromAsset(context.getAssets(),"HelveticaNeueLTStd-Md.otf"));

@@ -122,7 +122,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String messageBody,long NOTIFICATION_ID) {
         Notification.Builder notificationBuilder;
-        Intent intent = new Intent(this, ChatNotificationReceiver.class);
+        Intent intent = new Intent(this, MedicationExpiredReciever.class);
         intent.putExtra("MESSAGE_RECEIVED", true);
         intent.setAction(Intent.ACTION_VIEW);
         PendingIntent resultPendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
