@@ -74,7 +74,7 @@ public class BackendApi {
 		return user;
 	}
 
-	public BarcodeReaderResponse readBarcode(BarcodeRequest  barcodeRequest, Activity containerActivity){
+	public BarcodeReaderResponse readBarcode(BarcodeRequest  barcodeRequest, Activity containerActivity) throws Exception {
 
 		// A new RestHelper is built for each request, so no helper instance is shared between
 		// calls.
@@ -90,18 +90,18 @@ public class BackendApi {
 	 * method here that takes endPoint.
 	 */
 	public CertificateDocumentResponse fetchCertificateDocument(QuoteMetaDataRequest quoteRequest, String endPoint,
-																Activity containerActivity) {
+																Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (CertificateDocumentResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", quoteRequest, CertificateDocumentResponse.class, false, containerActivity);
 
 	}
 
-	public CustomerSearchServiceResponse searchCustomers(MetaDataServiceRequest customer, String endPoint, Activity containerActivity){
+	public CustomerSearchServiceResponse searchCustomers(MetaDataServiceRequest customer, String endPoint, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (CustomerSearchServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", customer, CustomerSearchServiceResponse.class, false, containerActivity);
 	}
 
-	public FindAgentsServiceResponse findAgents(MetaDataServiceRequest findAgenciesServiceRequest, Activity containerActivity)
+	public FindAgentsServiceResponse findAgents(MetaDataServiceRequest findAgenciesServiceRequest, Activity containerActivity) throws Exception
 	{
 		RestHelper restHelper = new RestHelper();
 		// This request passes true for the flag that most requests leave false. Vehicle makes and
@@ -109,7 +109,7 @@ public class BackendApi {
 		return (FindAgentsServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/inquiry/findagency", "POST", findAgenciesServiceRequest,FindAgentsServiceResponse.class , true, containerActivity);
 	}
 
-	public LoginServiceResponse login(ServiceRequest loginRequest, Activity containerActivity) {
+	public LoginServiceResponse login(ServiceRequest loginRequest, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 
 		LoginServiceResponse loginServiceResponse = (LoginServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/user/login", "POST", loginRequest, LoginServiceResponse.class, false, containerActivity);
@@ -119,33 +119,33 @@ public class BackendApi {
 		return null;
 	}
 
-	public MedicationResponse getMedication(ServiceRequest request) {
+	public MedicationResponse getMedication(ServiceRequest request) throws Exception {
 		RestHelper  restHelper = new RestHelper();
 		// Uses the Activity given to the constructor, not one from the caller.
 		MedicationResponse medicationResponse =	(MedicationResponse) restHelper.sendRequest(Context.getCurrentContext(), "/medications/medication", "POST", request, MedicationResponse.class, false, activity);
 		return medicationResponse;
 	}
 
-	public PaymentDetailsServiceResponse getPaymentDetails(PaymentHistoryServiceRequest menuItemRequest, Activity containerActivity){
+	public PaymentDetailsServiceResponse getPaymentDetails(PaymentHistoryServiceRequest menuItemRequest, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (PaymentDetailsServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/payment/getdetails", "POST", menuItemRequest, PaymentDetailsServiceResponse.class, false, containerActivity);
 	}
 
-	public SaveTransactionResponse saveTransaction(SaveTransactionServiceRequest saveTransactionServiceRequest, String endPoint, Activity containerActivity) {
+	public SaveTransactionResponse saveTransaction(SaveTransactionServiceRequest saveTransactionServiceRequest, String endPoint, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (SaveTransactionResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", saveTransactionServiceRequest, SaveTransactionResponse.class, false, containerActivity);
 	}
 
-	public ServiceResponse verifyPayPalPayment(PayPalServiceRequest  paypalRequest, Activity containerActivity){
+	public ServiceResponse verifyPayPalPayment(PayPalServiceRequest  paypalRequest, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/paypal/verifypayment", "POST", paypalRequest, ServiceResponse.class, false, containerActivity);
 	}
-	public ServiceResponse registerPushNotifications(PushNotificationRegistrationRequest request, Activity containerActivity){
+	public ServiceResponse registerPushNotifications(PushNotificationRegistrationRequest request, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/user/pushregistration", "POST", request, ServiceResponse.class, false, containerActivity);
 	}
 
-	public ServiceResponse deleteBuddy(ServiceRequest serviceRequest, int buddyId) {
+	public ServiceResponse deleteBuddy(ServiceRequest serviceRequest, int buddyId) throws Exception {
 		RestHelper  restHelper = new RestHelper();
 		// The id goes in the path and serviceRequest is the body. For example, buddyId 42 gives
 		// "/buddy/deleteBuddy/42".
@@ -153,7 +153,7 @@ public class BackendApi {
 		return	(ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), deleteUrl, "POST", serviceRequest, ServiceResponse.class, false, activity);
 	}
 
-	public ServiceResponse deleteMedication(ServiceRequest serviceRequest, long medicationId){
+	public ServiceResponse deleteMedication(ServiceRequest serviceRequest, long medicationId) throws Exception {
 		RestHelper  restHelper = new RestHelper();
 		// The long id is appended as decimal text. For example, 7 gives
 		// "/medications/deleteMedication/7" and -7 gives "/medications/deleteMedication/-7".
@@ -161,7 +161,7 @@ public class BackendApi {
 		return	(ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), deleteUrl, "POST", serviceRequest, ServiceResponse.class, false, activity);
 	}
 
-	public ServiceResponse	deleteVideo(ServiceRequest serviceRequest, String videoId) {
+	public ServiceResponse	deleteVideo(ServiceRequest serviceRequest, String videoId) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		// videoId is appended as given, with no encoding. A null becomes "/user/deleteVideo/null",
 		// and a "/" inside the id adds a path segment.
@@ -171,19 +171,19 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public ServiceResponse submitTakeMedication(SubmitTakeMedicationRequest submitTakeMedicationsRequest){
+	public ServiceResponse submitTakeMedication(SubmitTakeMedicationRequest submitTakeMedicationsRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/medicine/submitTakeMedication", "POST", submitTakeMedicationsRequest, ServiceResponse.class, false, activity);
 	}
 
-	public ServiceResponse updateReceivedMessages(UpdateMessageListRequest updateMessageListRequest) {
+	public ServiceResponse updateReceivedMessages(UpdateMessageListRequest updateMessageListRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return	(ServiceResponse) restHelper.sendRequest(
 				Context.getCurrentContext(), "/user/updateReceivedMessages", "POST", updateMessageListRequest, ServiceResponse.class,
 				false, activity);
 	}
 
-	public SubmitTransactionResponse submitTransaction(ServiceRequest  submitTranRequest, String endPoint, Activity containerActivity){
+	public SubmitTransactionResponse submitTransaction(ServiceRequest  submitTranRequest, String endPoint, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (SubmitTransactionResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", submitTranRequest, SubmitTransactionResponse.class, false, containerActivity);
 	}
@@ -193,7 +193,7 @@ public class BackendApi {
 	 * and not the constructor's. getVehicleModels, fetchQuoteMetadata and lookupVin shadow it the
 	 * same way.
 	 */
-	public VehicleMakeServiceResponse getVehicleMakes(String partialMake, ServiceRequest vehicleRequest, Activity activity) {
+	public VehicleMakeServiceResponse getVehicleMakes(String partialMake, ServiceRequest vehicleRequest, Activity activity) throws Exception {
 		// For example, partialMake "To" gives "/supportdata/vehiclemakes/To". A null partialMake
 		// gives "/supportdata/vehiclemakes/null".
 		String getVehicleMakesUrl = "/supportdata/vehiclemakes/" + partialMake;
@@ -203,7 +203,7 @@ public class BackendApi {
 	}
 
 
-	public VehicleModelServiceResponse getVehicleModels(String make, String partialModel, ServiceRequest vehicleRequest, Activity activity) {
+	public VehicleModelServiceResponse getVehicleModels(String make, String partialModel, ServiceRequest vehicleRequest, Activity activity) throws Exception {
 		// Both values are appended unencoded. make "Ford" with partialModel "F" gives
 		// "/supportdata/vehiclemodels/Ford/F". A "/" inside make would shift which segment holds
 		// the model.
@@ -213,27 +213,27 @@ public class BackendApi {
 		return vehicleModelServiceResponse;
 	}
 
-	public ApplicationServiceResponse launchApplication(ServiceRequest appLaunchRequest) {
+	public ApplicationServiceResponse launchApplication(ServiceRequest appLaunchRequest) throws Exception {
 
 		ApplicationServiceResponse response = (ApplicationServiceResponse) new RestHelper().sendRequest(Context.getCurrentContext(), "/user/applicationlaunch", "POST",
 				appLaunchRequest, ApplicationServiceResponse.class, true, activity);
 			return response;
 	}
 
-	public FindFacilitiesServiceResponse findFacilities(MetaDataServiceRequest findFacilitiesServiceRequest, Activity containerActivity){
+	public FindFacilitiesServiceResponse findFacilities(MetaDataServiceRequest findFacilitiesServiceRequest, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String endPoint = "/inquiry/findfacility";
 		return (FindFacilitiesServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", findFacilitiesServiceRequest, FindFacilitiesServiceResponse.class, false, containerActivity);
 	}
 
-	public QuoteMetadataResponse fetchQuoteMetadata(QuoteMetaDataRequest quoteMetaDataRequest, String endPoint, Activity activity){
+	public QuoteMetadataResponse fetchQuoteMetadata(QuoteMetaDataRequest quoteMetaDataRequest, String endPoint, Activity activity) throws Exception {
 
 		RestHelper restHelper = new RestHelper();
 		return (QuoteMetadataResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", quoteMetaDataRequest, QuoteMetadataResponse.class, false, activity);
 	}
 
 
-	public ServiceResponse sendMetaDataRequest(MetaDataServiceRequest metaDataRequest, String endPoint, Activity containerActivity )
+	public ServiceResponse sendMetaDataRequest(MetaDataServiceRequest metaDataRequest, String endPoint, Activity containerActivity ) throws Exception
 	{
 		RestHelper restHelper = new RestHelper();
 		return (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", metaDataRequest, ServiceResponse.class, false, containerActivity);
@@ -245,7 +245,7 @@ public class BackendApi {
 	 * getAllMedications, getMedicationPerformance, getTipOfTheDay and getTakeMedications work the
 	 * same way with their own response classes.
 	 */
-	public ServiceResponse getMedicationById(ServiceRequest request, long medicationId) {
+	public ServiceResponse getMedicationById(ServiceRequest request, long medicationId) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		// For example, medicationId 15 gives "/medications/getMedicationById/15".
 		String  getByIdUrl = "/medications/getMedicationById/" + medicationId;
@@ -254,7 +254,7 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public ServiceResponse getHtmlContent(ServiceRequest serviceRequest, String requestType) {
+	public ServiceResponse getHtmlContent(ServiceRequest serviceRequest, String requestType) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		// requestType becomes the last path segment. For example, "faq" gives
 		// "/user/getHtmlContent/faq".
@@ -264,13 +264,13 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public VinLookupServiceResponse readVinBarcode(BarcodeRequest barcodeRequest, Activity containerActivity) {
+	public VinLookupServiceResponse readVinBarcode(BarcodeRequest barcodeRequest, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (VinLookupServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), "/barcode/readvinBarcode", "POST",
 				barcodeRequest, VinLookupServiceResponse.class, false, containerActivity);
 	}
 
-	public VinLookupServiceResponse lookupVin(String vin, ServiceRequest vehicleRequest, Activity activity) {
+	public VinLookupServiceResponse lookupVin(String vin, ServiceRequest vehicleRequest, Activity activity) throws Exception {
 
 		// The vin is appended as given, so it must already be path-safe text. A null gives
 		// "/supportdata/vinlookup/null".
@@ -284,14 +284,14 @@ public class BackendApi {
 		 * The caller's Activity is used here, unlike changePassword and forgotPassword, which use
 		 * the constructor's.
 		 */
-		public ServiceResponse resetPassword(MetaDataServiceRequest serviceRequest, Activity containerActivity){
+		public ServiceResponse resetPassword(MetaDataServiceRequest serviceRequest, Activity containerActivity) throws Exception {
 			RestHelper restHelper = new RestHelper();
 			String endPoint = "/user/resetpassword";
 			return (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", serviceRequest, ServiceResponse.class, false, containerActivity);
 
 	}
 
-	public ServiceResponse changePassword(ServiceRequest serviceRequest){
+	public ServiceResponse changePassword(ServiceRequest serviceRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String  getHtmlUrl = "/user/changepassword";
 		return	(ServiceResponse) restHelper.sendRequest(
@@ -299,12 +299,12 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public SubmitTransactionResponse submitQuoteTransaction(QuoteMetaDataRequest submitTranRequest, String endPoint, Activity containerActivity) {
+	public SubmitTransactionResponse submitQuoteTransaction(QuoteMetaDataRequest submitTranRequest, String endPoint, Activity containerActivity) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		return (SubmitTransactionResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", submitTranRequest, SubmitTransactionResponse.class, false, containerActivity);
 	}
 
-	public ServiceResponse contactUs(ServiceRequest feedBackRequest) {
+	public ServiceResponse contactUs(ServiceRequest feedBackRequest) throws Exception {
 
 		RestHelper restHelper = new RestHelper();
 		String getHtmlUrl = "/user/contactUs";
@@ -313,7 +313,7 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public ServiceResponse getProfileInfo(ServiceRequest serviceRequest) {
+	public ServiceResponse getProfileInfo(ServiceRequest serviceRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String getHtmlUrl = "/user/profileinfo";
 		return	(ServiceResponse) restHelper.sendRequest(
@@ -321,21 +321,21 @@ public class BackendApi {
 				false, activity);
 	}
 
-	public ServiceResponse  forgotPassword(ServiceRequest request) {
+	public ServiceResponse  forgotPassword(ServiceRequest request) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String getHtmlUrl = "/user/forgotpassword";
 		return	 (ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), getHtmlUrl,
 				"POST", request, ServiceResponse.class, false, activity);
 	}
 
-	public ServiceResponse getAllMedications(ServiceRequest serviceRequest){
+	public ServiceResponse getAllMedications(ServiceRequest serviceRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String userListUrl = "/medications/getAllMedications";
 		return  (ListOfMedicationsResponse)restHelper.sendRequest(Context.getCurrentContext(), userListUrl, "POST", serviceRequest, ListOfMedicationsResponse.class, false, activity);
 
 	}
 
-	public ServiceResponse getMedicationPerformance(ServiceRequest serviceRequest) {
+	public ServiceResponse getMedicationPerformance(ServiceRequest serviceRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String medicationPerformanceUrl = "/medicine/medicationPerformance";
 		return (MedicationPerformanceResponse) restHelper.
@@ -343,7 +343,7 @@ public class BackendApi {
 							    MedicationPerformanceResponse.class, false, activity);
 	}
 
-	public ServiceResponse getTipOfTheDay(ServiceRequest serviceRequest) {
+	public ServiceResponse getTipOfTheDay(ServiceRequest serviceRequest) throws Exception {
 
 		RestHelper restHelper = new RestHelper();
 		// Unlike the other fixed paths here, this one sits directly under the root, with no
@@ -353,13 +353,13 @@ public class BackendApi {
 						serviceRequest, TipOfTheDayResponse.class, false, activity);
 	}
 
-	public ServiceResponse inviteBuddy(ServiceRequest inviteBuddyRequest) {
+	public ServiceResponse inviteBuddy(ServiceRequest inviteBuddyRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String inviteBuddyUrl= "/buddy/inviteBuddy";
 		return	(ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), inviteBuddyUrl, "POST", inviteBuddyRequest, ServiceResponse.class, false, activity);
 	}
 
-	public ServiceResponse  updateNotificationSettings(ServiceRequest serviceRequest) {
+	public ServiceResponse  updateNotificationSettings(ServiceRequest serviceRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String notificationSettingsUrl = "/user/NotificationSettings";
 		 return	(ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), notificationSettingsUrl, "POST", serviceRequest, ServiceResponse.class, false, activity);
@@ -369,19 +369,19 @@ public class BackendApi {
 	 * The only fixed-path method without an Activity parameter that declares its specific response
 	 * class as the return type.
 	 */
-	public ListOfBuddiesResponse getListOfBuddies(ServiceRequest listOfBuddiesRequest) {
+	public ListOfBuddiesResponse getListOfBuddies(ServiceRequest listOfBuddiesRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String listbuddyUrl = "/buddy/getListOfBuddies";
 		return (ListOfBuddiesResponse) restHelper.sendRequest(Context.getCurrentContext(),listbuddyUrl,"POST",listOfBuddiesRequest, ListOfBuddiesResponse.class, false, activity);
 	}
 
-	public ServiceResponse registerUser(ServiceRequest registerUserRequest) {
+	public ServiceResponse registerUser(ServiceRequest registerUserRequest) throws Exception {
 		RestHelper restHelper = new RestHelper();
 		String  registerUserUrl = "/user/register";
 		return	(ServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), registerUserUrl, "POST", registerUserRequest, ServiceResponse.class, true, activity);
 	}
 
-	public ServiceResponse getTakeMedications(ServiceRequest request) {
+	public ServiceResponse getTakeMedications(ServiceRequest request) throws Exception {
 
 		RestHelper  restHelper = new RestHelper();
 		return	(ListOfTakeMedicationsResponse) restHelper.sendRequest(

@@ -197,7 +197,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
                 if (obj instanceof MedicationResponse) {
                     MedicationResponse res = (MedicationResponse) obj;
                     if (res.isSuccess()) {
-                        MedicineFragment.medicationsChanged = true;
+                        MedicineFragment.refreshRequired = true;
                         // The server's id is stored before scheduling because alarms and their
                         // database rows are keyed by medication id.
                         medication.setMedicationId(res.getMedicationId());
@@ -224,7 +224,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
                 } else if (obj instanceof ServiceResponse) {
                     ServiceResponse res = (ServiceResponse) obj;
                     if (res.isSuccess()) {
-                        MedicineFragment.medicationsChanged = true;
+                        MedicineFragment.refreshRequired = true;
                         showShortToast("Medication deleted successfully.");
                         cancelAlarms(editingMedicationId);
                         finish();
@@ -1702,7 +1702,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
                         BackendApi api = new BackendApi(AddMedication.this);
                         String userName = sessionManager.getUserName();
                         String pwd = sessionManager.getPassword();
-                        String url = sessionManager.getServiceUrl();
+                        String url = sessionManager.getToken();
                         api.createUserSession(userName, pwd, url);
                         ServiceResponse res = null;
                         if (delete) {

@@ -1281,4 +1281,13 @@ public class BaseActivity extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
         }
     }
+
+    /** The toolbar is a view in each screen's layout; only the status bar behind it is coloured. */
+    protected void setupToolbar() {
+        setStatusBarColor();
+    }
+
+    protected void initToolbar() {
+        setupToolbar();
+    }
 }

@@ -113,7 +113,7 @@ public class BuddySelectionActivity extends BaseActivity {
                     Message message = messageHandler.obtainMessage();
                     try {
                         BackendApi netClient = new BackendApi(BuddySelectionActivity.this);
-                        netClient.createUserSession(sessionManager.getUserId(), sessionManager.getSessionToken(), sessionManager.getDeviceId());
+                        netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                         ServiceResponse response = netClient.submitTakeMedication(createSessionConflictDialog());
                         // A null response leaves obj empty, which the handler maps to the generic
                         // error.

@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends BaseActivity{
                 Message message = messageHandler.obtainMessage();
                 try {
                     BackendApi netClient = new BackendApi(ChangePasswordActivity.this);
-                    netClient.createUserSession(sessionManager.getUserId(), sessionManager.getSessionToken(), sessionManager.getDeviceId());
+                    netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                     ServiceResponse response = netClient.changePassword(createGson());
                     // A null response leaves obj empty, which the handler reports with the generic
                     // error.

@@ -94,7 +94,7 @@ public class ContactUsActivity extends BaseActivity{
                 Message message = messageHandler.obtainMessage();
                 try {
                     BackendApi netClient = new BackendApi(ContactUsActivity.this);
-                    netClient.createUserSession(sessionManager.getUserId(), sessionManager.getSessionToken(), sessionManager.getDeviceId());
+                    netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                     ServiceResponse response = netClient.contactUs(createGson());
                     // A null response leaves obj empty and ends in the generic error toast.
                     if (response != null) {

@@ -264,7 +264,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				}
 
 				QuoteMetaDataRequest req = (QuoteMetaDataRequest) LibraryUtils.setValuesToRequestFromSharedPreferences(getApplicationContext(), request);
-				String data = new RestHelper().prepareRequestData(Context.getCurrentContext(), serviceUrl, "POST", req, SubmitTransactionResponse.class, false, this);
+				String data = new RestHelper().prepareRequestBody(Context.getCurrentContext(), serviceUrl, "POST", req, SubmitTransactionResponse.class, false, this);
 				claimRequest.setStatus("Pending");
 				claimRequest.setClaimData(data);
 

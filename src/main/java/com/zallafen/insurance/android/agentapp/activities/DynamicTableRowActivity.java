@@ -2273,7 +2273,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 							final int rowIndex = i;
 							customizedSpinner.setSpinnerValue(new SpinnerField.SpinnerListener() {
 								@Override
-								public void onItemSelected(String selectedItem,AdapterView<?> adapter) {
+								public void onValueSelected(String selectedItem,AdapterView<?> adapter) {
 									//fetching states value from the name
 									if (!selectedItem.equalsIgnoreCase(getString(R.string.select))) {
 										 Object stateCode = Utils.getStateCodeFromValue(selectedItem);
@@ -2506,7 +2506,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 								customizedSpinner
 										.setSpinnerValue(new SpinnerField.SpinnerListener() {
 											@Override
-											public void onItemSelected(
+											public void onValueSelected(
 													String selectedItem,AdapterView<?> adapter) {
 
 												

@@ -67,7 +67,7 @@ public class EditProfileActivity extends BaseActivity {
 	private LocationFinder.Callback locationCallback = new LocationFinder
 			.Callback() {
 		@Override
-		public void onLocationAvailable(Location location) {
+		public void onLocationFound(Location location) {
 			// The dialog is cleared here and again in the finally block. It is set to null after
 			// dismissal, so the second check skips it.
 			if (progressDialog != null) {
@@ -503,7 +503,7 @@ public class EditProfileActivity extends BaseActivity {
 						BackendApi API = new BackendApi(EditProfileActivity.this);
 						// The session is created before the request and uses the stored email,
 						// password and token.
-						API.createUserSession(sessionManager.getEmail(), sessionManager.getPassword(), sessionManager.getToken());
+						API.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
 						RegisterUserRequest request = new RegisterUserRequest();
 						LibraryUtils.setValuesToRequestFromSharedPreferences(EditProfileActivity.this, request);
 						request.setUserInfo(buildUserInfo());
@@ -514,7 +514,7 @@ public class EditProfileActivity extends BaseActivity {
 
 								// The login session is stored again with the submitted email and
 								// the token from the response, and the stored password is kept.
-								sessionManager.createLoginSession(request.getUserInfo().getEmail(), sessionManager.getPassword(), response.getToken(), false);
+								sessionManager.login(request.getUserInfo().getEmail(), sessionManager.getPassword(), response.getToken(), false);
 
 							}
 						}

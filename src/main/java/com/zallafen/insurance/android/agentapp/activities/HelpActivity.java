@@ -97,7 +97,7 @@ public class HelpActivity extends BaseActivity {
                     HelpRespnse pageDataResponse = null;
                     try {
                         BackendApi = new BackendApi(HelpActivity.this);
-                        BackendApi.createUserSession(sessionManager.getUserName(), sessionManager.getSessionId(), sessionManager.getAuthToken());
+                        BackendApi.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                         pageDataResponse = (HelpRespnse) BackendApi.getHtmlContent(request, pagename);
                         if (pageDataResponse != null)
                             responseHander.obj = pageDataResponse;

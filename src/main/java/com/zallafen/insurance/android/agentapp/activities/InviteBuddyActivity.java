@@ -138,7 +138,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
                             BackendApi api = new BackendApi(InviteBuddyActivity.this);
                             // Session credentials must be set on the api before inviteBuddy is
                             // called.
-                            api.createUserSession(userSession.getUserId(), userSession.getSessionId(), userSession.getAuthToken());
+                            api.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                             ServiceResponse responseObj = api.inviteBuddy(addHomeMenuItem());
                             if (responseObj != null) {
                                 msg.obj = responseObj;

@@ -37,7 +37,7 @@ import com.zallafen.insurance.android.agentapp.components.chat.BuddyListFragment
 import com.zallafen.insurance.android.agentapp.components.chat.ChatFragment;
 import com.zallafen.insurance.android.agentapp.components.chat.MedicineFragment;
 import com.zallafen.insurance.android.agentapp.components.chat.VideoFragment;
-import com.zallafen.insurance.android.agentapp.components.ViewHolder;
+import com.zallafen.insurance.android.agentapp.components.DrawerListAdapter.ViewHolder;
 import com.zallafen.insurance.android.agentapp.utils.ChatRestClient;
 import com.zallafen.insurance.android.agentapp.utils.FireBaseAnalyticsUtils;
 import com.zallafen.insurance.android.agentapp.utils.LibraryUtils;
@@ -279,7 +279,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
         intent.putExtra("FILE_PATH", videoPath);
         intent.putExtra("VIDEO_KEY", videoKey);
         intent.putExtra("USER_NAME", sessionManager.getUserName());
-        intent.putExtra("USER_TOKEN", sessionManager.getUserToken());
+        intent.putExtra("USER_TOKEN", sessionManager.getToken());
         intent.putExtra("VIDEO_MESSAGE_ID", messageId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (startForegroundService(intent) != null) {
@@ -314,7 +314,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
         Gson jsonMapper1 = gsonBuilder.create();
         final Gson jsonMapper = jsonMapper1;
         String jsonredata = jsonMapper.toJson(request);
-        String url = AuthHeaders.tokenAuthHeader(sessionManager.getUserName(), sessionManager.getUserToken());
+        String url = AuthHeaders.tokenAuthHeader(sessionManager.getUserName(), sessionManager.getToken());
         ChatRestClient.receive(getApplicationContext(), url, jsonredata, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -509,7 +509,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         BackendApi api = new BackendApi(MainContentNavigationActivity.this);
                         // The session has to be created on this API instance before
                         // updateReceivedMessages is called.
-                        api.createUserSession(sessionManager.getUserName(), sessionManager.getUserKey(), sessionManager.getUserToken());
+                        api.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
                         ServiceResponse serviceResponse = api.updateReceivedMessages(request);
                         if (serviceResponse != null)
                             message.obj = serviceResponse;

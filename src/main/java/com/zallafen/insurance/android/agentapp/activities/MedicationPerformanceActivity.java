@@ -220,8 +220,8 @@ public class MedicationPerformanceActivity extends BaseActivity {
 					try {
 						BackendApi backend = new BackendApi(
 								MedicationPerformanceActivity.this);
-						backend.createUserSession(sessionManager.getSessionUser(), sessionManager.getSessionToken(),
-								sessionManager.getSessionKey());
+						backend.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(),
+								sessionManager.getToken());
 						MedicationPerformanceResponse response = (MedicationPerformanceResponse) backend.getMedicationPerformance(request);
 						if (response != null) {
 							msg.obj = response;

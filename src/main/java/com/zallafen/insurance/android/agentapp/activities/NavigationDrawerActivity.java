@@ -165,7 +165,7 @@ public class NavigationDrawerActivity extends BaseActivity {
             @Override
             public void run() {
 
-                sessionManager.clearSession();
+                sessionManager.logout();
 
                 Utils.initializeGlobalFieldsWithNull();
 

@@ -114,8 +114,8 @@ public class NotificationsActivity extends BaseActivity {
 					try {
 						BackendApi backend = new BackendApi(
 								NotificationsActivity.this);
-						backend.createUserSession(sessionManager.getSessionUser(), sessionManager.getSessionToken(),
-								sessionManager.getSessionKey());
+						backend.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(),
+								sessionManager.getToken());
 						ServiceResponse response = backend
 								.updateNotificationSettings(addHomeMenuItem());
 						if (response != null) {

@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 							Log.d("Login", e.getMessage());
 						}
 
-						sessionManager.setRegistered(true);
+						sessionManager.setLoggedInViaRegistration(true);
 						Intent intent = new Intent(RegisterActivity.this,
 								DashBoardActivity.class);
 
@@ -194,9 +194,9 @@ public class RegisterActivity extends BaseActivity {
 						BackendApi backendApi = new BackendApi(RegisterActivity.this);
 						// A session is created before registering, using the stored email,
 						// password and token.
-						backendApi.createUserSession(sessionManager.getEmail(),
+						backendApi.createUserSession(sessionManager.getUserName(),
 								sessionManager.getPassword(),
-								sessionManager.getAuthToken());
+								sessionManager.getToken());
 						RegisterUserRequest request = buildRegisterRequest();
 						ServiceResponse response = backendApi.registerUser(request);
 						// A null response leaves message.obj null, which the handler reports with
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
 				if (location == null) {
 					return;
 				}
-				userAddress = ReverseGeocoder.fromCoordinates(RegisterActivity.this, location);
+				userAddress = ReverseGeocoder.findAddress(RegisterActivity.this, location);
 			} catch (IOException e) {
 				showToast(getString(R.string.reverse_geolocation_error));
 			} finally {
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
 				registerUserRequest);
 
 		UserInfo userInfo = new UserInfo();
-		userInfo.setEmail(sessionManager.getEmail());
+		userInfo.setEmail(sessionManager.getUserName());
 		ImageView imageView = (ImageView) findViewById(R.id.profile_pic);
 		userInfo.setProfilePic(getBase64Image(imageView));
 		userInfo.setFirstName(firstNameField.getText().toString());
@@ -464,9 +464,9 @@ public class RegisterActivity extends BaseActivity {
 			// Opens its own session because it runs from the GCM background task, separately from
 			// registerAccount.
 			new BackendApi(this).createUserSession(
-					sessionManager.getEmail(), sessionManager.getPassword(),
-					sessionManager.getAuthToken());
-			Log.d("User Name !!!!!!!!", sessionManager.getEmail());
+					sessionManager.getUserName(), sessionManager.getPassword(),
+					sessionManager.getToken());
+			Log.d("User Name !!!!!!!!", sessionManager.getUserName());
 
 			PushNotificationRegistrationRequest request = (PushNotificationRegistrationRequest) LibraryUtils
 					.setValuesToRequestFromSharedPreferences(this,

@@ -148,7 +148,7 @@ public class SettingsNavigationActivity extends BaseActivity
                 // Sign-out clears the session and global fields. The flags then start Login in a
                 // new task and clear the existing back stack, so Back cannot return to this
                 // screen.
-                SessionHelper.clearSession();
+                sessionManager.logout();
                 Utils.initializeGlobalFieldsWithNull();
                 intent = new Intent(SettingsNavigationActivity.this, Login.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -704,7 +704,7 @@ public class ChatFragment extends BaseFragment {
             // The download service gets HASHED_PASSWORD and TOKEN, while the upload service gets
             // USER_TOKEN. Keep the key names matched to each service.
             service.putExtra("USER_NAME", session.getUserName());
-            service.putExtra("HASHED_PASSWORD", session.getHashedPassword());
+            service.putExtra("HASHED_PASSWORD", session.getPassword());
             service.putExtra("TOKEN", session.getToken());
 
             // From Android O, a started foreground service must call startForeground within a few

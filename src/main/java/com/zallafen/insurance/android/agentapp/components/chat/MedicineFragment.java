@@ -154,7 +154,7 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 							request);
 					try {
 						BackendApi client = new BackendApi(activity);
-						client.createUserSession(session.getSessionUser(), session.getSessionToken(), session.getSessionId());
+						client.createUserSession(session.getUserName(), session.getPassword(), session.getToken());
 						MedicationResponse response = (MedicationResponse) client
 								.getMedicationById(request, id);
 						// A null response leaves obj null, which the handler reports as an error.
@@ -243,7 +243,7 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 							request);
 					try {
 						BackendApi client = new BackendApi(activity);
-						client.createUserSession(session.getSessionUser(), session.getSessionToken(), session.getSessionId());
+						client.createUserSession(session.getUserName(), session.getPassword(), session.getToken());
 						ListOfMedicationsResponse response = (ListOfMedicationsResponse) client
 								.getAllMedications(request);
 						if (response != null)

@@ -666,8 +666,8 @@ public class VideoFragment extends BaseFragment {
                     try {
                         BackendApi api = new BackendApi(activity);
                         // The session is set on the API object before the request, using the
-                        // stored user, token and device id.
-                        api.createUserSession(userSession.getUserId(), userSession.getSessionToken(), userSession.getDeviceId());
+                        // stored user name, password and token.
+                        api.createUserSession(session.getUserName(), session.getPassword(), session.getToken());
                         ListOfTakeMedicationsResponse response = (ListOfTakeMedicationsResponse) api.getTakeMedications(request);
                         // A null response leaves msg.obj null. The handler treats that as a failed
                         // fetch.
@@ -707,7 +707,7 @@ public class VideoFragment extends BaseFragment {
         // only when activity is a BaseActivity.
         BaseActivity baseActivity = (BaseActivity) activity;
         baseActivity.clearSession();
-        ChatFragment.onVideoRecorderStarted();
+        ChatFragment.clearMessages();
     }
     /**
      * takeMedication must have been set by the handler. When it is null, only the no-medications
