@@ -229,15 +229,15 @@ public class RestHelper
             baseUrl = AgentApp.getBaseUri(activity);
             //Functionality to call barcode related functionalities from different server
             if(serviceName.equals("/barcode/readbarcode"))
-                baseUrl = "https://services.example/BarcodeScanner/insuranceservices/restful";
+                baseUrl = ConfigManager.getInstance(activity).getProperty("BARCODE_URI");
             if(serviceName.equals("/barcode/readvinBarcode"))
-                baseUrl = "https://services.example/BarcodeScanner/insuranceservices/restful";
+                baseUrl = ConfigManager.getInstance(activity).getProperty("BARCODE_URI");
             //code to redirect telematics calls to telematics API
             if(serviceName.equals("/telematics/submitinfo") ||
                     serviceName.equals("/telematics/deletetrip") ||
                     serviceName.equals("/telematics/getmytrips") ||
                     serviceName.equals("/telematics/gettripdetails"))
-                baseUrl = "https://services.example/TelematicsAPI_v0.9/InsuranceServices/restful";
+                baseUrl = ConfigManager.getInstance(activity).getProperty("TELEMATICS_URI");
             // Video fields start their uploads before the HTTP call, so an upload may already be
             // running when the request itself fails. Only fields in the page set whose language
             // matches the device language are checked, and only if they have a value and readonly
@@ -430,9 +430,9 @@ public class RestHelper
             baseUrl = AgentApp.getBaseUri(appContext);
             //Functionality to call barcode related functionalities from different server
             if(serviceName.equals("/barcode/readbarcode"))
-                baseUrl = "https://services.example/BarcodeScanner/insuranceservices/restful";
+                baseUrl = ConfigManager.getInstance(appContext).getProperty("BARCODE_URI");
             if(serviceName.equals("/barcode/readvinBarcode"))
-                baseUrl = "https://services.example/BarcodeScanner/insuranceservices/restful";
+                baseUrl = ConfigManager.getInstance(appContext).getProperty("BARCODE_URI");
 
             Log.systemOutPrintLine("serviceUri = " + serviceName);
             URL httpUrl = new URL(baseUrl + serviceName);

@@ -1,0 +1,146 @@
+package com.zallafen.insurance.android.agentapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.emory.hubuddy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.user.UserImpl;
+import backend.Backend;
+
+/**
+ * The host's part: Android runs the app here under Robolectric, against the backend replacement.
+ * Its one test is the start command (README): it starts the app from its launcher intent, lets the
+ * splash route, signs in when -Demail and -Dpassword are given, then prints the screen that opens and
+ * writes it to target/screen.png. The job tests drive the app through the same calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    /**
+     * Starts the backend replacement afresh from its seed. The app's session singleton is dropped, as
+     * a new process would find it: Robolectric gives each test a new application but keeps statics.
+     */
+    public static Backend backend() throws Exception {
+        Field session = UserImpl.class.getDeclaredField("instance");
+        session.setAccessible(true);
+        session.set(null, null);
+        Backend backend = Backend.start();
+        backend.reset();
+        return backend;
+    }
+
+    /** The launcher intent of the app, as the launcher sends it. */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** Starts the launcher activity with the intent and returns the screen the splash opens. */
+    public static Activity start(Intent launcher) {
+        Activity splash = Robolectric.buildActivity(activityClass(launcher), launcher).setup().get();
+        return follow(splash);
+    }
+
+    /** Waits for the activity to start another one, then starts that one as Android does. */
+    public static Activity follow(Activity from) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+    }
+
+    /** Runs the main thread, and lets time pass, until the condition holds (ten seconds at most). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Types the e-mail and password into Login and taps its button; returns the next screen. */
+    public static Activity signIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        return follow(login);
+    }
+
+    /** The activity's class and the texts it shows, one a line. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void startTheApp() throws Exception {
+        backend();
+        Activity screen = start(launcherIntent());
+        String email = System.getProperty("email");
+        if (email != null) {
+            screen = signIn(screen, email, System.getProperty("password", ""));
+        }
+        idleUntil(() -> true);
+        System.out.println(describe(screen));
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("Screen written to target/screen.png");
+    }
+}
