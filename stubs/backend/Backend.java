@@ -126,6 +126,10 @@ public class Backend {
 
     Backend() throws IOException {
         Accounts.register(this);
+        Buddies.register(this);
+        Medications.register(this);
+        Information.register(this);
+        Forms.register(this);
         reset();
     }
 

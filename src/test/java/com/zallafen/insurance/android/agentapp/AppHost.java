@@ -95,6 +95,11 @@ public class AppHost {
         return follow(login);
     }
 
+    /** Starts the app and signs in from its Login screen; returns the dashboard. */
+    public static Activity signedIn(String email, String password) {
+        return signIn(start(launcherIntent()), email, password);
+    }
+
     /** The activity's class and the texts it shows, one a line. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');

@@ -1,7 +1,6 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
 import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
-import static com.zallafen.insurance.android.agentapp.AppHost.signIn;
 import static com.zallafen.insurance.android.agentapp.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +36,7 @@ public class LoginTest {
 
     @Test
     public void signingInOpensTheSessionStoresTheUserAndOpensTheDashboard() {
-        Activity dashboard = signIn(start(launcherIntent()), "ann@hubuddy.example", "secret1");
+        Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
         assertEquals(DashBoardActivity.class, dashboard.getClass());
         assertTrue(UserImpl.getInstance(dashboard).isLoggedIn());
         assertNotNull(UserImpl.getInstance(dashboard).getToken());

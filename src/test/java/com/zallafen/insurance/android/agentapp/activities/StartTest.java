@@ -1,7 +1,6 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
 import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
-import static com.zallafen.insurance.android.agentapp.AppHost.signIn;
 import static com.zallafen.insurance.android.agentapp.AppHost.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +41,7 @@ public class StartTest {
 
     @Test
     public void aStoredUserOpensTheDashboardOrThePageItsNotificationNames() {
-        signIn(start(launcherIntent()), "ann@hubuddy.example", "secret1");
+        AppHost.signedIn("ann@hubuddy.example", "secret1");
         assertEquals(DashBoardActivity.class, start(launcherIntent()).getClass());
 
         Activity video = start(launcherIntent().putExtra("TAKEMEDICATION", "1"));
