@@ -410,7 +410,9 @@ public class EditProfileActivity extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// The storage permission is requested first. CameraPermissionCallback then
-				// requests the camera permission before captureImage runs.
+				// requests the camera permission before captureImage runs. Without a camera the
+				// list starts at "Select".
+				if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) which++;
 				if (which == 0) {
 					requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 							new CameraPermissionCallback());

@@ -111,7 +111,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (null != savedInstanceState) {
-            navigateToStart();
+            return; // BaseActivity.onCreate has sent it to the start.
         } else {
             setContentView(R.layout.activity_forgot_password);
             setStatusBarColor();

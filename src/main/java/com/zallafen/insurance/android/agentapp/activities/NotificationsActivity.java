@@ -47,7 +47,7 @@ public class NotificationsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			navigateToStart();
+			return; // BaseActivity.onCreate has sent it to the start.
 		} else {
 			setContentView(R.layout.activity_notifications);
             setupToolbar();

@@ -562,7 +562,8 @@ public class RegisterActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Index 0 asks for storage and then camera permission before capturing.
 						// Index 1 asks for storage and then opens the gallery. Any other index
-						// only closes the dialog.
+						// only closes the dialog. Without a camera the list starts at "Select".
+						if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) which++;
 						if (which == 0) {
 							requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 									new CameraPermissionCallback());

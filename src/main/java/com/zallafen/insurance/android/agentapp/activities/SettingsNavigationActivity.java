@@ -29,7 +29,7 @@ public class SettingsNavigationActivity extends BaseActivity
         // A recreated instance with saved state is sent to the start instead of rebuilding this
         // screen.
         if (savedInstanceState != null) {
-            navigateToStart();
+            return; // BaseActivity.onCreate has sent it to the start.
         } else {
 
             setContentView(R.layout.activity_settings_navigation);

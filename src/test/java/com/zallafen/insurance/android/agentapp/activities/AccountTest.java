@@ -1,0 +1,355 @@
+package com.zallafen.insurance.android.agentapp.activities;
+
+import static com.zallafen.insurance.android.agentapp.AppHost.follow;
+import static com.zallafen.insurance.android.agentapp.AppHost.idleUntil;
+import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
+import static com.zallafen.insurance.android.agentapp.AppHost.signIn;
+import static com.zallafen.insurance.android.agentapp.AppHost.signedIn;
+import static com.zallafen.insurance.android.agentapp.AppHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.emory.hubuddy.R;
+import com.google.gson.JsonObject;
+import com.zallafen.insurance.android.agentapp.AppHost;
+import com.zallafen.insurance.android.agentapp.app.AgentApp;
+import com.zallafen.insurance.android.agentapp.utils.AlarmStartReceiver;
+import com.zallafen.insurance.android.agentapp.utils.AlarmTunePlayerService;
+import com.zallafen.insurance.android.agentapp.utils.Utils;
+import com.zallafen.insurance.common.data.Medication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import app.alarm.ReminderDatabase;
+import app.alarm.UserInfoDatabase;
+import app.user.UserImpl;
+import backend.Backend;
+
+/** J3 to J9: registration and the account's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void backend() throws Exception {
+        AppHost.backend();
+    }
+
+    /** The device's geocoder: it finds one address for any place. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address found = new Address(Locale.US);
+            found.setLocality("Atlanta");
+            found.setAdminArea("GA");
+            return Collections.singletonList(found);
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void registeringStoresTheProfileWithItsAddressRegistersForPushAndOpensTheDashboard() throws Exception {
+        Activity register = signedIn("new@hubuddy.example", "secret3");
+        assertEquals(RegisterActivity.class, register.getClass());
+        playServicesOnTheDevice();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        ((EditText) register.findViewById(R.id.first_name)).setText("Nia");
+        ((EditText) register.findViewById(R.id.last_name)).setText("Ray");
+        register.findViewById(R.id.radio_female).performClick();
+        register.findViewById(R.id.location_switch).findViewById(R.id.switch_widget).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(33.79);
+        here.setLongitude(-84.32);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        register.findViewById(R.id.save_text).performClick();
+
+        assertEquals(DashBoardActivity.class, follow(register).getClass());
+        JsonObject profile = (JsonObject) backendAccount("new@hubuddy.example", "profile");
+        assertEquals("Nia", profile.get("firstName").getAsString());
+        assertEquals("Atlanta", profile.getAsJsonObject("locationInfo").get("city").getAsString());
+        assertEquals("Atlanta", AgentApp.userInfo.getLocationInfo().getCity());
+        idleUntil(() -> backendData("new@hubuddy.example").containsKey("pushRegistration"));
+    }
+
+    @Test
+    public void forgotPasswordRefusesAnInvalidEmailAndRecordsAResetForTheAccount() throws Exception {
+        Activity login = start(launcherIntent());
+        login.findViewById(R.id.forgot_password).performClick();
+        Activity forgot = follow(login);
+        EditText email = forgot.findViewById(R.id.email_forgotpassword);
+        email.setText("ann@hubuddy");
+        forgot.findViewById(R.id.resetpassword_button).performClick();
+        assertNotNull(email.getError());
+        assertNull(shadowOf(forgot).peekNextStartedActivity());
+
+        email.setText("ann@hubuddy.example");
+        forgot.findViewById(R.id.resetpassword_button).performClick();
+        assertEquals(Login.class, follow(forgot).getClass());
+        assertTrue(backendData("ann@hubuddy.example").containsKey("passwordReset"));
+    }
+
+    @Test
+    public void editingTheProfileStoresItOnTheServerAndTheDevice() throws Exception {
+        Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
+        settings.findViewById(R.id.edit_profile).performClick();
+        Activity edit = follow(settings);
+        assertEquals("Lee", ((EditText) edit.findViewById(R.id.last_name)).getText().toString());
+        ((EditText) edit.findViewById(R.id.last_name)).setText("Park");
+        edit.findViewById(R.id.save_text).performClick();
+        idleUntil(edit::isFinishing);
+
+        assertEquals("Park", AgentApp.userInfo.getLastName());
+        assertTrue(new UserInfoDatabase(edit).getUserDetails().contains("\"lastName\":\"Park\""));
+        assertEquals("Park", ((JsonObject) backendAccount("ann@hubuddy.example", "profile")).get("lastName").getAsString());
+        assertTrue(UserImpl.getInstance(edit).isLoggedIn());
+    }
+
+    @Test
+    public void aWeakPasswordIsRefusedAndTheNewOneSignsIn() {
+        Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
+        settings.findViewById(R.id.settings_password).performClick();
+        Activity change = follow(settings);
+        EditText password = change.findViewById(R.id.change_password);
+        password.setText("weak");
+        change.findViewById(R.id.save_text).performClick();
+        assertNotNull(password.getError());
+        assertFalse(change.isFinishing());
+
+        password.setText("better7");
+        change.findViewById(R.id.save_text).performClick();
+        idleUntil(change::isFinishing);
+        settings.findViewById(R.id.settings_sign_out).performClick();
+        assertEquals(DashBoardActivity.class, signIn(follow(settings), "ann@hubuddy.example", "better7").getClass());
+    }
+
+    @Test
+    public void notificationSettingsAreStoredOnTheServerAndTheDevice() throws Exception {
+        Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
+        settings.findViewById(R.id.settings_notifications).performClick();
+        Activity notifications = follow(settings);
+        Switch show = notifications.findViewById(R.id.location_switch).findViewById(R.id.custom_switch_widget);
+        assertTrue(show.isChecked());
+        show.performClick();
+        notifications.findViewById(R.id.save_text).performClick();
+        idleUntil(notifications::isFinishing);
+
+        assertFalse(AgentApp.userInfo.isShowNotification());
+        assertTrue(new UserInfoDatabase(notifications).getUserDetails().contains("\"showNotification\":false"));
+        JsonObject profile = (JsonObject) backendAccount("ann@hubuddy.example", "profile");
+        assertFalse(profile.get("showNotification").getAsBoolean());
+        assertTrue(profile.get("notificationContact").getAsBoolean());
+    }
+
+    @Test
+    public void signingOutFromTheDrawerOrSettingsClearsTheUserAndAlarmsAndTheNextStartShowsLogin() {
+        for (boolean fromDrawer : new boolean[]{true, false}) {
+            Activity dashboard = signedIn("ann@hubuddy.example", "secret1");
+            medicationAlarm(dashboard, 9);
+            Activity login;
+            if (fromDrawer) {
+                dashboard.findViewById(R.id.menu_button).performClick();
+                idleUntil(() -> ((ListView) dashboard.findViewById(R.id.left_drawer)).getChildCount() == 2);
+                ListView drawer = dashboard.findViewById(R.id.left_drawer);
+                drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+                login = follow(dashboard);
+            } else {
+                Activity settings = settings(dashboard);
+                settings.findViewById(R.id.settings_sign_out).performClick();
+                login = follow(settings);
+            }
+            assertEquals(Login.class, login.getClass());
+            assertFalse(UserImpl.getInstance(login).isLoggedIn());
+            assertEquals(0, new UserInfoDatabase(login).countUserInfo());
+            assertNull(AgentApp.userInfo);
+            assertTrue(new ReminderDatabase(login).getAlarmIds().isEmpty());
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            assertNull(shadowOf(alarms).getNextScheduledAlarm());
+            assertEquals(Login.class, start(launcherIntent()).getClass());
+        }
+    }
+
+    @Test
+    public void theChosenReminderTuneOrNoneIsSavedAndTheAlarmPlaysIt() throws Exception {
+        ContentValues ringtone = new ContentValues();
+        ringtone.put(MediaStore.Audio.Media.TITLE, "Chime");
+        ringtone.put(MediaStore.Audio.Media.TITLE_KEY, "chime");
+        ringtone.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+        Uri chime = app.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ringtone);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, chime), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
+        for (int row : new int[]{0, 1}) {
+            settings.findViewById(R.id.settings_remainder).performClick();
+            Activity reminder = follow(settings);
+            ListView tunes = reminder.findViewById(R.id.tunes_list);
+            idleUntil(() -> tunes.getChildCount() > 1);
+            tunes.getChildAt(row).findViewById(R.id.set_button).performClick();
+            reminder.findViewById(R.id.save_text).performClick();
+            assertEquals(row == 0 ? "none" : chime.toString(),
+                    app.getSharedPreferences("UserPreferences", 0).getString("ReminderTuneUri", null));
+        }
+        AlarmTunePlayerService service = Robolectric.buildService(AlarmTunePlayerService.class).create().startCommand(0, 1).get();
+        MediaPlayer player = (MediaPlayer) field(AlarmTunePlayerService.class, service, "player");
+        assertEquals(DataSource.toDataSource(app, chime), shadowOf(player).getDataSource());
+    }
+
+    // Rules the jobs rest on.
+
+    @Test
+    public void theEmailPasswordAndRequiredChecksRefuseWhatTheyMust() {
+        Activity login = start(launcherIntent());
+        EditText field = login.findViewById(R.id.email);
+        for (String bad : new String[]{"ann", "ann@hubuddy", "ann@@hubuddy.example", "a b@hubuddy.example"}) {
+            field.setText(bad);
+            assertFalse(bad, ((BaseActivity) login).checkEmail(field));
+        }
+        field.setText("ann.lee+meds@hubuddy.example");
+        assertTrue(((BaseActivity) login).checkEmail(field));
+        field.setText("  ");
+        assertFalse(((BaseActivity) login).checkRequired(field));
+        for (String weak : new String[]{"abc12", "abcdefg", "abc\n123"}) {
+            assertFalse(weak, Utils.isValidPassword(weak));
+        }
+        assertTrue(Utils.isValidPassword("secret1"));
+    }
+
+    @Test
+    public void registrationRefusesMissingNamesGenderAndResearchCode() {
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.yes_check).performClick();
+        register.findViewById(R.id.save_text).performClick();
+        for (int id : new int[]{R.id.first_name, R.id.last_name, R.id.regcode, R.id.radio_female}) {
+            assertNotNull(((android.widget.TextView) register.findViewById(id)).getError());
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void selectAPictureOpensTheGalleryOnADeviceWithoutACamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        for (Class<? extends Activity> screen : Arrays.asList(RegisterActivity.class, EditProfileActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.findViewById(R.id.change_pic).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        }
+    }
+
+    @Test
+    public void aRestoredScreenGoesBackToTheStartOnce() {
+        for (Class<? extends Activity> screen : Arrays.asList(SettingsNavigationActivity.class,
+                ForgotPasswordActivity.class, NotificationsActivity.class, RemainderActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).create(new Bundle()).get();
+            assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    /** Opens Settings from the dashboard, as the drawer's Settings entry does. */
+    private static Activity settings(Activity dashboard) {
+        dashboard.startActivity(new Intent(dashboard, SettingsNavigationActivity.class));
+        return follow(dashboard);
+    }
+
+    /** Puts a weekly reminder for a medication of the session in place, as AddMedication does. */
+    private static void medicationAlarm(Context context, int alarmId) {
+        Medication medication = new Medication();
+        medication.setMedicationId(3);
+        AgentApp.medications = Collections.singletonList(medication);
+        new ReminderDatabase(context).saveAlarm(3, alarmId, "2026-01-01", "2026-12-31", "Morning", "Monday", 8, 0, "", "Aspirin");
+        PendingIntent alarm = PendingIntent.getBroadcast(context, alarmId, new Intent(context, AlarmStartReceiver.class)
+                .setAction("SetAlarm"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + 60000, AlarmManager.INTERVAL_DAY * 7, alarm);
+    }
+
+    /** Google Play services and the Play Store, signed with the certificate the library checks for. */
+    private void playServicesOnTheDevice() throws Exception {
+        Object certificate = ((Object[]) field(Class.forName("com.google.android.gms.common.zzl"), null, "zza"))[0];
+        Method bytes = Class.forName("com.google.android.gms.common.zzi").getDeclaredMethod("zzf");
+        bytes.setAccessible(true);
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = Integer.MAX_VALUE;
+            info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(certificate))};
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.enabled = true;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+    }
+
+    /** A field of the backend replacement's account record. */
+    private static Object backendAccount(String email, String name) {
+        try {
+            Object account = ((Map<?, ?>) field(Backend.class, Backend.start(), "accounts")).get(email);
+            return field(account.getClass(), account, name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Map<?, ?> backendData(String email) {
+        return (Map<?, ?>) backendAccount(email, "data");
+    }
+
+    private static Object field(Class<?> owner, Object object, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+}

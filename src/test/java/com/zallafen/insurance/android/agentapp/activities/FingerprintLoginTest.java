@@ -1,0 +1,58 @@
+package com.zallafen.insurance.android.agentapp.activities;
+
+import static com.zallafen.insurance.android.agentapp.AppHost.follow;
+import static com.zallafen.insurance.android.agentapp.AppHost.idleUntil;
+import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
+import static com.zallafen.insurance.android.agentapp.AppHost.signIn;
+import static com.zallafen.insurance.android.agentapp.AppHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.emory.hubuddy.R;
+import com.zallafen.insurance.android.agentapp.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import app.user.UserImpl;
+
+/** J2's fingerprint part: the remembered user signs in again with a recognized fingerprint. */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintLoginTest {
+
+    @Before
+    public void backend() throws Exception {
+        AppHost.backend();
+    }
+
+    @Test
+    public void aRecognizedFingerprintSignsTheRememberedUserIn() {
+        Activity login = start(launcherIntent());
+        login.findViewById(R.id.remember_me).performClick();
+        Activity dashboard = signIn(login, "ann@hubuddy.example", "secret1");
+        dashboard.findViewById(R.id.menu_button).performClick();
+        ListView drawer = dashboard.findViewById(R.id.left_drawer);
+        idleUntil(() -> drawer.getChildCount() == 2);
+        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        login = follow(dashboard);
+
+        ShadowFingerprintManager sensor = Shadow.extract(login.getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        login.findViewById(R.id.fingerprint_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sensor.authenticationSucceeds();
+        assertEquals(DashBoardActivity.class, follow(login).getClass());
+        assertTrue(UserImpl.getInstance(login).isLoggedIn());
+    }
+}
