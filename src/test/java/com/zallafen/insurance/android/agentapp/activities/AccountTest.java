@@ -127,8 +127,7 @@ public class AccountTest {
     @Test
     public void forgotPasswordRefusesAnInvalidEmailAndRecordsAResetForTheAccount() throws Exception {
         Activity login = start(launcherIntent());
-        login.findViewById(R.id.forgot_password).performClick();
-        Activity forgot = follow(login);
+        Activity forgot = open(login, R.id.forgot_password);
         EditText email = forgot.findViewById(R.id.email_forgotpassword);
         email.setText("ann@hubuddy");
         forgot.findViewById(R.id.resetpassword_button).performClick();
@@ -136,16 +135,14 @@ public class AccountTest {
         assertNull(shadowOf(forgot).peekNextStartedActivity());
 
         email.setText("ann@hubuddy.example");
-        forgot.findViewById(R.id.resetpassword_button).performClick();
-        assertEquals(Login.class, follow(forgot).getClass());
+        assertEquals(Login.class, open(forgot, R.id.resetpassword_button).getClass());
         assertTrue(backendData("ann@hubuddy.example").containsKey("passwordReset"));
     }
 
     @Test
     public void editingTheProfileStoresItOnTheServerAndTheDevice() throws Exception {
         Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
-        settings.findViewById(R.id.edit_profile).performClick();
-        Activity edit = follow(settings);
+        Activity edit = open(settings, R.id.edit_profile);
         assertEquals("Lee", ((EditText) edit.findViewById(R.id.last_name)).getText().toString());
         ((EditText) edit.findViewById(R.id.last_name)).setText("Park");
         edit.findViewById(R.id.save_text).performClick();
@@ -160,8 +157,7 @@ public class AccountTest {
     @Test
     public void aWeakPasswordIsRefusedAndTheNewOneSignsIn() {
         Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
-        settings.findViewById(R.id.settings_password).performClick();
-        Activity change = follow(settings);
+        Activity change = open(settings, R.id.settings_password);
         EditText password = change.findViewById(R.id.change_password);
         password.setText("weak");
         change.findViewById(R.id.save_text).performClick();
@@ -171,15 +167,13 @@ public class AccountTest {
         password.setText("better7");
         change.findViewById(R.id.save_text).performClick();
         idleUntil(change::isFinishing);
-        settings.findViewById(R.id.settings_sign_out).performClick();
-        assertEquals(DashBoardActivity.class, signIn(follow(settings), "ann@hubuddy.example", "better7").getClass());
+        assertEquals(DashBoardActivity.class, signIn(open(settings, R.id.settings_sign_out), "ann@hubuddy.example", "better7").getClass());
     }
 
     @Test
     public void notificationSettingsAreStoredOnTheServerAndTheDevice() throws Exception {
         Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
-        settings.findViewById(R.id.settings_notifications).performClick();
-        Activity notifications = follow(settings);
+        Activity notifications = open(settings, R.id.settings_notifications);
         Switch show = notifications.findViewById(R.id.location_switch).findViewById(R.id.custom_switch_widget);
         assertTrue(show.isChecked());
         show.performClick();
@@ -200,15 +194,9 @@ public class AccountTest {
             medicationAlarm(dashboard, 9);
             Activity login;
             if (fromDrawer) {
-                dashboard.findViewById(R.id.menu_button).performClick();
-                idleUntil(() -> ((ListView) dashboard.findViewById(R.id.left_drawer)).getChildCount() == 2);
-                ListView drawer = dashboard.findViewById(R.id.left_drawer);
-                drawer.performItemClick(drawer.getChildAt(1), 1, 1);
-                login = follow(dashboard);
+                login = signOutFromTheDrawer(dashboard);
             } else {
-                Activity settings = settings(dashboard);
-                settings.findViewById(R.id.settings_sign_out).performClick();
-                login = follow(settings);
+                login = open(settings(dashboard), R.id.settings_sign_out);
             }
             assertEquals(Login.class, login.getClass());
             assertFalse(UserImpl.getInstance(login).isLoggedIn());
@@ -232,8 +220,7 @@ public class AccountTest {
 
         Activity settings = settings(signedIn("ann@hubuddy.example", "secret1"));
         for (int row : new int[]{0, 1}) {
-            settings.findViewById(R.id.settings_remainder).performClick();
-            Activity reminder = follow(settings);
+            Activity reminder = open(settings, R.id.settings_remainder);
             ListView tunes = reminder.findViewById(R.id.tunes_list);
             idleUntil(() -> tunes.getChildCount() > 1);
             tunes.getChildAt(row).findViewById(R.id.set_button).performClick();
@@ -296,6 +283,22 @@ public class AccountTest {
             assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertNull(screen.getName(), shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    /** Taps the view and returns the screen it opens. */
+    private static Activity open(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        return follow(screen);
+    }
+
+    /** Opens the dashboard's drawer and taps its last entry, Sign Out; returns Login. */
+    static Activity signOutFromTheDrawer(Activity dashboard) {
+        dashboard.findViewById(R.id.menu_button).performClick();
+        ListView drawer = dashboard.findViewById(R.id.left_drawer);
+        idleUntil(() -> drawer.getChildCount() > 1);
+        int last = drawer.getChildCount() - 1;
+        drawer.performItemClick(drawer.getChildAt(last), last, last);
+        return follow(dashboard);
     }
 
     /** Opens Settings from the dashboard, as the drawer's Settings entry does. */

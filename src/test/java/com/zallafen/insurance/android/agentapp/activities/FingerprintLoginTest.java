@@ -1,7 +1,6 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
 import static com.zallafen.insurance.android.agentapp.AppHost.follow;
-import static com.zallafen.insurance.android.agentapp.AppHost.idleUntil;
 import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
 import static com.zallafen.insurance.android.agentapp.AppHost.signIn;
 import static com.zallafen.insurance.android.agentapp.AppHost.start;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.AppHost;
@@ -40,11 +38,7 @@ public class FingerprintLoginTest {
         Activity login = start(launcherIntent());
         login.findViewById(R.id.remember_me).performClick();
         Activity dashboard = signIn(login, "ann@hubuddy.example", "secret1");
-        dashboard.findViewById(R.id.menu_button).performClick();
-        ListView drawer = dashboard.findViewById(R.id.left_drawer);
-        idleUntil(() -> drawer.getChildCount() == 2);
-        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
-        login = follow(dashboard);
+        login = AccountTest.signOutFromTheDrawer(dashboard);
 
         ShadowFingerprintManager sensor = Shadow.extract(login.getSystemService(Context.FINGERPRINT_SERVICE));
         sensor.setIsHardwareDetected(true);
