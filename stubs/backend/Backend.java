@@ -167,6 +167,7 @@ public class Backend {
             JsonArray pair = element.getAsJsonArray();
             befriend(accounts.get(pair.get(0).getAsString()), accounts.get(pair.get(1).getAsString()));
         }
+        Buddies.seed(this);
     }
 
     static int port() throws IOException {

@@ -126,7 +126,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("MESSAGE_RECEIVED", true);
         intent.setAction(Intent.ACTION_VIEW);
         PendingIntent resultPendingIntent = PendingIntent.getBroadcast(this, 0 /* Request code */, intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String mNotificationChannelIt = "Hubuddy0011";
         NotificationManager mNotificationManager =

@@ -27,6 +27,7 @@ public class MedicationExpiredReciever extends BroadcastReceiver {
             }
             i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.putExtra("NOTIFY", "message");
             context.startActivity(i);
 
         }
