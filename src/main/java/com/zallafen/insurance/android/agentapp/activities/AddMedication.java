@@ -996,7 +996,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
     private void scheduleEveningAlarms(Medication medication, int hour, int minute, String amPm) {
         int weekDay;
         String medicationTime;
-        medicationTime = medication.getMorningTime();
+        medicationTime = medication.getEveningTime();
         if (medication.isSunday()) {
             weekDay = 1;
 
@@ -1426,7 +1426,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
     private void scheduleAfternoonAlarms(Medication medication, int hour, int minute, String amPm) {
         int weekDay;
         String medicationTime;
-        medicationTime = medication.getMorningTime();
+        medicationTime = medication.getNoonTime();
         if (medication.isSunday()) {
             weekDay = 1;
 
@@ -1594,7 +1594,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
     private void scheduleNightAlarms(Medication medication, int hour, int minute, String amPm) {
         int weekDay;
         String medicationTime;
-        medicationTime = medication.getMorningTime();
+        medicationTime = medication.getNightTime();
         if (medication.isSunday()) {
             weekDay = 1;
 
@@ -1775,7 +1775,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
 
         // The request code is the alarm id, so every weekday and dosage slot gets its own pending
         // broadcast. Reusing an id replaces that alarm's extras instead of adding a second alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), alarmId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
         // Repeats every seven days, so one alarm stands for one weekday at one dosage time.
@@ -1850,7 +1850,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
         // This matches the PendingIntent built in scheduleAlarm because the receiver class, action
         // and request code are the same. Extras are not part of the match, so they need not be
         // repeated here.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         Log.d(AddMedication.class.getName(), "Alarm Cancelled " + alarmId);

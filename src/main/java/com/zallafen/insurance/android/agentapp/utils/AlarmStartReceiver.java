@@ -105,7 +105,7 @@ public class AlarmStartReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmStartReceiver.class);
         intent.setAction("snooze_invoke");
         intent.putExtra("MedicationName", MedicationName);
-        PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sender = PendingIntent.getBroadcast(context.getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long snoozeTime = new Date().getTime() + 30 * 1000;
         alarmManager.set(AlarmManager.RTC_WAKEUP, snoozeTime, sender);
@@ -122,15 +122,15 @@ public class AlarmStartReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmStartReceiver.class);
         intent.setAction(SNOOZE);
         intent.putExtra("MedicationName", MedicationName);
-        PendingIntent pendingSnooze = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingSnooze = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent dismissIntent = new Intent(context, AlarmStartReceiver.class);
         dismissIntent.setAction(DISMISS);
-        PendingIntent pendingDismiss = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingDismiss = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent takemedIntent = new Intent(context, AlarmStartReceiver.class);
         takemedIntent.setAction(TAKEMEDICATION);
-        PendingIntent pendingTakemedication = PendingIntent.getBroadcast(context, 0, takemedIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingTakemedication = PendingIntent.getBroadcast(context, 0, takemedIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notificationBuilder;
@@ -191,7 +191,7 @@ public class AlarmStartReceiver extends BroadcastReceiver {
 
         PendingIntent sender = PendingIntent.getBroadcast(
                 this.context, id, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
 
@@ -352,7 +352,7 @@ public class AlarmStartReceiver extends BroadcastReceiver {
         i.setAction("SetAlarm");
         i.putExtra("from_date", fromdte);
         i.putExtra("to_date", todte);
-        PendingIntent sender = PendingIntent.getBroadcast(this.context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sender = PendingIntent.getBroadcast(this.context, id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
         am.setRepeating(AlarmManager.RTC_WAKEUP, calSet.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, sender);
         Log.d("Alarm Time", calSet.getTime().toString());
