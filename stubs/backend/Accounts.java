@@ -61,6 +61,9 @@ final class Accounts {
         JsonArray buddies = new JsonArray();
         account.buddies.forEach(buddies::add);
         answer.add("buddies", buddies);
+        JsonArray medications = new JsonArray();
+        Medications.of(account).entrySet().forEach(entry -> medications.add(entry.getValue()));
+        answer.add("Medications", medications);
         answer.add("transactions", backend.seed.get("transactions"));
         return answer;
     }
