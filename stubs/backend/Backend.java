@@ -130,6 +130,7 @@ public class Backend {
         Medications.register(this);
         Information.register(this);
         Forms.register(this);
+        TakingMedication.register(this);
         reset();
     }
 

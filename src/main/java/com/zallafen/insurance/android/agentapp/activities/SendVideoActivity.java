@@ -138,9 +138,8 @@ public class SendVideoActivity extends BaseActivity {
                 i.putExtra("Video_Path", videoPath);
                 if (commentField!= null){
                     if (commentField.getText().length()>0){
-                        // The comment is passed as the EditText's CharSequence and is added only
-                        // when non-empty.
-                        i.putExtra("VideoComment", commentField.getText());
+                        // The comment is passed as text and is added only when non-empty.
+                        i.putExtra("VideoComment", commentField.getText().toString());
                     }
                 }
                 startActivity(i);

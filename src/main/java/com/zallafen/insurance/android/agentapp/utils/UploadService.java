@@ -328,9 +328,7 @@ public class UploadService extends Service
 
             URL url = new URL(AgentApp.getBaseUri(getApplicationContext()) + "/video/upload/" + videoKey);
 
-            // The cast needs an https base uri; any other scheme throws ClassCastException, which
-            // is caught below and gives 0.
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
             connection.setDoOutput(true);

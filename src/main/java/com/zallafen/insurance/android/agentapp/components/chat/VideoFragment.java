@@ -546,8 +546,8 @@ public class VideoFragment extends BaseFragment {
     /**
      * Index must be 0 to 3, the values of morningSlot through nightSlot. The windows are
      * 00:00–11:59, 12:00–16:59, 17:00–19:59 and 20:00–23:59 on today's date. Only the hour and
-     * minute of each string are used, and seconds are forced to 0. For example, at 14:30 only
-     * index 1 returns true.
+     * minute of each string are used; the start's seconds are forced to 0 and the end's to 60, the
+     * next minute. For example, at 14:30 only index 1 returns true.
      */
     private boolean isWithinTimeSlot(int index) {
         String start = null;
@@ -585,12 +585,12 @@ public class VideoFragment extends BaseFragment {
             endCalendar.setTime(new Date());
             endCalendar.set(Calendar.HOUR_OF_DAY, to.get(Calendar.HOUR_OF_DAY));
             endCalendar.set(Calendar.MINUTE, to.get(Calendar.MINUTE));
-            endCalendar.set(Calendar.SECOND, 0);
+            endCalendar.set(Calendar.SECOND, 60);
 
             Date c = new Date();
-            // Both bounds are exclusive. An instant equal to the start or the end is outside the
-            // slot.
-            if (c.after(calendar.getTime()) && c.before(endCalendar.getTime())) {
+            // The start is inclusive and the end (the minute after the slot's last) exclusive, so
+            // each instant of the day is in one slot.
+            if (!c.before(calendar.getTime()) && c.before(endCalendar.getTime())) {
                 return true;
             }
         } catch (ParseException e) {
