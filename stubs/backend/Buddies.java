@@ -94,12 +94,13 @@ final class Buddies {
         return answer;
     }
 
-    private static String store(Backend backend, Backend.Account from, Backend.Account to, JsonObject message) {
+    static String store(Backend backend, Backend.Account from, Backend.Account to, JsonObject message) {
         JsonObject sent = new JsonObject();
         sent.addProperty("messageId", String.valueOf(backend.nextId()));
         sent.addProperty("sessionId", Backend.string(message, "sessionId"));
         sent.addProperty("message", Backend.string(message, "message"));
         sent.addProperty("messageType", Backend.string(message, "messageType"));
+        sent.addProperty("videoKey", Backend.string(message, "videoKey"));
         sent.addProperty("receiverId", to.id);
         JsonObject copy = sent.deepCopy();
         sent.addProperty("isReply", false);

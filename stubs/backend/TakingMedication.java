@@ -36,7 +36,7 @@ final class TakingMedication {
 
     static void register(Backend backend) {
         backend.on("/medications/takeMedication", call -> week(call.account()));
-        backend.on("/medicine/submitTakeMedication", call -> submit(call));
+        backend.on("/medicine/submitTakeMedication", call -> submit(backend, call));
         backend.on("/video/upload/", call -> upload(call));
         backend.on("/video/download/", call -> download(backend, call));
         backend.on("/user/deleteVideo/", call -> deleteVideo(backend, call));
@@ -118,7 +118,8 @@ final class TakingMedication {
     }
 
     /** Records the take of the chosen medications in the slot, for the buddy who gets its video. */
-    private static JsonObject submit(Backend.Call call) throws Backend.Unauthorized {
+    /** Keeps the take, and sends the buddy its video as a chat message whose session is the video. */
+    private static JsonObject submit(Backend backend, Backend.Call call) throws Backend.Unauthorized {
         Backend.Account account = call.account();
         JsonObject body = call.body();
         long buddyId = body.has("buddyId") ? body.get("buddyId").getAsLong() : -1;
@@ -149,6 +150,12 @@ final class TakingMedication {
         take.addProperty("notes", Backend.string(body, "notes"));
         take.addProperty("videoKey", Backend.string(body, "videoKey"));
         state(account).getAsJsonArray("takes").add(take);
+        JsonObject video = new JsonObject();
+        video.addProperty("sessionId", take.get("videoKey").getAsString());
+        video.addProperty("videoKey", take.get("videoKey").getAsString());
+        video.addProperty("message", take.get("notes").getAsString());
+        video.addProperty("messageType", "video");
+        backend.accounts.values().stream().filter(buddy -> buddy.id == buddyId).forEach(buddy -> Buddies.store(backend, account, buddy, video));
         return Backend.ok();
     }
 

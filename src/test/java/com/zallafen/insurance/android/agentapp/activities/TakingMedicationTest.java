@@ -201,7 +201,9 @@ public class TakingMedicationTest {
         assertEquals("{\"medicationIds\":[" + aspirin + "],\"dosage\":\"Morning\",\"medicationDate\":\"" + day(0) + "\",\"buddyId\":"
                 + AgentApp.buddies.get(0).getBuddyId() + ",\"notes\":\"Morning dose\",\"videoKey\":\"" + message.getVideoKey() + "\"}", take.toString());
 
-        // The buddy's chat starts DownloadService for the video message with these extras.
+        // The buddy is sent the video as a chat message, and its chat starts DownloadService for it.
+        assertEquals("video " + message.getVideoKey(), data("bob@hubuddy.example", "push").get("notificationType").getAsString()
+                + " " + data("bob@hubuddy.example", "push").get("sessionId").getAsString());
         String login = call("/user/login", "Authorization", AuthHeaders.hashedBasicAuthHeader("bob@hubuddy.example", AuthHeaders.digestSha256("secret2")), "{}");
         File saved = new File(app.getCacheDir(), "from-ann.mp4");
         Intent download = new Intent(app, DownloadService.class).putExtra("FILE_PATH", saved.getPath()).putExtra("VIDEO_KEY", message.getVideoKey())
