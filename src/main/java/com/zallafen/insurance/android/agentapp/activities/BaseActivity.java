@@ -573,7 +573,8 @@ public class BaseActivity extends AppCompatActivity {
      * The view tag is the transaction code, or "home". It is saved in AppLaunchLoader.lastMessage
      * so the footer can highlight it after rebuilding. The matching transaction and the page set
      * for the device language are looked up ignoring case, e.g. language "fr" with page sets [en,
-     * fr] gives pageSetIndex 1. With no match, both indexes keep their earlier values.
+     * fr] gives pageSetIndex 1. With no match, both indexes keep their earlier values. "contactus"
+     * opens GeneralInfo with the contact info of the launch response.
      */
     protected void onMenuItemClick(View v)
     {
@@ -607,6 +608,9 @@ public class BaseActivity extends AppCompatActivity {
         if (title.equalsIgnoreCase("home")) {
             intent = new Intent(this, DynamicLandingPage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        } else if (title.equalsIgnoreCase("contactus")) {
+            intent = new Intent(this, GeneralInfo.class);
+            intent.putExtra("CONTACT_INFO", launchPreferences.getString("contactInfo", null));
         } else {
             // The intent carries only indexes into this array, so the array itself is published
             // through the static field.
@@ -1066,8 +1070,8 @@ public class BaseActivity extends AppCompatActivity {
             param.weight = 1.0f;
             if (transactions != null) {
                 for (MetadataTransactions transactionSet : transactions) {
-                    for (int i = 0; i < transactions[transactionIndex].getPageSets().length; i++) {
-                        if (transactions[transactionIndex].getPageSets()[i].getLanguage().equalsIgnoreCase(Locale.getDefault().getLanguage())) {
+                    for (int i = 0; i < transactionSet.getPageSets().length; i++) {
+                        if (transactionSet.getPageSets()[i].getLanguage().equalsIgnoreCase(Locale.getDefault().getLanguage())) {
                             if (transactionSet != null && transactionSet.getIsTaskBarItem() == 1) {
                                 LinearLayout layoutmenuItem = new LinearLayout(getBaseContext());
                                 LayoutParams itemParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);

@@ -152,6 +152,7 @@ public class Login extends BaseActivity {
             intent = new Intent(this, DynamicLandingPage.class);
             intent.putExtra("FROM_NOTIFICATION", true);
             intent.putExtra("TRANSACTION_REDIRECT", getIntent().getStringExtra("TRANSACTION_REDIRECT"));
+            intent.putExtra("from", getIntent().getStringExtra("from"));
         } else {
             intent = new Intent(this, DashBoardActivity.class);
         }
