@@ -660,7 +660,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
     // Both dates are formatted and parsed back as MM/dd/yyyy to drop the time of day, so they
     // compare by calendar day. For example, today at 14:30 and a picked today both become midnight
     // and compare equal.
-    if(d2.before(d1) || d2.equals(d1) || d2.after(d1)) {
+    if(d2.before(d1) || d2.equals(d1)) {
      setCurrentDate();
      setFieldValue(dateFieldPageSetId , dateFieldPageId, dateFieldId, dateFormat.format(calendar.getTime()),false);
      // The validation rule is read and run after setFieldValue, so the script sees the newly

@@ -27,6 +27,7 @@ import app.user.UserSession;
 import app.security.AuthHeaders;
 
 import com.emory.hubuddy.R;
+import com.zallafen.insurance.android.agentapp.app.AgentApp;
 import com.zallafen.insurance.android.agentapp.utils.LibraryUtils;
 import com.zallafen.insurance.android.agentapp.utils.Log;
 import com.zallafen.insurance.android.agentapp.utils.Utils;
@@ -48,7 +49,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class DynamicQuoteDraftActivity extends BaseActivity {
 
@@ -138,7 +139,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				}
 				else {
 					// The document URL is appended to baseUrl and must still land on the same
-					// host. A value like "@other.host/x" would make portal.example the user info
+					// host. A value like "@other.host/x" would make the base host the user info
 					// and other.host the host, and isOnBaseHost rejects that.
 					final String url = baseUrl + certificateResponse.getDocumentUrl();
 					if (!isOnBaseHost(url)) {
@@ -157,7 +158,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 	};
 
-	private static String baseUrl = "https://portal.example";
+	private static String baseUrl;
 
 	/**
 	 * Both URLs must have the same scheme and host, ignoring case, and the target must have no
@@ -492,6 +493,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 
 		sessionData = UserImpl.getInstance(this);
+		baseUrl = AgentApp.getBaseUri(this);
 		if (getIntent().getExtras().containsKey(toHomeKey)) {
 			getIntent().getExtras().getBoolean(toHomeKey);
 
@@ -550,8 +552,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		try {
 			final FileOutputStream fOut = new FileOutputStream(file);
 
-			HttpsURLConnection urlConnection;
-			urlConnection = (HttpsURLConnection) new URL(link).openConnection();
+			HttpURLConnection urlConnection;
+			urlConnection = (HttpURLConnection) new URL(link).openConnection();
 
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoOutput(false);

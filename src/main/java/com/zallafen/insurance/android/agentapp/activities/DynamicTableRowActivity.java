@@ -1169,8 +1169,9 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 				@Override
 				public void onClick(View v) {
 					
-					// Only a nulled slot marks the deletion. The array keeps its length here.
+					// A nulled slot marks the deletion; the remaining rows become the field value.
 					metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId] = null;
+					saveFieldValues();
 					DynamicMetadataObject.metadata_transactions = metadataTransactions;
 					Intent TransactionPage = new Intent(DynamicTableRowActivity.this, DynamicPageActivity.class);
 					TransactionPage.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1191,7 +1192,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 		public void saveFieldValues(){
 			
 			// Drops null rows left by delete or cancel and keeps their order: [A, null, B] becomes
-			// [A, B]. If every row is null, nothing is written.
+			// [A, B]. If every row is null, the value is cleared.
 			Fields[] temp = metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray();
 			int tempLength = 0;
 			// count the non-null rows
@@ -1212,7 +1213,8 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 					}
 			}
 			metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValue(temp2);
-			}
+			} else
+				metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValue(null);
 			
 		}
 		public boolean validateForm(){
@@ -3038,8 +3040,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 				
 				
 			    if (selectedDate.before(currentDate)||
-			    		selectedDate.equals(currentDate)||
-			    		selectedDate.after(currentDate) ) {
+			    		selectedDate.equals(currentDate)) {
 			        // The chosen date goes to both the text box and the model, at currentRow.
 			        updateDateText();
                     

@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 public class HealthCareResponseActivity extends BaseActivity {
 
@@ -100,7 +100,7 @@ public class HealthCareResponseActivity extends BaseActivity {
             FileOutputStream fos = new FileOutputStream(outputFile);
 
             URL u = new URL(url);
-            HttpsURLConnection c = (HttpsURLConnection) u.openConnection();
+            HttpURLConnection c = (HttpURLConnection) u.openConnection();
 
             c.setRequestMethod("GET");
             c.setDoOutput(false);

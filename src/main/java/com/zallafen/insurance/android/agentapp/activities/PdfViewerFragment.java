@@ -157,6 +157,7 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
             previousButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
             pageBitmaps = loadPdfPages();
+            pageCount = pageBitmaps.size();
             // updateButtons reads pageIndex, which is still its previous value here. On a new
             // fragment that value is 0.
             showPage(0);
