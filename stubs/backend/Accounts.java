@@ -44,7 +44,7 @@ final class Accounts {
         return answer;
     }
 
-    /** Checks the hashed basic header; a new token, the profile, buddies and transactions. */
+    /** Checks the hashed basic header; a new token, the profile, buddies, medications and transactions. */
     private static JsonObject login(Backend backend, Backend.Call call) {
         String[] userAndSecret = call.credentials("Authorization", "BASIC ");
         Backend.Account account = userAndSecret == null ? null : backend.accounts.get(userAndSecret[0].toLowerCase());
@@ -64,7 +64,10 @@ final class Accounts {
         JsonArray medications = new JsonArray();
         Medications.of(account).entrySet().forEach(entry -> medications.add(entry.getValue()));
         answer.add("Medications", medications);
-        answer.add("transactions", backend.seed.get("transactions"));
+        // A signed-in user also gets the menu of the medication app, as root transactions.
+        JsonArray transactions = backend.seed.getAsJsonArray("transactions").deepCopy();
+        transactions.addAll(backend.seed.getAsJsonArray("menuTransactions"));
+        answer.add("transactions", transactions);
         return answer;
     }
 

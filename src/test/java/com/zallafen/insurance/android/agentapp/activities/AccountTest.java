@@ -295,9 +295,8 @@ public class AccountTest {
     static Activity signOutFromTheDrawer(Activity dashboard) {
         dashboard.findViewById(R.id.menu_button).performClick();
         ListView drawer = dashboard.findViewById(R.id.left_drawer);
-        idleUntil(() -> drawer.getChildCount() > 1);
-        int last = drawer.getChildCount() - 1;
-        drawer.performItemClick(drawer.getChildAt(last), last, last);
+        int last = drawer.getAdapter().getCount() - 1;
+        drawer.performItemClick(drawer.getAdapter().getView(last, null, drawer), last, last);
         return follow(dashboard);
     }
 

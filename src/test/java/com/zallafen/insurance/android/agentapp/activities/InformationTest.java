@@ -16,7 +16,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -44,43 +43,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.network.rest.RestHelper;
-import backend.Backend;
 
 /** J20 to J25: dashboard and drawer, tip of the day, help, contact us, tour, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 
-    private Backend backend;
     private JsonObject seed;
 
     @Before
     public void backend() throws Exception {
-        backend = AppHost.backend();
+        AppHost.backend();
         seed = JsonParser.parseReader(new FileReader("stubs/backend/seed.json")).getAsJsonObject();
-    }
-
-    /** The seed has no root transactions yet: these go into the running backend's seed only. */
-    private void seedTransactions(String json) throws Exception {
-        Field field = Backend.class.getDeclaredField("seed");
-        field.setAccessible(true);
-        ((JsonObject) field.get(backend)).add("transactions", JsonParser.parseString(json));
-    }
-
-    /** A non-root transaction and a root one for each drawer menu code between Home and SignOut. */
-    private Activity dashboardWithMenu() throws Exception {
-        StringBuilder json = new StringBuilder("[{code:'Quote',pageSets:[{language:'en',label:'Quote'}]}");
-        for (int i = 1; i < NavigationDrawerActivity.MENU_CODES.length - 1; i++) {
-            json.append(",{code:'").append(NavigationDrawerActivity.MENU_CODES[i])
-                    .append("',isRoot:1,pageSets:[{language:'en',label:'L").append(i).append("'}]}");
-        }
-        seedTransactions(json.append(']').toString());
-        return signedIn("ann@hubuddy.example", "secret1");
     }
 
     /** Opens the drawer and taps the row of the code; returns the intent of the screen it starts. */
@@ -129,10 +108,14 @@ public class InformationTest {
     /** Home, the root transactions by their first page set's label, Sign Out; each code opens its screen. */
     @Test
     public void j20_drawerEntriesOpenTheScreensOfTheirMenuCodes() throws Exception {
-        Activity dashboard = dashboardWithMenu();
+        Activity dashboard = signedIn("ann@hubuddy.example", "secret1");
         ListView list = dashboard.findViewById(R.id.left_drawer);
-        assertEquals(NavigationDrawerActivity.MENU_CODES.length, list.getAdapter().getCount());
-        assertEquals("L1", ((DrawerItem) list.getAdapter().getItem(1)).getLabel());
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((DrawerItem) list.getAdapter().getItem(i)).getLabel());
+        }
+        assertEquals("[Home, Auto insurance quote, My agent, Settings, Tip of the Day, My Medications, My Buddies, "
+                + "Take Medication, Performance, Invite a Buddy, Help, Take a Tour, Contact Us, Sign Out]", labels.toString());
         String[] screens = {"DashBoard", "SettingsNavigation", "TipOfTheDay", "MainContentNavigation2",
                 "MainContentNavigation3", "MainContentNavigation4", "MedicationPerformance5", null, "Help", "TakeATour",
                 "ContactUs", "Login"};
@@ -154,7 +137,7 @@ public class InformationTest {
 
     @Test
     public void j22_eachHelpPageShowsTheServersHtml() throws Exception {
-        Activity help = Robolectric.buildActivity(HelpActivity.class, drawer(dashboardWithMenu(), "Help")).setup().get();
+        Activity help = Robolectric.buildActivity(HelpActivity.class, drawer(signedIn("ann@hubuddy.example", "secret1"), "Help")).setup().get();
         ListView list = help.findViewById(R.id.helplist);
         String[] types = {"FAQ", "Contact Us", "PrivacyPolicy", "Terms", "About"};
         for (int i = 0; i < types.length; i++) {
@@ -173,10 +156,6 @@ public class InformationTest {
     /** From the landing page a notification opens after sign-in, its footer's contactus entry. */
     @Test
     public void j22_generalInfoShowsTheContactInfoOfTheLaunch() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        seedTransactions("[{code:'contactus',isTaskBarItem:1,taskbarImage:'" + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP)
-                + "',pageSets:[{language:'en',label:'Contact'}]}]");
         Activity login = start(launcherIntent().putExtra("FROM_NOTIFICATION", true).putExtra("TRANSACTION_REDIRECT", "t/x"));
         Activity landing = signIn(login, "ann@hubuddy.example", "secret1");
         ViewGroup footer = landing.findViewById(R.id.footer_page_id);
@@ -189,7 +168,7 @@ public class InformationTest {
 
     @Test
     public void j23_contactUsNeedsEachFieldThenSends() throws Exception {
-        Activity contact = Robolectric.buildActivity(ContactUsActivity.class, drawer(dashboardWithMenu(), "HbContactUs")).setup().get();
+        Activity contact = Robolectric.buildActivity(ContactUsActivity.class, drawer(signedIn("ann@hubuddy.example", "secret1"), "HbContactUs")).setup().get();
         contact.findViewById(R.id.send_button).performClick();
         AppHost.idleUntil(() -> true);
         assertEquals("Please fill in all the fields", ShadowToast.getTextOfLatestToast());
@@ -206,7 +185,7 @@ public class InformationTest {
 
     @Test
     public void j24_theTourMovesPageByPageBySwipe() throws Exception {
-        Activity tour = Robolectric.buildActivity(TakeATourActivity.class, drawer(dashboardWithMenu(), "TakeaTour")).setup().get();
+        Activity tour = Robolectric.buildActivity(TakeATourActivity.class, drawer(signedIn("ann@hubuddy.example", "secret1"), "TakeaTour")).setup().get();
         ViewFlipper pages = tour.findViewById(R.id.view_flipper);
         for (int i = 0; i < 9; i++) {
             swipe(tour, 600, 100);
