@@ -131,6 +131,8 @@ public class Backend {
         Information.register(this);
         Forms.register(this);
         TakingMedication.register(this);
+        Lookups.register(this);
+        Telematics.register(this);
         reset();
     }
 
