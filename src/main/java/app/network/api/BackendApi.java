@@ -101,7 +101,7 @@ public class BackendApi {
 		return (CustomerSearchServiceResponse) restHelper.sendRequest(Context.getCurrentContext(), endPoint, "POST", customer, CustomerSearchServiceResponse.class, false, containerActivity);
 	}
 
-	public FindAgentsServiceResponse findAgents(MetaDataServiceRequest findAgenciesServiceRequest, Activity containerActivity) throws Exception
+	public FindAgentsServiceResponse findAgents(ServiceRequest findAgenciesServiceRequest, Activity containerActivity) throws Exception
 	{
 		RestHelper restHelper = new RestHelper();
 		// This request passes true for the flag that most requests leave false. Vehicle makes and

@@ -88,6 +88,7 @@ import com.zallafen.insurance.common.data.Address;
 import com.zallafen.insurance.common.data.Agency;
 import com.zallafen.insurance.common.data.CustomerDetail;
 import com.zallafen.insurance.common.data.Driver;
+import com.zallafen.insurance.common.data.Entity;
 import com.zallafen.insurance.common.data.DynamicContext;
 import com.zallafen.insurance.common.data.DynamicMetadataObject;
 import com.zallafen.insurance.common.data.Facility;
@@ -108,6 +109,7 @@ import com.zallafen.insurance.common.metadata.Option;
 import com.zallafen.insurance.common.metadata.PageSets;
 import com.zallafen.insurance.common.metadata.Pages;
 import com.zallafen.insurance.common.request.AgencySearchCriteria;
+import com.zallafen.insurance.common.request.AgencySearchRequest;
 import com.zallafen.insurance.common.request.BarcodeRequest;
 import com.zallafen.insurance.common.request.MetaDataServiceRequest;
 import com.zallafen.insurance.common.request.PayPalServiceRequest;
@@ -1239,15 +1241,15 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	private void requestAgents(){
 		try{
 			BackendApi jws = new BackendApi(this);
-			MetaDataServiceRequest metaDataServiceRequest = new MetaDataServiceRequest();
-			metaDataServiceRequest.setTransaction(transactions[transactionIndex]);
+			AgencySearchRequest agencySearchRequest = new AgencySearchRequest();
+			agencySearchRequest.setAgencySearchCriteria(agencySearchCriteria);
 
-			metaDataServiceRequest = (MetaDataServiceRequest) LibraryUtils.setValuesToRequestFromSharedPreferences(getApplicationContext(), metaDataServiceRequest);
+			agencySearchRequest = (AgencySearchRequest) LibraryUtils.setValuesToRequestFromSharedPreferences(getApplicationContext(), agencySearchRequest);
 			// On an exception agentsResponse keeps its previous value.
-			agentsResponse = jws.findAgents(metaDataServiceRequest, this);
+			agentsResponse = jws.findAgents(agencySearchRequest, this);
 
 			if(agentsResponse!=null){
-				agentsResponse.getAgencies();
+				showLocationResults(agentsResponse.getAgencies());
 			}
 		}catch(Exception e){
 			Log.printStackTrace(e);
@@ -1268,12 +1270,33 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 				// facilities keeps its previous list (initially empty) when no response arrives,
 				// so the size log below still works.
 				facilities= facilitiesResponse.getFacilities();
+				showLocationResults(facilities);
 			}
 
 			Log.i("Tow Size-----", "" + facilities.size());
 		}catch(Exception e){
 			Log.printStackTrace(e);
 		}
+	}
+
+	/**
+	 * Puts the agents or facilities found into the results field of the search page and shows the
+	 * page again.
+	 */
+	private void showLocationResults(final List<? extends Entity> places) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialog.dismiss();
+				Pages[] pages = transactions[transactionIndex].getPageSets()[addressPageSet].getPages();
+				for (Fields field : pages[addressPage].getFields()) {
+					if (field.getType().equalsIgnoreCase("Location Search Results")) {
+						field.setFieldValue(places);
+					}
+				}
+				showPage(pages, addressPageSet, addressPage);
+			}
+		});
 	}
 
 	/**
@@ -2126,12 +2149,12 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	private void buildSearchCriteria() {
 
 		agencySearchCriteria = new AgencySearchCriteria();
-		// Only positive coordinates are copied. Zero, the default before a location is known, and
-		// negative values leave the criteria's latitude and longitude unset.
-		if (latitude > 0) {
+		// Zero, the default before a location is known, leaves the criteria's latitude and longitude
+		// unset.
+		if (latitude != 0) {
 			agencySearchCriteria.setLatitude(latitude);
 		}
-		if (longitude > 0) {
+		if (longitude != 0) {
 			agencySearchCriteria.setLongitude(longitude);
 		}
 		// Needs transactionIndex, addressPageSet and addressPage to point at a valid page.
@@ -2160,9 +2183,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			if (page.getFields()[k].getCode().equalsIgnoreCase("State") &&
 					page.getFields()[k].getFieldValue() != null && page.getFields()[k].getFieldValue().toString().trim().length()>0) {
 				agencySearchCriteria
-				.setState(Utils.getStateCodeFromValue(
-						page.getFields()[k].getFieldValue())
-						.toString());
+				.setState(page.getFields()[k].getFieldValue().toString());
 			}
 
 		}
@@ -4057,6 +4078,17 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 					}
 				});
 				input = signatureView;
+			} else if (type.equalsIgnoreCase("Location Search Results")) {
+				// The agents or facilities a search found, nearest first: name, address and phone.
+				input = new ContainerLayout(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				List<?> places = field.getFieldValue() instanceof List ? (List<?>) field.getFieldValue() : new ArrayList<Object>();
+				for (Object found : places) {
+					Entity place = (Entity) found;
+					Address at = place.getAddressList() != null && place.getAddressList().size() > 0 ? place.getAddressList().get(0) : new Address();
+					((LinearLayout) input).addView(new ComponentHelper(this, place.getCompanyName() + "\n" + at.getAddressLine1() + ", "
+							+ at.getCity() + (place.getPhoneList() != null && place.getPhoneList().size() > 0
+							? "\n" + place.getPhoneList().get(0).getPhoneNumber() : "")));
+				}
 			} else if (type.equalsIgnoreCase("Payment History")) {
 				// The first rendering fetches the history; paymentHandler clears autoAdvance and
 				// renders the page again to list it.
@@ -5309,11 +5341,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 										confirm.toJSONObject().getString("response"),
 										PaypalResponse.class);
 
-						BackendApi api = new BackendApi(
+						final BackendApi api = new BackendApi(
 								DynamicPageActivity.this);
-						api.createUserSession(sessionManager.getUserName(),
-								sessionManager.getPassword(),
-								sessionManager.getToken());
 						PayPalServiceRequest ppRequest = new PayPalServiceRequest();
 						BackendApi paypalApi = new BackendApi(
 								DynamicPageActivity.this);
@@ -5325,8 +5354,21 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 
 						ppRequest = (PayPalServiceRequest) LibraryUtils.setValuesToRequestFromSharedPreferences(
 								getApplicationContext(), ppRequest);
-						paypalApi.verifyPayPalPayment(ppRequest,
+						final PayPalServiceRequest verifyRequest = ppRequest;
+						// The verification goes over the network on a worker thread, in that thread's
+						// user session; its outcome is shown on the main thread.
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+						api.createUserSession(sessionManager.getUserName(),
+								sessionManager.getPassword(),
+								sessionManager.getToken());
+						paypalApi.verifyPayPalPayment(verifyRequest,
 								DynamicPageActivity.this);
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
 						Toast.makeText(
 								getApplicationContext(),
 								paypalResponse.getState() + " : "
@@ -5334,11 +5376,18 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 								Toast.LENGTH_LONG).show();
 						// CLEAR_TOP returns to an existing landing page, and this activity
 						// finishes.
-						Intent in = new Intent(this,
+						Intent in = new Intent(DynamicPageActivity.this,
 								DynamicLandingPage.class);
 						in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(in);
 						finish();
+										}
+									});
+								} catch (Exception ex) {
+									Log.e("DynamicPageActivity", ex.getMessage());
+								}
+							}
+						}.start();
 					} catch (JSONException e) {
 						Log.e("DynamicPageActivity",
 								"an extremely unlikely failure occurred: ", e);
