@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -21,11 +23,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,11 +38,11 @@ import android.widget.TextView;
 
 import com.emory.hubuddy.R;
 import com.google.zxing.BarcodeFormat;
-import com.paypal.android.sdk.payments.PaymentActivity;
-import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code39Writer;
 import com.google.zxing.pdf417.PDF417Writer;
+import com.paypal.android.sdk.payments.PaymentActivity;
+import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.zallafen.insurance.android.agentapp.AppHost;
 import com.zallafen.insurance.common.data.DynamicContext;
 
@@ -53,6 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +67,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -69,6 +76,8 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
+
+import app.network.rest.RestHelper;
 
 /** J30 to J32: lookups, attachments and payments on a form, from the landing page that a notification's redirect opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,12 +102,12 @@ public class FormServicesTest {
 
     @Test
     public void j30_aVinAndItsBarcodeFillTheVehicle() throws Exception {
-        Activity page = garage();
+        Activity page = garage(transaction());
         ((EditText) page.findViewById(R.id.edit_vin_num)).setText("4T1BF1FK5CU123456");
         page.findViewById(R.id.find_ymm).performClick();
-        AppHost.idleUntil(() -> text(page, 152).equals("Camry") && ((TextView) page.findViewById(152)).length() > 0);
+        AppHost.idleUntil(() -> text(page, 152).equals("Camry"));
         assertEquals("2012 Toyota", text(page, 150) + " " + text(page, 151));
-        pick(page, page.findViewById(R.id.image_container_vehicles), 1, barcode("IJTDKN3DU5A0123456", BarcodeFormat.CODE_39));
+        pick(page, 1, barcode("IJTDKN3DU5A0123456", BarcodeFormat.CODE_39));
         page.findViewById(R.id.scan_button).performClick();
         AppHost.idleUntil(() -> text(page, 152).equals("Prius"));
         assertEquals("JTDKN3DU5A0123456 2010 Toyota", text(page, R.id.edit_vin_num) + " " + text(page, 150) + " " + text(page, 151));
@@ -107,8 +116,8 @@ public class FormServicesTest {
     @Test
     public void j30_aLicenceBarcodeFillsTheApplicant() throws Exception {
         Activity page = transaction();
-        pick(page, page.findViewById(R.id.image_container_vehicles), 1, barcode("@\n\u001e\rANSI 636055090002DL00410190ZG02310028DLDAQ0451234\n"
-                + "DCSRIVERA\nDACMARIA\nDBB03151990\nDAG12 ELM ST\nDAIDECATUR\nDAJGA\nDAK300300000\n", BarcodeFormat.PDF_417));
+        pick(page, 1, barcode("@\n\u001e\rANSI 636055090002DL00410190ZG02310028DLDAQ0451234\nDCSRIVERA\nDACMARIA\nDBB03151990\n"
+                + "DAG12 ELM ST\nDAIDECATUR\nDAJGA\nDAK300300000\n", BarcodeFormat.PDF_417));
         tap(page, "Scan driver's licence");
         assertEquals("Successfully scanned license. Info saved for:MARIA RIVERA", message());
         assertEquals("MARIA RIVERA 30030", text(input(page, "First name")) + " " + text(input(page, "Last name")) + " " + text(input(page, "ZIP code")));
@@ -117,9 +126,9 @@ public class FormServicesTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void j30_agentsNearTheCurrentLocationAndShopsNearAnAddressAreListedNearestFirst() {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Activity page = footer("FindAnAgent");
+        Activity page = footer(landing(), "FindAnAgent");
         tap(page, "Use my location");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(33.7590);
@@ -129,78 +138,65 @@ public class FormServicesTest {
         assertEquals("191 Peachtree St NE Atlanta 30303", text(input(page, "Street")) + " " + text(input(page, "City")) + " " + text(input(page, "ZIP code")));
         choose(page, "State", "Georgia");
         tap(page, "Find agents");
-        AppHost.idleUntil(() -> !rows(input(page, "Agents near you")).isEmpty());
         assertEquals("[Peachtree Insurance Group\n191 Peachtree St NE, Atlanta\n404-555-0110, Decatur Family Insurance\n125 Clairemont Ave, Decatur"
-                + "\n404-555-0120, Marietta Auto & Home\n50 Park Square, Marietta\n770-555-0130]", rows(input(page, "Agents near you")).toString());
+                + "\n404-555-0120, Marietta Auto & Home\n50 Park Square, Marietta\n770-555-0130]", rows(page, "Agents near you").toString());
         Activity shops = footer(page, "FindRepairFacilities");
         type(shops, "ZIP code", "30303");
         tap(shops, "Find repair shops");
-        AppHost.idleUntil(() -> !rows(input(shops, "Repair shops near you")).isEmpty());
         assertEquals("[Downtown Collision Center\n80 Forsyth St SW, Atlanta\n404-555-0210, Buckhead Auto Repair\n3200 Peachtree Rd, Atlanta"
-                + "\n404-555-0230]", rows(input(shops, "Repair shops near you")).toString());
+                + "\n404-555-0230]", rows(shops, "Repair shops near you").toString());
     }
 
     @Test
     public void j30_aCustomerSearchListsTheCustomersFound() {
-        Activity page = footer("CustomerSearch");
+        Activity page = footer(landing(), "CustomerSearch");
         type(page, "Last name", "rivera");
         tap(page, "Find customers");
-        Activity found = AppHost.follow(page);
-        ListView list = found.findViewById(R.id.customer_list);
+        ListView list = AppHost.follow(page).findViewById(R.id.customer_list);
         assertEquals("Sam Rivera\n88 Oak St, Atlanta|Maria Rivera\n12 Elm St, Decatur", list.getAdapter().getItem(0) + "|" + list.getAdapter().getItem(1));
     }
 
     @Test
     public void j30_classCodeRatesFillATable() {
-        Activity page = footer("BusinessQuote");
+        Activity page = footer(landing(), "BusinessQuote");
         choose(page, "State", "Georgia");
         type(page, "Yearly payroll", "100000");
         tap(page, "Show class code rates");
-        AppHost.idleUntil(() -> find(page, "Class code rates") != null);
         assertEquals("[8810 Clerical office employees $0.21 $210.00, 5645 Carpentry, residential $9.87 $9,870.00, 7219 Trucking $6.45 $6,450.00]",
-                rows(input(page, "Class code rates")).toString());
+                rows(page, "Class code rates").toString());
     }
 
     @Test
     public void j31_aPhotoVideoVoiceNoteAndSignatureAreStoredAndSubmitted() throws Exception {
-        Activity page = footer("ReportClaim");
-        // The camera saves its photo where the app asked, into a new row of the media store; then one from the gallery.
+        Activity page = footer(landing(), "ReportClaim");
+        // The camera saves its photo where the app asked, in a new row of the media store; then one comes from the gallery.
         page.findViewById(R.id.image_container_vehicles).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(page).getNextStartedActivity();
-        try (OutputStream out = page.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+        try (OutputStream out = page.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(Files.readAllBytes(picture("camera.jpg", 40, 20).toPath()));
         }
         shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
-        idle();
         ImageView shown = page.findViewById(R.id.barcode_image);
         assertEquals("40x20", size(((BitmapDrawable) shown.getDrawable()).getBitmap()));
-        pick(page, page.findViewById(R.id.image_container_vehicles), 1, picture("gallery.jpg", 30, 10));
+        pick(page, 1, picture("gallery.jpg", 30, 10));
         assertEquals("30x10", size(((BitmapDrawable) shown.getDrawable()).getBitmap()));
-        // A video picked, played, deleted, then one recorded.
+        // A video picked, played and deleted, then one recorded.
         View video = input(page, "Video of the scene");
-        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
-        frame(clip.getPath());
-        video.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File clip = video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath());
+        choose(video, 1);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        video.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(video, 0);
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(clip) + " video/mp4", play.getAction() + " " + play.getData() + " " + play.getType());
-        video.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        choose(video, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        video.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        choose(video, 0);
         Intent recorder = shadowOf(page).getNextStartedActivity();
-        String recorded = ((Uri) recorder.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        Files.write(new File(recorded).toPath(), new byte[] {0, 0, 0, 24});
-        frame(recorded);
+        video(recorder.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
         shadowOf(page).receiveResult(recorder, Activity.RESULT_OK, null);
-        // A voice note: the microphone writes the file while recording; neither leaving nor playing is allowed then.
+        // A voice note: the microphone writes the file while recording; leaving is refused while it records or plays.
         page.findViewById(R.id.record).performClick();
         String note = Environment.getExternalStorageDirectory() + "/InsuranceAudio/accidentInfo.3gp";
         Files.write(new File(note).toPath(), "#!AMR\n voice".getBytes());
@@ -212,87 +208,108 @@ public class FormServicesTest {
         page.onBackPressed();
         assertEquals("Please stop the player to proceed.", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.stop).performClick();
-        // The signature drawn on its pad.
+        // A signature drawn on its pad.
         page.findViewById(R.id.signature_image).performClick();
         Activity pad = AppHost.follow(page);
         View signature = ((ViewGroup) pad.findViewById(R.id.signature_pad)).getChildAt(0);
         signature.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        signature.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         signature.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
         pad.findViewById(R.id.save_button).performClick();
         shadowOf(page).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         tap(page, "Submit claim");
-        String html = answer(AppHost.follow(page));
+        WebView web = AppHost.follow(page).findViewById(R.id.quote_draft);
+        AppHost.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
         // A JPEG, the recorded video's name, the voice note and a PNG, each in its field.
-        assertTrue(html.replaceAll("\\s", "").matches(".*<td>Photoofthedamage</td><td>/9j/.*<td>Videoofthescene</td><td>[^<]*\\.mp4</td>"
-                + ".*<td>Voicenote</td><td>IyFBTVIKIHZvaWNl</td>.*<td>Yoursignature</td><td>iVBOR.*"));
+        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadData().data).replaceAll("\\s", "").matches(".*<td>Photoofthedamage</td><td>/9j/"
+                + ".*<td>Videoofthescene</td><td>[^<]*\\.mp4</td>.*<td>Voicenote</td><td>IyFBTVIKIHZvaWNl</td>.*<td>Yoursignature</td><td>iVBOR.*"));
     }
 
     @Test
     public void j32_paymentHistoryGrowsOnlyByAPaymentPayPalAnswersPaid() {
-        Activity page = footer("Payments");
-        assertEquals("[AQ-1-1  $96.50  PAY-7Q2K]", history(page).toString());
+        Activity page = footer(landing(), "Payments");
+        assertEquals("[AQ-1-1  $96.50  PAY-7Q2K]", rows(page, "Your payments").toString());
         type(page, "Policy number", "AQ-1-1");
         tap(page, "Make a payment");
         type(page, "Amount", "120");
         pay(page);
         assertTrue(!page.isFinishing() && ShadowToast.getTextOfLatestToast() == null);
         page.onBackPressed();
-        assertEquals(1, history(page).size());
+        assertEquals(1, rows(page, "Your payments").size());
         PaymentActivity.answer = paypal -> paypal.setResult(Activity.RESULT_OK, new Intent().putExtra("com.paypal.android.sdk.paymentConfirmation",
                 new PaymentConfirmation("mock", paypal.getIntent().getParcelableExtra("com.paypal.android.sdk.payment"),
                         "{\"id\": \"PAY-9X1\", \"state\": \"approved\"}")));
         tap(page, "Make a payment");
         pay(page);
         AppHost.idleUntil(() -> "approved : PAY-9X1".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[AQ-1-1  $96.50  PAY-7Q2K, AQ-1-1  $120.00  PAY-9X1]", history(footer(AppHost.follow(page), "Payments")).toString());
+        assertEquals("[AQ-1-1  $96.50  PAY-7Q2K, AQ-1-1  $120.00  PAY-9X1]", rows(footer(AppHost.follow(page), "Payments"), "Your payments").toString());
     }
 
-    /** Taps the PayPal button and hands its answer back, as Android does when PayPal's screen closes. */
-    private static void pay(Activity page) {
-        tap(page, "Pay with PayPal");
-        Activity paypal = AppHost.follow(page);
-        shadowOf(page).receiveResult(paypal.getIntent(), shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
-        idle();
+    /** An empty or unknown VIN and pictures without a barcode are refused, each with its message. */
+    @Test
+    public void vinsAndBarcodesThatCannotBeReadAreRefused() throws Exception {
+        File blank = picture("blank.jpg", 60, 20);
+        Activity page = transaction();
+        pick(page, 1, blank);
+        tap(page, "Scan driver's licence");
+        assertEquals("No driver's licence barcode was found in the picture", message());
+        garage(page).findViewById(R.id.find_ymm).performClick();
+        assertEquals("Please enter the vehicle's VIN", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.edit_vin_num)).setText("1FA00000000000000");
+        page.findViewById(R.id.find_ymm).performClick();
+        AppHost.idleUntil(() -> "Unable to get the details right now. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        pick(page, 1, blank);
+        page.findViewById(R.id.scan_button).performClick();
+        assertEquals("Barcode Failed", message());
     }
 
-    private static List<String> history(Activity page) {
-        AppHost.idleUntil(() -> !rows(input(page, "Your payments")).isEmpty());
-        return rows(input(page, "Your payments"));
-    }
-
-    /** A JPEG as a camera saves it. */
-    private static File picture(String name, int width, int height) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    /** A photo is turned upright by its orientation tag and stored as a JPEG. */
+    @Test
+    public void photosAreTurnedUprightAndEncodedAsJpeg() throws Exception {
+        Activity page = footer(landing(), "ReportClaim");
+        int[] orientations = {ExifInterface.ORIENTATION_NORMAL, ExifInterface.ORIENTATION_ROTATE_90, ExifInterface.ORIENTATION_ROTATE_180,
+                ExifInterface.ORIENTATION_ROTATE_270};
+        File[] photos = new File[orientations.length];
+        for (int i = 0; i < photos.length; i++) {
+            photos[i] = picture("photo" + i + ".jpg", 40, 20);
         }
-        return file;
+        StringBuilder sizes = new StringBuilder();
+        for (int i = 0; i < photos.length; i++) {
+            ExifInterface exif = new ExifInterface(photos[i].getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientations[i]));
+            exif.saveAttributes();
+            Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            photo.setPixel(0, 0, 0xFFFF0000);
+            Bitmap upright = (Bitmap) method("correctOrientation", Bitmap.class, String.class).invoke(page, photo, photos[i].getPath());
+            sizes.append(size(upright)).append(upright.getPixel(0, 0) == 0xFFFF0000 ? " " : "* ");
+        }
+        // Turned by 90, 180 and 270 degrees, the red corner leaves the top left.
+        assertEquals("40x20 20x40* 40x20* 20x40* ", sizes.toString());
+        String encoded = (String) method("encodeBitmap", String.class, Bitmap.class).invoke(page, "Photo", Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        BitmapFactory.Options jpeg = new BitmapFactory.Options();
+        BitmapFactory.decodeByteArray(Base64.decode(encoded, Base64.DEFAULT), 0, Base64.decode(encoded, Base64.DEFAULT).length, jpeg);
+        assertEquals("40x20 image/jpeg", jpeg.outWidth + "x" + jpeg.outHeight + " " + jpeg.outMimeType);
     }
 
-    /** Tags the picture with the orientation the camera was held in. */
-    private static void orient(File picture, int orientation) throws Exception {
-        ExifInterface exif = new ExifInterface(picture.getPath());
-        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-        exif.saveAttributes();
-    }
-
-    /** What the device's media framework knows of a video: its size, length and a frame. */
-    private static void frame(String path) {
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-    }
-
-    private static String size(Bitmap bitmap) {
-        return bitmap.getWidth() + "x" + bitmap.getHeight();
-    }
-
-    private static String answer(Activity screen) {
-        WebView web = screen.findViewById(R.id.quote_draft);
-        AppHost.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-        return URLDecoder.decode(shadowOf(web).getLastLoadData().data);
+    /** The agent search criteria carry the point found, west and south too, and the address as the form holds it. */
+    @Test
+    public void theAgentSearchCriteriaComeFromTheFormAndThePointFound() throws Exception {
+        Activity page = footer(landing(), "FindAnAgent");
+        type(page, "Street", "12 Elm St");
+        type(page, "City", "Decatur");
+        choose(page, "State", "Georgia");
+        type(page, "ZIP code", "30030");
+        field("addressPageSet").setInt(page, 0);
+        field("addressPage").setInt(page, 0);
+        String[] built = new String[2];
+        for (double[] point : new double[][] {{33.77, -84.29}, {-33.87, 0}}) {
+            field("latitude").setDouble(page, point[0]);
+            field("longitude").setDouble(page, point[1]);
+            method("buildSearchCriteria").invoke(page);
+            built[point[1] == 0 ? 1 : 0] = RestHelper.createGson().toJson(field("agencySearchCriteria").get(page));
+        }
+        assertEquals("{\"radius\":0,\"addressLine1\":\"%12 Elm St%\",\"city\":\"%Decatur%\",\"state\":\"GA\",\"zip\":\"30030\","
+                + "\"latitude\":33.77,\"longitude\":-84.29}", built[0]);
+        assertTrue(built[1].contains("\"latitude\":-33.87,\"longitude\":0.0"));
     }
 
     /** The device's geocoder, which Robolectric lacks: a gazetteer of one Atlanta block. */
@@ -321,15 +338,47 @@ public class FormServicesTest {
         }
     }
 
-    /** The texts of the rows of a list the page shows. */
-    private static List<String> rows(View list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (((ViewGroup) list).getChildAt(i) instanceof TextView) {
-                rows.add(text(((ViewGroup) list).getChildAt(i)));
-            }
+    private static Field field(String name) throws Exception {
+        Field field = DynamicPageActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static Method method(String name, Class<?>... parameters) throws Exception {
+        Method method = DynamicPageActivity.class.getDeclaredMethod(name, parameters);
+        method.setAccessible(true);
+        return method;
+    }
+
+    /** Taps the PayPal button and hands its answer back, as Android does when PayPal's screen closes. */
+    private static void pay(Activity page) {
+        tap(page, "Pay with PayPal");
+        Activity paypal = AppHost.follow(page);
+        shadowOf(page).receiveResult(paypal.getIntent(), shadowOf(paypal).getResultCode(), shadowOf(paypal).getResultIntent());
+        idle();
+    }
+
+    /** A JPEG as a camera saves it. */
+    private static File picture(String name, int width, int height) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        return rows;
+        return file;
+    }
+
+    /** A video file and what the device's media framework knows of it: its size, length and middle frame. */
+    private static File video(String path) throws Exception {
+        Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24});
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return new File(path);
+    }
+
+    private static String size(Bitmap bitmap) {
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     /** A barcode picture as a phone's camera would save it: dark bars on white, in a PNG file. */
@@ -347,13 +396,18 @@ public class FormServicesTest {
         return file;
     }
 
-    /** Taps the picture box, chooses the dialog's item (0 camera, 1 gallery) and returns the file as that app would. */
-    private static void pick(Activity page, View box, int item, File picture) {
-        box.performClick();
+    /** Taps the page's picture box, chooses the dialog's item (0 camera, 1 gallery) and returns the file as that app would. */
+    private static void pick(Activity page, int item, File picture) {
+        page.findViewById(R.id.image_container_vehicles).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        Intent asked = shadowOf(page).getNextStartedActivity();
-        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
+    }
+
+    /** Taps the view and chooses the item of the dialog it opens. */
+    private static void choose(View view, int item) {
+        view.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
     private static Activity landing() {
@@ -361,11 +415,7 @@ public class FormServicesTest {
         return AppHost.signIn(AppHost.start(launcher), "ann@hubuddy.example", "secret1");
     }
 
-    /** The first page of the transaction of the landing page's footer entry. */
-    private static Activity footer(String code) {
-        return footer(landing(), code);
-    }
-
+    /** The first page of the transaction of the screen's footer entry. */
     private static Activity footer(Activity screen, String code) {
         screen.findViewById(R.id.footer_page_id).findViewWithTag(code).performClick();
         Activity page = AppHost.follow(screen);
@@ -373,6 +423,7 @@ public class FormServicesTest {
         return page;
     }
 
+    /** The quote's first page, Applicant. */
     private static Activity transaction() {
         Activity landing = landing();
         ((GridView) landing.findViewById(R.id.menu_container)).performItemClick(null, 0, 0);
@@ -382,8 +433,7 @@ public class FormServicesTest {
     }
 
     /** The quote's Garage page, after the applicant and policy pages are filled. */
-    private static Activity garage() {
-        Activity page = transaction();
+    private static Activity garage(Activity page) {
         type(page, "First name", "Ann");
         type(page, "Last name", "Lee");
         type(page, "E-mail", "ann@hubuddy.example");
@@ -391,23 +441,35 @@ public class FormServicesTest {
         choose(page, "State", "Georgia");
         choose(page, "Marital status", "Single");
         input(page, "Date of birth").performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 2, 15);
-        picker.getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
         idle();
         tap(page, "Next");
         choose(page, "Coverage", "Basic");
         find(input(page, "Any claims in the last three years?"), "No").performClick();
-        ((android.widget.CheckBox) input(page, "I agree to be contacted about this quote")).setChecked(true);
+        ((CheckBox) input(page, "I agree to be contacted about this quote")).setChecked(true);
         tap(page, "Next");
         return page;
     }
 
     /** The message of the dialog that follows the progress dialog. */
     private static String message() {
-        AppHost.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && !"Please wait…".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        AppHost.idleUntil(() -> !"Please wait…".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The texts of the rows of the list after the label, once it has some. */
+    private static List<String> rows(Activity page, String label) {
+        List<String> rows = new ArrayList<>();
+        AppHost.idleUntil(() -> find(page, label) != null && ((ViewGroup) input(page, label)).getChildCount() > 0);
+        ViewGroup list = (ViewGroup) input(page, label);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView) {
+                rows.add(text(list.getChildAt(i)));
+            }
+        }
+        return rows;
     }
 
     private static String text(Activity page, int id) {
