@@ -35,6 +35,8 @@ final class Accounts {
         answer.addProperty("apiVersion", seed.get("apiVersion").getAsString());
         answer.addProperty("contactInfo", seed.get("contactInfo").getAsString());
         answer.add("customData", seed.get("branding"));
+        // Where the uploaded videos are fetched; the app names a form's video by it.
+        answer.addProperty("mediaUrl", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/video/download/");
         answer.add("transactions", seed.get("transactions"));
         String accepted = Backend.string(call.body(), "date");
         JsonObject terms = seed.getAsJsonObject("terms");

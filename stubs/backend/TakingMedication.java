@@ -169,15 +169,12 @@ final class TakingMedication {
         return null;
     }
 
-    /** Keeps the body (the file's bytes, without the trailer) as the video of a submitted take. */
+    /** Keeps the body (the file's bytes, without the trailer) as the account's video of the key: a take's or a form's. */
     private static JsonObject upload(Backend.Call call) throws Backend.Unauthorized {
         Backend.Account account = call.account();
         String key = call.parts.length == 0 ? "" : call.part(0);
         JsonObject videos = state(account).getAsJsonObject("videos");
-        if (take(account, key) == null) {
-            return Backend.failed("No take of medication has this video.");
-        }
-        if (videos.has(key)) {
+        if (key.isEmpty() || videos.has(key)) {
             return Backend.failed("Video already exists.");
         }
         byte[] raw = call.raw;
@@ -196,7 +193,7 @@ final class TakingMedication {
     private static Backend.Account owner(Backend backend, Backend.Account caller, String key) {
         for (Backend.Account account : backend.accounts.values()) {
             JsonObject take = take(account, key);
-            if (take != null && (account == caller || take.get("buddyId").getAsLong() == caller.id)
+            if ((account == caller || take != null && take.get("buddyId").getAsLong() == caller.id)
                     && state(account).getAsJsonObject("videos").has(key)) {
                 return account;
             }
