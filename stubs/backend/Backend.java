@@ -120,6 +120,8 @@ public class Backend {
 
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
+    /** Per phone (its device id): what the telematics service keeps. */
+    final Map<String, JsonObject> devices = new LinkedHashMap<>();
     JsonObject seed;
     private long nextId;
     private HttpServer server;
@@ -157,6 +159,7 @@ public class Backend {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         accounts.clear();
+        devices.clear();
         nextId = 1;
         for (JsonElement element : seed.getAsJsonArray("accounts")) {
             JsonObject seeded = element.getAsJsonObject();

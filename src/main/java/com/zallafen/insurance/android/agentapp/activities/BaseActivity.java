@@ -72,6 +72,9 @@ import com.zallafen.insurance.android.agentapp.components.SelectionCallback;
 import com.zallafen.insurance.android.agentapp.components.forms.ComponentHelper;
 import com.zallafen.insurance.android.agentapp.utils.AndroidUtils;
 import com.zallafen.insurance.android.agentapp.utils.Log;
+import com.zallafen.insurance.android.agentapp.utils.PendingRequestCheckingThread;
+import com.zallafen.insurance.android.agentapp.utils.PendingRequestSubmissionThread;
+import com.zallafen.insurance.android.agentapp.utils.TelematicsDataSubmissionThread;
 import com.zallafen.insurance.android.agentapp.utils.Utils;
 import com.zallafen.insurance.common.data.Buddy;
 import com.zallafen.insurance.common.data.DynamicMetadataObject;
@@ -109,6 +112,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     SharedPreferences launchPreferences;
     protected PendingRequestDatabase appDataStore;
+    /** The offline requests' submitter and checker and the telematics sender, started once a user is signed in. */
+    static Thread[] backgroundThreads;
     /**
      * Shown for dialog id 100. It cannot be cancelled, so the only way out is OK, which logs out
      * and opens Login.
@@ -963,6 +968,16 @@ public class BaseActivity extends AppCompatActivity {
 
         launchPreferences = getSharedPreferences("launchDetails", Context.MODE_PRIVATE);
 
+        if (sessionManager.isLoggedIn() && backgroundThreads == null) {
+            ConnectivityManager connection = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            backgroundThreads = new Thread[]{new PendingRequestSubmissionThread(60 * 1000, connection, appDataStore, this),
+                    new PendingRequestCheckingThread(15 * 60 * 1000, connection, appDataStore, getApplicationContext()),
+                    new TelematicsDataSubmissionThread(getApplicationContext(), 60 * 1000, connection, null)};
+            for (Thread thread : backgroundThreads) {
+                thread.start();
+            }
+        }
+
         if (AgentApp.userInfo == null)
             loadUserInfo();
         if (AgentApp.buddies == null)
@@ -1042,6 +1057,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
+        AgentApp.getInstance().idleTimer.touch();
     }
 
 

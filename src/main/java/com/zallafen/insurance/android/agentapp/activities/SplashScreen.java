@@ -1,5 +1,6 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -7,6 +8,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Process;
+
+import androidx.core.content.ContextCompat;
 
 import app.alarm.UserInfoDatabase;
 import app.network.rest.RestHelper;
@@ -19,6 +22,8 @@ import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.app.AgentApp;
 import com.zallafen.insurance.android.agentapp.app.AppLaunchLoader;
 import com.zallafen.insurance.android.agentapp.utils.FireBaseAnalyticsUtils;
+import com.zallafen.insurance.android.agentapp.utils.LoggerService;
+import com.zallafen.insurance.android.agentapp.utils.PeriodicAlarmReceiver;
 import com.zallafen.insurance.common.data.Buddy;
 import com.zallafen.insurance.common.data.UserInfo;
 
@@ -239,6 +244,10 @@ public class SplashScreen extends BaseActivity {
 				.orientation;
 		setContentView(R.layout.activity_splash_screen);
 		setStatusBarColor();
+		PeriodicAlarmReceiver.setUpAlarm(this, AlarmManager.INTERVAL_DAY);
+		if (!getSharedPreferences("FIRST_LAUNCH", MODE_PRIVATE).getBoolean("isThreadStarted", false)) {
+			ContextCompat.startForegroundService(this, new Intent(this, LoggerService.class));
+		}
 		Intent intent = getIntent();
 		if (intent != null) {
 			if (intent.getExtras() != null) {

@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.zallafen.insurance.android.agentapp.utils.ConfigManager;
 import com.zallafen.insurance.android.agentapp.utils.Log;
+import com.zallafen.insurance.android.agentapp.utils.TimerThread;
 import com.zallafen.insurance.android.agentapp.utils.TypefaceUtil;
 import com.zallafen.insurance.android.agentapp.utils.Utils;
 import com.zallafen.insurance.common.data.Buddy;
@@ -39,6 +40,8 @@ public class AgentApp extends androidx.multidex.MultiDexApplication
 	private static MetadataTransactions[]		metadataTransactions	= null;
 	private static String			activityVisible			= null;
 	public static SharedPreferences	launchPrefs;
+	/** Logs an idle user out; BaseActivity touches it on each user interaction. */
+	public final TimerThread		idleTimer				= new TimerThread(15 * 60 * 1000);
 
 	/**
 	 * @return the baseUri

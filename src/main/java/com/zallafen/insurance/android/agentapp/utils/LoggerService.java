@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.widget.Toast;
 
+import com.emory.hubuddy.R;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -45,7 +47,7 @@ public class LoggerService extends Service {
         } else {
             builder = new Notification.Builder(this);
         }
-        return builder.build();
+        return builder.setSmallIcon(R.drawable.launcher_icon).build();
     }
     @Override
     public void onCreate()

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 
 import androidx.core.app.NotificationCompat;
 
+import com.emory.hubuddy.R;
+
 import app.alarm.ClaimRequest;
 import app.alarm.PendingRequestDatabase;
 
@@ -62,7 +64,7 @@ public class PendingRequestCheckingThread extends Thread {
         intent.putExtra("NOTIFY", message );
         intent.putExtra("TRANSACTION_REDIRECT", transactionRedirect );
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String mNotificationChannelIt = "Hubuddy0011";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel(mNotificationChannelIt);
@@ -75,6 +77,7 @@ public class PendingRequestCheckingThread extends Thread {
         } else {
             notificationBuilder = new Notification.Builder(ctx);
         }
+        notificationBuilder.setSmallIcon(R.drawable.launcher_icon);
         notificationBuilder.setContentTitle("Agent Center");
         notificationBuilder.setStyle(new Notification.BigTextStyle()
                 .bigText(message));

@@ -124,7 +124,7 @@ public class PendingRequestSubmissionThread extends Thread {
 									user.setToken(item.getToken());
 									localContext.setCurrentUser(user);
 									subResponse = (SubmitTransactionResponse) new RestHelper()
-											.sendRequest(localContext,
+											.sendRawRequest(localContext,
 													"/user/submitransaction",
 													"POST",
 													item.getClaimData(),
@@ -136,7 +136,7 @@ public class PendingRequestSubmissionThread extends Thread {
 									Log.d(TAG,"Pending request type : quotes");
 									subResponse = new SubmitTransactionResponse();
 									subResponse = (SubmitTransactionResponse) new RestHelper()
-											.sendRequest(Context.getCurrentContext(),
+											.sendRawRequest(Context.getCurrentContext(),
 													"/policy/getquote", "POST",
 													item.getClaimData(),
 													SubmitTransactionResponse.class,

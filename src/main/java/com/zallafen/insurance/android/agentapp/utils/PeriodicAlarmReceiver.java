@@ -32,7 +32,7 @@ public class PeriodicAlarmReceiver extends BroadcastReceiver {
 		// Tapping the notification broadcasts to this receiver again, so GPS is checked again.
 		Intent intent = new Intent(context,PeriodicAlarmReceiver.class);
 		PendingIntent notificationIntent = PendingIntent.getBroadcast(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification;
 		Notification.Builder mBuilder;
 		// API 26 and later require a channel. It is created on the first call and found by its id
@@ -84,7 +84,7 @@ public class PeriodicAlarmReceiver extends BroadcastReceiver {
 		Intent broadcastIntent = new Intent(context,
 				PeriodicAlarmReceiver.class);
 		PendingIntent pending = PendingIntent.getBroadcast(context, 0,
-				broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		try {
 			// Request code 0 and the same intent give an equal PendingIntent, so this cancels any
 			// earlier schedule and calls do not stack.

@@ -116,10 +116,10 @@ public class TelematicsDataSubmissionThread extends Thread {
 									for(LocationData data : dataList){
 										ids.add(data.getId());
 									}
-									// Deletes by id range, from the smallest id to the largest.
-									// For example, a batch with ids 7, 9 and 8 deletes ids 7
-									// through 9.
-									locationDataAccessObject.deleteRecords(Collections.min(ids),Collections.max(ids));
+									// Deletes the sent rows one by one, so rows between them that
+									// were not sent stay.
+									for (int id : ids)
+										locationDataAccessObject.deleteRecords(id, id);
 									// lastSubmittedTime is updated only when nothing is left
 									// pending, so it records when the backlog was last cleared.
 									if(!locationDataAccessObject.hasPendingLocations()){

@@ -20,6 +20,7 @@ public class TimerThread extends Thread {
 	public TimerThread(long period) {
 		this.period = period;
 		this.stop = false;
+		this.lastUsed = System.currentTimeMillis();
 	}
 
 	public synchronized void forceInterrupt() {
@@ -48,8 +49,8 @@ public class TimerThread extends Thread {
 	}
 
 	/**
-	 * lastUsed is reset after the check, so every call starts a new idle interval. While lastUsed
-	 * is still 0, idleTime equals the current epoch time in ms.
+	 * lastUsed is reset after the check, so every call starts a new idle interval. The first
+	 * interval starts when the timer is made.
 	 */
 	public synchronized void touch() {
 		long now = System.currentTimeMillis();

@@ -204,7 +204,8 @@ public class AccountTest {
             assertNull(AgentApp.userInfo);
             assertTrue(new ReminderDatabase(login).getAlarmIds().isEmpty());
             AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-            assertNull(shadowOf(alarms).getNextScheduledAlarm());
+            // Only the daily GPS check that the app's start sets stays.
+            assertTrue(shadowOf(alarms).getScheduledAlarms().stream().allMatch(alarm -> alarm.getIntervalMs() == AlarmManager.INTERVAL_DAY));
             assertEquals(Login.class, start(launcherIntent()).getClass());
         }
     }

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.TimePickerDialog;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -32,6 +33,7 @@ import com.zallafen.insurance.android.agentapp.AppHost;
 import com.zallafen.insurance.android.agentapp.app.AgentApp;
 import com.zallafen.insurance.android.agentapp.utils.AlarmStartReceiver;
 import com.zallafen.insurance.android.agentapp.utils.AlarmTunePlayerService;
+import com.zallafen.insurance.android.agentapp.utils.PeriodicAlarmReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,8 +127,16 @@ public class MedicationsTest {
         return list;
     }
 
-    private Activity dashboardWithAspirin() {
+    /** Signs in; the daily GPS check and the log copier that the app's start sets going are put aside, so only the reminders' are seen. */
+    private Activity signedIn() {
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
+        alarms.cancel(PendingIntent.getBroadcast(app, 0, new Intent(app, PeriodicAlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE));
+        shadowOf(app).getNextStartedService();
+        return dashboard;
+    }
+
+    private Activity dashboardWithAspirin() {
+        Activity dashboard = signedIn();
         dashboard.findViewById(R.id.add_medication).performClick();
         Activity add = follow(dashboard);
         fill(add, "Aspirin");
@@ -136,7 +146,7 @@ public class MedicationsTest {
 
     @Test
     public void j15AddingAMedicationSavesItWithAWeeklyAlarmAndARowForEachDayAndSlot() {
-        Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
+        Activity dashboard = signedIn();
         dashboard.findViewById(R.id.add_medication).performClick();
         Activity add = follow(dashboard);
         add.findViewById(R.id.save_button).performClick();
@@ -160,7 +170,7 @@ public class MedicationsTest {
 
     @Test
     public void j16TheMedicinePageListsEditsAndDeletesWithTheAlarms() {
-        Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
+        Activity dashboard = signedIn();
         dashboard.findViewById(R.id.medication).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
