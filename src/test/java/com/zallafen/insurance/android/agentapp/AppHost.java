@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.emory.hubuddy.R;
+import com.google.gson.JsonObject;
+import com.zallafen.insurance.android.agentapp.app.AgentApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.user.UserImpl;
@@ -66,9 +73,15 @@ public class AppHost {
 
     /** Waits for the activity to start another one, then starts that one as Android does. */
     public static Activity follow(Activity from) {
+        Intent next = nextStarted(from);
+        return Robolectric.buildActivity(activityClass(next), next).setup().get();
+    }
+
+    /** Waits for the activity to start another one; returns its intent. */
+    public static Intent nextStarted(Activity from) {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+        return next[0];
     }
 
     /** Runs the main thread, and lets time pass, until the condition holds (ten seconds at most). */
@@ -98,6 +111,41 @@ public class AppHost {
     /** Starts the app and signs in from its Login screen; returns the dashboard. */
     public static Activity signedIn(String email, String password) {
         return signIn(start(launcherIntent()), email, password);
+    }
+
+    /** Sends a request to the backend replacement with the header; returns the answer. */
+    public static String call(String path, String header, String value, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AgentApp.getBaseUri(RuntimeEnvironment.getApplication()) + path).openConnection();
+        connection.setRequestProperty(header, value);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A field of the backend replacement's record of the account (Backend's fields are package-private). */
+    public static Object account(String email, String name) {
+        try {
+            Object account = ((Map<?, ?>) field(Backend.class, Backend.start(), "accounts")).get(email);
+            return field(account.getClass(), account, name);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The account's state kept under the key in the backend replacement. */
+    public static JsonObject data(String email, String key) {
+        return (JsonObject) ((Map<?, ?>) account(email, "data")).get(key);
+    }
+
+    /** The declared field of the owner class, read from the object (null for a static field). */
+    public static Object field(Class<?> owner, Object object, String name) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity's class and the texts it shows, one a line. */

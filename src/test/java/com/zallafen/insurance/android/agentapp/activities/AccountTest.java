@@ -1,5 +1,8 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.AppHost.account;
+import static com.zallafen.insurance.android.agentapp.AppHost.data;
+import static com.zallafen.insurance.android.agentapp.AppHost.field;
 import static com.zallafen.insurance.android.agentapp.AppHost.follow;
 import static com.zallafen.insurance.android.agentapp.AppHost.idleUntil;
 import static com.zallafen.insurance.android.agentapp.AppHost.launcherIntent;
@@ -59,18 +62,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import app.alarm.ReminderDatabase;
 import app.alarm.UserInfoDatabase;
 import app.user.UserImpl;
-import backend.Backend;
 
 /** J3 to J9: registration and the account's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +117,11 @@ public class AccountTest {
         register.findViewById(R.id.save_text).performClick();
 
         assertEquals(DashBoardActivity.class, follow(register).getClass());
-        JsonObject profile = (JsonObject) backendAccount("new@hubuddy.example", "profile");
+        JsonObject profile = (JsonObject) account("new@hubuddy.example", "profile");
         assertEquals("Nia", profile.get("firstName").getAsString());
         assertEquals("Atlanta", profile.getAsJsonObject("locationInfo").get("city").getAsString());
         assertEquals("Atlanta", AgentApp.userInfo.getLocationInfo().getCity());
-        idleUntil(() -> backendData("new@hubuddy.example").containsKey("pushRegistration"));
+        idleUntil(() -> data("new@hubuddy.example", "pushRegistration") != null);
     }
 
     @Test
@@ -136,7 +136,7 @@ public class AccountTest {
 
         email.setText("ann@hubuddy.example");
         assertEquals(Login.class, open(forgot, R.id.resetpassword_button).getClass());
-        assertTrue(backendData("ann@hubuddy.example").containsKey("passwordReset"));
+        assertTrue(data("ann@hubuddy.example", "passwordReset") != null);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class AccountTest {
 
         assertEquals("Park", AgentApp.userInfo.getLastName());
         assertTrue(new UserInfoDatabase(edit).getUserDetails().contains("\"lastName\":\"Park\""));
-        assertEquals("Park", ((JsonObject) backendAccount("ann@hubuddy.example", "profile")).get("lastName").getAsString());
+        assertEquals("Park", ((JsonObject) account("ann@hubuddy.example", "profile")).get("lastName").getAsString());
         assertTrue(UserImpl.getInstance(edit).isLoggedIn());
     }
 
@@ -182,7 +182,7 @@ public class AccountTest {
 
         assertFalse(AgentApp.userInfo.isShowNotification());
         assertTrue(new UserInfoDatabase(notifications).getUserDetails().contains("\"showNotification\":false"));
-        JsonObject profile = (JsonObject) backendAccount("ann@hubuddy.example", "profile");
+        JsonObject profile = (JsonObject) account("ann@hubuddy.example", "profile");
         assertFalse(profile.get("showNotification").getAsBoolean());
         assertTrue(profile.get("notificationContact").getAsBoolean());
     }
@@ -334,25 +334,5 @@ public class AccountTest {
             info.applicationInfo.enabled = true;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
-    }
-
-    /** A field of the backend replacement's account record. */
-    private static Object backendAccount(String email, String name) {
-        try {
-            Object account = ((Map<?, ?>) field(Backend.class, Backend.start(), "accounts")).get(email);
-            return field(account.getClass(), account, name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Map<?, ?> backendData(String email) {
-        return (Map<?, ?>) backendAccount(email, "data");
-    }
-
-    private static Object field(Class<?> owner, Object object, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
     }
 }

@@ -1,5 +1,10 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.choose;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.garage;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.landing;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.tap;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +15,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -23,15 +27,9 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.emory.hubuddy.R;
@@ -51,14 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -100,17 +94,15 @@ public class BackgroundWorkTest {
 
     @Test
     public void anOfflineSubmitIsResentAndOneWithAnExpiredTokenIsNotified() throws Exception {
-        Intent launcher = AppHost.launcherIntent().putExtra("FROM_NOTIFICATION", true).putExtra("TRANSACTION_REDIRECT", "/AutoQuote");
-        Activity landing = submitOffline(AppHost.signIn(AppHost.start(launcher), "ann@hubuddy.example", "secret1"));
+        Activity landing = submitOffline(landing());
         PendingRequestDatabase rows = new PendingRequestDatabase(app);
         assertEquals("claims", rows.getPendingRequests().get(0).getPendingRequestType());
         pass(0);
         AppHost.idleUntil(() -> rows.getPendingRequests() == null);
-        assertEquals(1, ((JsonObject) ((Map<?, ?>) field(account(), "data")).get("forms")).getAsJsonArray("submitted").size());
+        assertEquals(1, AppHost.data("ann@hubuddy.example", "forms").getAsJsonArray("submitted").size());
         submitOffline(landing);
-        HttpURLConnection elsewhere = (HttpURLConnection) new URL(AgentApp.getBaseUri(app) + "/user/login").openConnection();
-        elsewhere.setRequestProperty("Authorization", AuthHeaders.hashedBasicAuthHeader("ann@hubuddy.example", AuthHeaders.digestSha256("secret1")));
-        assertTrue(new String(elsewhere.getInputStream().readAllBytes()).contains("\"token\""));
+        String elsewhere = AppHost.call("/user/login", "Authorization", AuthHeaders.hashedBasicAuthHeader("ann@hubuddy.example", AuthHeaders.digestSha256("secret1")), "{}");
+        assertTrue(elsewhere.contains("\"token\""));
         pass(0);
         AppHost.idleUntil(() -> rows.getTokenExpiredRequests() != null);
         pass(1);
@@ -181,7 +173,7 @@ public class BackgroundWorkTest {
         AppHost.idleUntil(() -> !telematics.hasPendingLocations());
         assertEquals(1, DatabaseUtils.longForQuery(db, "select count(*) from telematics where status = ?", new String[]{"Recording"}));
         db.close();
-        assertEquals("[1, 3]", ((JsonObject) ((Map<?, ?>) field(Backend.start(), "devices")).get("a1b2c3d4")).keySet().toString());
+        assertEquals("[1, 3]", ((JsonObject) ((Map<?, ?>) AppHost.field(Backend.class, Backend.start(), "devices")).get("a1b2c3d4")).keySet().toString());
     }
 
     /** At the start the app sets the daily GPS check, which notifies only when GPS is off, and starts the log copier. */
@@ -227,41 +219,15 @@ public class BackgroundWorkTest {
         return request;
     }
 
-    private static Object account() throws Exception {
-        return ((Map<?, ?>) field(Backend.start(), "accounts")).get("ann@hubuddy.example");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** Fills the form from the landing page's tile, submits it without network and taps OK; returns the landing page. */
     private Activity submitOffline(Activity landing) {
         ((GridView) landing.findViewById(R.id.menu_container)).performItemClick(null, 0, 0);
         Activity page = AppHost.follow(landing);
-        String[] values = {"First name", "Ann", "Last name", "Lee", "E-mail", "ann@hubuddy.example", "ZIP code", "30301"};
-        for (int i = 0; i < values.length; i += 2) {
-            ((EditText) input(page, values[i])).setText(values[i + 1]);
-        }
-        choose(page, "State", "Georgia");
-        choose(page, "Marital status", "Single");
-        input(page, "Date of birth").performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 15);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(page, "Next");
-        choose(page, "Coverage", "Premium");
-        find(input(page, "Any claims in the last three years?"), "No").performClick();
-        ((CheckBox) input(page, "I agree to be contacted about this quote")).setChecked(true);
-        tap(page, "Next");
-        tap(page, "Add");
+        tap(garage(page, "Premium"), "Add");
         Activity row = AppHost.follow(page);
-        values = new String[]{"Year", "2020", "Make", "Toyota", "Model", "Camry", "Annual mileage", "9000"};
+        String[] values = {"Year", "2020", "Make", "Toyota", "Model", "Camry", "Annual mileage", "9000"};
         for (int i = 0; i < values.length; i += 2) {
-            ((EditText) input(row, values[i])).setText(values[i + 1]);
+            type(row, values[i], values[i + 1]);
         }
         choose(row, "Ownership", "Owned");
         tap(row, "Update");
@@ -273,41 +239,5 @@ public class BackgroundWorkTest {
         assertTrue(shadowOf(saved).getMessage().toString().contains("Your request has been saved"));
         saved.getButton(Dialog.BUTTON_NEUTRAL).performClick();
         return AppHost.follow(draft);
-    }
-
-    private static TextView find(View view, String text) {
-        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString().replace("*", "") : "";
-        if (shown.equals(text) || shown.startsWith(text + " ")) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The input that follows the label in its row. */
-    private static View input(Activity screen, String label) {
-        View shown = find(screen.getWindow().getDecorView(), label);
-        ViewGroup row = (ViewGroup) shown.getParent();
-        return row.getChildAt(row.indexOfChild(shown) + 1);
-    }
-
-    private static void choose(Activity screen, String label, String choice) {
-        Spinner spinner = (Spinner) input(screen, label);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(choice)) {
-                spinner.setSelection(i);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(Activity screen, String text) {
-        find(screen.getWindow().getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -60,7 +60,7 @@ public class BuddiesTest {
         ((EditText) invite.findViewById(R.id.name)).setText("Nia");
         ((EditText) invite.findViewById(R.id.email)).setText("new@hubuddy.example");
         invite.findViewById(R.id.invite_button).performClick();
-        Intent mail = nextStarted(invite);
+        Intent mail = AppHost.nextStarted(invite);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertArrayEquals(new String[]{"new@hubuddy.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         shadowOf(invite).receiveResult(mail, Activity.RESULT_OK, null);
@@ -93,7 +93,7 @@ public class BuddiesTest {
 
         ((ListView) contacts.findViewById(R.id.contacts_list)).getChildAt(1).findViewById(R.id.contacts_invite).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("sms:5550101", nextStarted(contacts).getDataString());
+        assertEquals("sms:5550101", AppHost.nextStarted(contacts).getDataString());
     }
 
     @Test
@@ -132,14 +132,8 @@ public class BuddiesTest {
         assertEquals(-1, adapter.getPositionForSection('Z'));
     }
 
-    private static Intent nextStarted(Activity activity) {
-        Intent[] next = new Intent[1];
-        AppHost.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     /** The texts of the view with the id in each row the list shows. */
-    private static List<String> rows(Activity activity, int list, int text) {
+    static List<String> rows(Activity activity, int list, int text) {
         List<String> texts = new ArrayList<>();
         ListView rows = activity.findViewById(list);
         for (int i = 0; i < rows.getChildCount(); i++) {

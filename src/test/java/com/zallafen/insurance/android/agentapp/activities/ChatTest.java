@@ -1,5 +1,7 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.AppHost.data;
+import static com.zallafen.insurance.android.agentapp.activities.BuddiesTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +10,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.emory.hubuddy.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.zallafen.insurance.android.agentapp.AppHost;
 import com.zallafen.insurance.android.agentapp.components.chat.ChatFragment;
 import com.zallafen.insurance.android.agentapp.utils.MFirebaseMessagingService;
@@ -29,14 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import app.user.UserImpl;
-import backend.Backend;
 
 /** J13 and J14: chat between buddies, and the push data messages that bring it. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +41,9 @@ public class ChatTest {
 
     private static final String BOB_ASKS = "Saw your video, well done! Did you take the second one too?";
 
-    private Backend backend;
-
     @Before
     public void backend() throws Exception {
-        backend = AppHost.backend();
+        AppHost.backend();
         ChatFragment.clearMessages(); // a new process starts with an empty chat
     }
 
@@ -61,10 +56,10 @@ public class ChatTest {
     public void annRepliesToBobAndBobReceivesTheReplyAlone() throws Exception {
         Activity annsChat = chatPage(AppHost.signedIn("ann@hubuddy.example", "secret1"));
         deliverPushTo("ann@hubuddy.example");
-        AppHost.idleUntil(() -> shown(annsChat).equals(Arrays.asList(BOB_ASKS)));
+        AppHost.idleUntil(() -> rows(annsChat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList(BOB_ASKS)));
         ((EditText) annsChat.findViewById(R.id.message)).setText("Yes, both taken.");
         annsChat.findViewById(R.id.send).performClick();
-        AppHost.idleUntil(() -> shown(annsChat).equals(Arrays.asList(BOB_ASKS, "Yes, both taken.")));
+        AppHost.idleUntil(() -> rows(annsChat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList(BOB_ASKS, "Yes, both taken.")));
         AppHost.idleUntil(() -> data("bob@hubuddy.example", "push") != null);
 
         UserImpl.getInstance(annsChat).logout(); // as the drawer's Sign Out
@@ -72,7 +67,7 @@ public class ChatTest {
         ChatFragment.clearMessages();
         Activity bobsChat = chatPage(AppHost.signedIn("bob@hubuddy.example", "secret2"));
         deliverPushTo("bob@hubuddy.example");
-        AppHost.idleUntil(() -> shown(bobsChat).equals(Arrays.asList("Yes, both taken."))
+        AppHost.idleUntil(() -> rows(bobsChat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList("Yes, both taken."))
                 && data("bob@hubuddy.example", "chat").toString().contains("\"received\":true"));
     }
 
@@ -88,7 +83,7 @@ public class ChatTest {
         notification.contentIntent.send();
         Activity chat = AppHost.follow(AppHost.follow(dashboard));
         assertEquals(MainContentNavigationActivity.class, chat.getClass());
-        AppHost.idleUntil(() -> shown(chat).equals(Arrays.asList(BOB_ASKS)));
+        AppHost.idleUntil(() -> rows(chat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList(BOB_ASKS)));
         assertTrue(MainContentNavigationActivity.chatVisible);
 
         notifications.cancelAll();
@@ -118,35 +113,11 @@ public class ChatTest {
         return main;
     }
 
-    private static List<String> shown(Activity chat) {
-        List<String> texts = new ArrayList<>();
-        ListView rows = chat.findViewById(R.id.chat_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.chat_message_text)).getText().toString());
-        }
-        return texts;
-    }
-
     /** The push's data message that the backend holds for the account's phone, delivered as FCM would. */
     @SuppressWarnings("unchecked")
     private void deliverPushTo(String email) throws Exception {
         Map<String, String> push = new Gson().fromJson(data(email, "push"), Map.class);
         Robolectric.buildService(MFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(push, "hubuddy"));
-    }
-
-    /** The account's state kept under the key in the backend (its fields are package-private). */
-    @SuppressWarnings("unchecked")
-    private JsonObject data(String email, String key) {
-        try {
-            Field accounts = Backend.class.getDeclaredField("accounts");
-            accounts.setAccessible(true);
-            Object account = ((Map<String, Object>) accounts.get(backend)).get(email);
-            Field data = account.getClass().getDeclaredField("data");
-            data.setAccessible(true);
-            return ((Map<String, JsonObject>) data.get(account)).get(key);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,12 +1,20 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.answer;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.choose;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.find;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.garage;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.idle;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.input;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.landing;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.tap;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.transaction;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,19 +29,14 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.emory.hubuddy.R;
@@ -57,7 +60,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +71,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class FormServicesTest {
 
     @Test
     public void j30_aVinAndItsBarcodeFillTheVehicle() throws Exception {
-        Activity page = garage(transaction());
+        Activity page = garage(transaction(), "Basic");
         ((EditText) page.findViewById(R.id.edit_vin_num)).setText("4T1BF1FK5CU123456");
         page.findViewById(R.id.find_ymm).performClick();
         AppHost.idleUntil(() -> text(page, 152).equals("Camry"));
@@ -184,15 +185,15 @@ public class FormServicesTest {
         // A video picked, played and deleted, then one recorded.
         View video = input(page, "Video of the scene");
         File clip = video(new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath());
-        choose(video, 1);
+        chooseItem(video, 1);
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        choose(video, 0);
+        chooseItem(video, 0);
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(clip) + " video/mp4", play.getAction() + " " + play.getData() + " " + play.getType());
-        choose(video, 1);
+        chooseItem(video, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        choose(video, 0);
+        chooseItem(video, 0);
         Intent recorder = shadowOf(page).getNextStartedActivity();
         video(recorder.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
         shadowOf(page).receiveResult(recorder, Activity.RESULT_OK, null);
@@ -217,10 +218,8 @@ public class FormServicesTest {
         pad.findViewById(R.id.save_button).performClick();
         shadowOf(page).receiveResult(pad.getIntent(), shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
         tap(page, "Submit claim");
-        WebView web = AppHost.follow(page).findViewById(R.id.quote_draft);
-        AppHost.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
         // A JPEG, the recorded video's name, the voice note and a PNG, each in its field.
-        assertTrue(URLDecoder.decode(shadowOf(web).getLastLoadData().data).replaceAll("\\s", "").matches(".*<td>Photoofthedamage</td><td>/9j/"
+        assertTrue(answer(AppHost.follow(page)).replaceAll("\\s", "").matches(".*<td>Photoofthedamage</td><td>/9j/"
                 + ".*<td>Videoofthescene</td><td>[^<]*\\.mp4</td>.*<td>Voicenote</td><td>IyFBTVIKIHZvaWNl</td>.*<td>Yoursignature</td><td>iVBOR.*"));
     }
 
@@ -252,7 +251,7 @@ public class FormServicesTest {
         pick(page, 1, blank);
         tap(page, "Scan driver's licence");
         assertEquals("No driver's licence barcode was found in the picture", message());
-        garage(page).findViewById(R.id.find_ymm).performClick();
+        garage(page, "Basic").findViewById(R.id.find_ymm).performClick();
         assertEquals("Please enter the vehicle's VIN", ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.edit_vin_num)).setText("1FA00000000000000");
         page.findViewById(R.id.find_ymm).performClick();
@@ -405,14 +404,9 @@ public class FormServicesTest {
     }
 
     /** Taps the view and chooses the item of the dialog it opens. */
-    private static void choose(View view, int item) {
+    private static void chooseItem(View view, int item) {
         view.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-    }
-
-    private static Activity landing() {
-        Intent launcher = AppHost.launcherIntent().putExtra("FROM_NOTIFICATION", true).putExtra("TRANSACTION_REDIRECT", "/AutoQuote");
-        return AppHost.signIn(AppHost.start(launcher), "ann@hubuddy.example", "secret1");
     }
 
     /** The first page of the transaction of the screen's footer entry. */
@@ -420,36 +414,6 @@ public class FormServicesTest {
         screen.findViewById(R.id.footer_page_id).findViewWithTag(code).performClick();
         Activity page = AppHost.follow(screen);
         idle();
-        return page;
-    }
-
-    /** The quote's first page, Applicant. */
-    private static Activity transaction() {
-        Activity landing = landing();
-        ((GridView) landing.findViewById(R.id.menu_container)).performItemClick(null, 0, 0);
-        Activity page = AppHost.follow(landing);
-        idle();
-        return page;
-    }
-
-    /** The quote's Garage page, after the applicant and policy pages are filled. */
-    private static Activity garage(Activity page) {
-        type(page, "First name", "Ann");
-        type(page, "Last name", "Lee");
-        type(page, "E-mail", "ann@hubuddy.example");
-        type(page, "ZIP code", "30301");
-        choose(page, "State", "Georgia");
-        choose(page, "Marital status", "Single");
-        input(page, "Date of birth").performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 15);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
-        tap(page, "Next");
-        choose(page, "Coverage", "Basic");
-        find(input(page, "Any claims in the last three years?"), "No").performClick();
-        ((CheckBox) input(page, "I agree to be contacted about this quote")).setChecked(true);
-        tap(page, "Next");
         return page;
     }
 
@@ -478,54 +442,5 @@ public class FormServicesTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown text view whose text, without the required mark, is the given one or starts with it and a space. */
-    private static TextView find(View view, String text) {
-        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString().replace("*", "") : "";
-        if (shown.equals(text) || shown.startsWith(text + " ")) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
-    /** The input that follows the label in its row. */
-    private static View input(Activity screen, String label) {
-        View shown = find(screen, label);
-        ViewGroup row = (ViewGroup) shown.getParent();
-        return row.getChildAt(row.indexOfChild(shown) + 1);
-    }
-
-    private static void type(Activity screen, String label, String text) {
-        ((EditText) input(screen, label)).setText(text);
-    }
-
-    private static void choose(Activity screen, String label, String choice) {
-        Spinner spinner = (Spinner) input(screen, label);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(choice)) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
-    private static void tap(Activity screen, String text) {
-        find(screen, text).performClick();
-        idle();
     }
 }

@@ -78,9 +78,7 @@ public class InformationTest {
     private static Intent opens(Activity screen, Runnable tap) {
         shadowOf(screen).clearNextStartedActivities();
         tap.run();
-        Intent[] next = new Intent[1];
-        AppHost.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
-        return next[0];
+        return AppHost.nextStarted(screen);
     }
 
     private static String screen(Intent intent) {

@@ -1,28 +1,33 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.answer;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.choose;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.date;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.find;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.idle;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.input;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.landing;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.tap;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.transaction;
+import static com.zallafen.insurance.android.agentapp.activities.FormScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.emory.hubuddy.R;
@@ -48,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -236,19 +240,6 @@ public class InsuranceFormsTest {
         assertTrue(submit.contains("\"fieldValue\":[\"{\\\"order\\\":0,") && submit.contains("\"fieldValue\":\"\\\"V1\\\"\""));
     }
 
-    private static Activity landing() {
-        Intent launcher = AppHost.launcherIntent().putExtra("FROM_NOTIFICATION", true).putExtra("TRANSACTION_REDIRECT", "/AutoQuote");
-        return AppHost.signIn(AppHost.start(launcher), "ann@hubuddy.example", "secret1");
-    }
-
-    private static Activity transaction() {
-        Activity landing = landing();
-        ((GridView) landing.findViewById(R.id.menu_container)).performItemClick(null, 0, 0);
-        Activity page = AppHost.follow(landing);
-        idle();
-        return page;
-    }
-
     private static void applicant(Activity page) {
         type(page, "First name", "Ann");
         type(page, "Last name", "Lee");
@@ -305,69 +296,6 @@ public class InsuranceFormsTest {
         type(row, "Annual mileage", mileage);
         tap(row, "Update");
         return AppHost.follow(row);
-    }
-
-    private static String answer(Activity screen) {
-        WebView web = screen.findViewById(R.id.quote_draft);
-        AppHost.idleUntil(() -> shadowOf(web).getLastLoadData() != null);
-        return URLDecoder.decode(shadowOf(web).getLastLoadData().data);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The shown text view whose text, without the required mark, is the given one or starts with it and a space. */
-    private static TextView find(View view, String text) {
-        String shown = view instanceof TextView && view.isShown() ? ((TextView) view).getText().toString().replace("*", "") : "";
-        if (shown.equals(text) || shown.startsWith(text + " ")) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView find(Activity screen, String text) {
-        return find(screen.getWindow().getDecorView(), text);
-    }
-
-    /** The input that follows the label in its row. */
-    private static View input(Activity screen, String label) {
-        View shown = find(screen, label);
-        ViewGroup row = (ViewGroup) shown.getParent();
-        return row.getChildAt(row.indexOfChild(shown) + 1);
-    }
-
-    private static void type(Activity screen, String label, String text) {
-        ((EditText) input(screen, label)).setText(text);
-    }
-
-    private static void choose(Activity screen, String label, String choice) {
-        Spinner spinner = (Spinner) input(screen, label);
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(choice)) {
-                spinner.setSelection(i);
-            }
-        }
-        idle();
-    }
-
-    private static void tap(Activity screen, String text) {
-        find(screen, text).performClick();
-        idle();
-    }
-
-    private static void date(Activity screen, String label, int year, int month, int day) {
-        input(screen, label).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     /** The device's PDF renderer, which Robolectric lacks: page count and size come from the PDF, nothing is drawn. */

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,7 +73,8 @@ public class MedicationsTest {
         AppHost.backend();
     }
 
-    private static String day(String pattern, int fromToday) {
+    /** The day so many days from today, in the pattern. */
+    static String day(String pattern, int fromToday) {
         return new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
     }
 
@@ -319,9 +319,7 @@ public class MedicationsTest {
     /** Starts the tune service as showNotification does and returns its player. */
     private static MediaPlayer tune() throws Exception {
         AlarmTunePlayerService service = Robolectric.buildService(AlarmTunePlayerService.class).create().startCommand(0, 1).get();
-        Field player = AlarmTunePlayerService.class.getDeclaredField("player");
-        player.setAccessible(true);
         shadowOf(Looper.getMainLooper()).idle();
-        return (MediaPlayer) player.get(service);
+        return (MediaPlayer) AppHost.field(AlarmTunePlayerService.class, service, "player");
     }
 }

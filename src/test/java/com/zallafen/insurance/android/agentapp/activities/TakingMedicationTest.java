@@ -1,7 +1,11 @@
 package com.zallafen.insurance.android.agentapp.activities;
 
+import static com.zallafen.insurance.android.agentapp.AppHost.call;
+import static com.zallafen.insurance.android.agentapp.AppHost.data;
 import static com.zallafen.insurance.android.agentapp.AppHost.follow;
 import static com.zallafen.insurance.android.agentapp.AppHost.idleUntil;
+import static com.zallafen.insurance.android.agentapp.AppHost.nextStarted;
+import static com.zallafen.insurance.android.agentapp.activities.MedicationsTest.day;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,11 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
@@ -59,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -67,7 +66,6 @@ import java.util.TimeZone;
 import app.security.AuthHeaders;
 import app.user.UserImpl;
 import app.user.UserSession;
-import backend.Backend;
 
 /** J18 and J19: taking medication on video, and the performance. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,19 +91,6 @@ public class TakingMedicationTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Clock"));
     }
 
-    private static String day(int fromToday) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
-    }
-
-    /** Sends a request to the backend replacement with the header; returns the answer. */
-    private String call(String path, String header, String value, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AgentApp.getBaseUri(app) + path).openConnection();
-        connection.setRequestProperty(header, value);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     /** Posts as the app's signed-in user, as it did on earlier days. */
     private String post(String path, String json) throws Exception {
         UserSession session = UserImpl.getInstance(app);
@@ -115,7 +100,7 @@ public class TakingMedicationTest {
     /** Adds a medication for every day as AddMedication sends it; returns its id. */
     private long medication(String name, String slots, String from) throws Exception {
         StringBuilder info = new StringBuilder("{\"medicationName\":\"" + name + "\",\"typeOfMedication\":\"Tablet\",\"isMedicineFullWeek\":true,"
-                + "\"morningTime\":\"08:00 AM\",\"nightTime\":\"09:00 PM\",\"startDate\":\"" + from + "\",\"endDate\":\"" + day(7) + "\"");
+                + "\"morningTime\":\"08:00 AM\",\"nightTime\":\"09:00 PM\",\"startDate\":\"" + from + "\",\"endDate\":\"" + day("yyyy-MM-dd", 7) + "\"");
         for (String slot : slots.split(" ")) {
             info.append(",\"is").append(slot).append("Dosage\":true");
         }
@@ -132,16 +117,6 @@ public class TakingMedicationTest {
                 + "\",\"medicationDate\":\"" + date + "\",\"videoKey\":\"" + date + dosage + "\",\"medicationList\":[" + list + "]}");
     }
 
-    /** The account's state in the backend replacement under the key. */
-    private static JsonObject data(String email, String key) throws Exception {
-        Field accounts = Backend.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        Object account = ((Map<?, ?>) accounts.get(Backend.start())).get(email);
-        Field data = account.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        return (JsonObject) ((Map<?, ?>) data.get(account)).get(key);
-    }
-
     private static View page(Activity activity, Class<?> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -155,11 +130,9 @@ public class TakingMedicationTest {
     public void j18TheVideoOfTakingTheMorningMedicationGoesToTheBuddy() throws Exception {
         clockAt("09:00");
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
-        long aspirin = medication("Aspirin", "Morning Night", day(-7));
+        long aspirin = medication("Aspirin", "Morning Night", day("yyyy-MM-dd", -7));
         dashboard.findViewById(R.id.take_medication).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
-        ActivityController<MainContentNavigationActivity> main = Robolectric.buildActivity(MainContentNavigationActivity.class, next[0]).setup();
+        ActivityController<MainContentNavigationActivity> main = Robolectric.buildActivity(MainContentNavigationActivity.class, nextStarted(dashboard)).setup();
         View video = page(main.get(), VideoFragment.class);
         GridView morning = video.findViewById(R.id.morning_medicine_grid);
         idleUntil(() -> morning.getChildCount() == 1);
@@ -199,7 +172,7 @@ public class TakingMedicationTest {
         idleUntil(() -> message.isUploaded() && chat.getChildAt(0).findViewById(R.id.video_action).isShown());
         assertTrue(chat.getChildAt(0).findViewById(R.id.video_container).isShown() && !chat.getChildAt(0).findViewById(R.id.video_loading_dialog).isShown());
         JsonObject take = data("ann@hubuddy.example", "takingMedication").getAsJsonArray("takes").get(0).getAsJsonObject();
-        assertEquals("{\"medicationIds\":[" + aspirin + "],\"dosage\":\"Morning\",\"medicationDate\":\"" + day(0) + "\",\"buddyId\":"
+        assertEquals("{\"medicationIds\":[" + aspirin + "],\"dosage\":\"Morning\",\"medicationDate\":\"" + day("yyyy-MM-dd", 0) + "\",\"buddyId\":"
                 + AgentApp.buddies.get(0).getBuddyId() + ",\"notes\":\"Morning dose\",\"videoKey\":\"" + message.getVideoKey() + "\"}", take.toString());
 
         // The buddy is sent the video as a chat message, and its chat starts DownloadService for it.
@@ -219,11 +192,11 @@ public class TakingMedicationTest {
     @Test
     public void j19ThePerformanceShowsTheSharesTakenAndEachDaysMedications() throws Exception {
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
-        long aspirin = medication("Aspirin", "Morning", day(-2));
-        long vitamin = medication("Vitamin", "Morning Night", day(-2));
-        take(day(-2), "Morning", aspirin, vitamin);
-        take(day(-1), "Night", vitamin);
-        take(day(0), "Morning", aspirin, vitamin);
+        long aspirin = medication("Aspirin", "Morning", day("yyyy-MM-dd", -2));
+        long vitamin = medication("Vitamin", "Morning Night", day("yyyy-MM-dd", -2));
+        take(day("yyyy-MM-dd", -2), "Morning", aspirin, vitamin);
+        take(day("yyyy-MM-dd", -1), "Night", vitamin);
+        take(day("yyyy-MM-dd", 0), "Morning", aspirin, vitamin);
         dashboard.findViewById(R.id.medication_performance).performClick();
         Activity performance = follow(dashboard);
         idleUntil(() -> performance.findViewById(R.id.container).isShown());
@@ -248,7 +221,7 @@ public class TakingMedicationTest {
         assertEquals(new SimpleDateFormat("MMMM yyyy").format(new Date()), month.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         GridView calendar = monthly.findViewById(R.id.gv_calendar);
-        calendar.getChildAt(CalendarAdapter.dates.indexOf(day(0))).findViewById(R.id.gridl).performClick();
+        calendar.getChildAt(CalendarAdapter.dates.indexOf(day("yyyy-MM-dd", 0))).findViewById(R.id.gridl).performClick();
         ListView names = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.medlist);
         assertEquals(List.of("Aspirin", "Vitamin"), ((ColorListAdapter) names.getAdapter()).names);
         monthly.findViewById(R.id.Ib_next).performClick();
