@@ -1104,7 +1104,9 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 		builder.setCancelable(true).setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// Request codes 2 and 4 have to match the handling of video results.
+				// Request codes 2 and 4 have to match the handling of video results. Without a
+				// camera the list starts at the attach choice.
+				if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) which++;
 				if (which == 0) {
 					startMediaCapture(2);
 				} else {
@@ -1473,6 +1475,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 		alertDialogBuilder.setCancelable(true).setTitle(getString(R.string.choose)).setItems(options, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// Without a camera the list starts at "Select".
+				if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) which++;
 				// Camera
 				if (which == 0)
 				{

@@ -442,6 +442,8 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    builderSingle.setCancelable(true).setTitle(getString(R.string.choose)).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dlg, int which) {
+				// Without a camera the list starts at "Select".
+				if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) which++;
 				if (which == 0) {
 					captureImage();
 				} else if (which == 1) {

@@ -261,6 +261,19 @@ public class FormServicesTest {
         assertEquals("Barcode Failed", message());
     }
 
+    /** Without a camera the photo and video dialogs start at picking one, and that first choice picks. */
+    @Test
+    public void withoutACameraTheFirstChoicePicksAPhotoOrAVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        Activity page = footer(landing(), "ReportClaim");
+        page.findViewById(R.id.image_container_vehicles).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_PICK, shadowOf(page).getNextStartedActivity().getAction());
+        chooseItem(input(page, "Video of the scene"), 0);
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK + " video/*", video.getAction() + " " + video.getType());
+    }
+
     /** A photo is turned upright by its orientation tag and stored as a JPEG. */
     @Test
     public void photosAreTurnedUprightAndEncodedAsJpeg() throws Exception {
