@@ -37,7 +37,7 @@ final class Accounts {
         answer.add("customData", seed.get("branding"));
         // Where the uploaded videos are fetched; the app names a form's video by it.
         answer.addProperty("mediaUrl", "http://" + call.exchange.getRequestHeaders().getFirst("Host") + "/video/download/");
-        answer.add("transactions", seed.get("transactions"));
+        answer.add("transactions", transactions(backend));
         String accepted = Backend.string(call.body(), "date");
         JsonObject terms = seed.getAsJsonObject("terms");
         if (accepted.isEmpty() || Backend.day(accepted).compareTo(terms.get("updated").getAsString()) < 0) {
@@ -66,11 +66,15 @@ final class Accounts {
         JsonArray medications = new JsonArray();
         Medications.of(account).entrySet().forEach(entry -> medications.add(entry.getValue()));
         answer.add("Medications", medications);
-        // A signed-in user also gets the menu of the medication app, as root transactions.
+        answer.add("transactions", transactions(backend));
+        return answer;
+    }
+
+    /** The insurance transactions and the medication app's menu, as root transactions. */
+    private static JsonArray transactions(Backend backend) {
         JsonArray transactions = backend.seed.getAsJsonArray("transactions").deepCopy();
         transactions.addAll(backend.seed.getAsJsonArray("menuTransactions"));
-        answer.add("transactions", transactions);
-        return answer;
+        return transactions;
     }
 
     /** Stores the profile of a signed-in account that names itself by its e-mail. */

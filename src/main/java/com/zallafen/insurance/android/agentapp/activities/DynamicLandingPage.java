@@ -46,6 +46,7 @@ import com.zallafen.insurance.common.request.ServiceRequest;
 import com.zallafen.insurance.common.response.SubmitTransactionResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 public class DynamicLandingPage extends BaseActivity implements
@@ -252,7 +253,7 @@ public class DynamicLandingPage extends BaseActivity implements
 	}
 
 	/**
-	 * Only root transactions (getIsRoot() == 1) become tiles. Each tile records its index in
+	 * Only root transactions (getIsRoot() == 1) that are not in the drawer's MENU_CODES become tiles. Each tile records its index in
 	 * transactions3 as its page reference.
 	 */
 	private void populateMenu() {
@@ -261,7 +262,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		menuGrid.setVisibility(View.GONE);
 		if (sessionManager != null && transactions3 != null && transactions3.length > 0) {
 			for (int i = 0; i < transactions3.length; i++) {
-				if (transactions3[i].getIsRoot() == 1) {
+				if (transactions3[i].getIsRoot() == 1 && !Arrays.asList(NavigationDrawerActivity.MENU_CODES).contains(transactions3[i].getCode())) {
 					String transactionLabel = "";
 					String transactionCode = "";
 					String menuURL = "";

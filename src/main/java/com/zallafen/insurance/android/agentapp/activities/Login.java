@@ -213,8 +213,6 @@ public class Login extends BaseActivity {
                 v -> new FingerprintDialogFragment().show(getFragmentManager(), "fingerprint"));
         findViewById(R.id.forgot_password).setOnClickListener(
                 v -> startActivity(new Intent(Login.this, ForgotPasswordActivity.class)));
-        findViewById(R.id.register).setOnClickListener(
-                v -> startActivity(new Intent(Login.this, RegisterActivity.class)));
         FireBaseAnalyticsUtils.trackScreen(this, "Login");
     }
 }

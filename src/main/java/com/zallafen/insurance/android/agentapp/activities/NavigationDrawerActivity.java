@@ -22,6 +22,7 @@ import com.zallafen.insurance.android.agentapp.utils.Utils;
 import com.zallafen.insurance.common.metadata.MetadataTransactions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -84,8 +85,8 @@ public class NavigationDrawerActivity extends BaseActivity {
 
 
     /**
-     * Builds the menu with Home first, then one entry per root transaction (isRoot == 1), then
-     * Sign Out last. menuItems is never cleared, so a second call appends duplicates. With no
+     * Builds the menu with Home first, then one entry per root transaction (isRoot == 1) whose code
+     * is in MENU_CODES, then Sign Out last. menuItems is never cleared, so a second call appends duplicates. With no
      * transactions only a toast is shown and the list stays empty.
      */
     private void loadTransactions() {
@@ -96,7 +97,7 @@ public class NavigationDrawerActivity extends BaseActivity {
 
             for (int i = 0; i < transactions2.length; i++) {
 
-                if (transactions2[i].getIsRoot() == 1) {
+                if (transactions2[i].getIsRoot() == 1 && Arrays.asList(MENU_CODES).contains(transactions2[i].getCode())) {
 
                     // Each root transaction must have at least one page set, because its label
                     // comes from the first one.
@@ -362,7 +363,7 @@ public class NavigationDrawerActivity extends BaseActivity {
                     drawerListener.setPendingAction(new Runnable() {
                         @Override
                         public void run() {
-                            showShortToast("Pending");
+                            createGson();
                         }
                     });
                 } else if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[8])) {

@@ -103,24 +103,23 @@ public class InformationTest {
         AppHost.idleUntil(dashboard::isFinishing);
     }
 
-    /** Home, the root transactions by their first page set's label, Sign Out; each code opens its screen. */
+    /** After a restart: Home, the menu's root transactions by their first page set's label, Sign Out; each opens its screen. */
     @Test
     public void j20_drawerEntriesOpenTheScreensOfTheirMenuCodes() throws Exception {
-        Activity dashboard = signedIn("ann@hubuddy.example", "secret1");
+        signedIn("ann@hubuddy.example", "secret1");
+        Activity dashboard = start(launcherIntent());
         ListView list = dashboard.findViewById(R.id.left_drawer);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             labels.add(((DrawerItem) list.getAdapter().getItem(i)).getLabel());
         }
-        assertEquals("[Home, Auto insurance quote, My agent, Settings, Tip of the Day, My Medications, My Buddies, "
-                + "Take Medication, Performance, Invite a Buddy, Help, Take a Tour, Contact Us, Sign Out]", labels.toString());
+        assertEquals("[Home, Settings, Tip of the Day, My Medications, My Buddies, Take Medication, Performance, "
+                + "Invite a Buddy, Help, Take a Tour, Contact Us, Sign Out]", labels.toString());
         String[] screens = {"DashBoard", "SettingsNavigation", "TipOfTheDay", "MainContentNavigation2",
-                "MainContentNavigation3", "MainContentNavigation4", "MedicationPerformance5", null, "Help", "TakeATour",
+                "MainContentNavigation3", "MainContentNavigation4", "MedicationPerformance5", "Contacts", "Help", "TakeATour",
                 "ContactUs", "Login"};
         for (int i = 0; i < screens.length; i++) {
-            if (screens[i] != null) {
-                assertEquals(screens[i], screen(drawer(dashboard, NavigationDrawerActivity.MENU_CODES[i])));
-            }
+            assertEquals(screens[i], screen(drawer(dashboard, NavigationDrawerActivity.MENU_CODES[i])));
         }
     }
 

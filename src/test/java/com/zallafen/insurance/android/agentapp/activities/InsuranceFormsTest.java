@@ -82,7 +82,11 @@ public class InsuranceFormsTest {
         Activity landing = landing();
         landing.findViewById(R.id.footer_page_id).findViewWithTag("AutoQuote").performClick();
         assertTrue(find(AppHost.follow(landing), "First name") != null);
-        ((GridView) landing.findViewById(R.id.menu_container)).performItemClick(null, 1, 0);
+        GridView tiles = landing.findViewById(R.id.menu_container);
+        assertEquals(2, tiles.getCount());
+        tiles.performItemClick(null, 0, 0);
+        assertTrue(find(AppHost.follow(landing), "First name") != null);
+        tiles.performItemClick(null, 1, 0);
         Activity agent = AppHost.follow(landing);
         WebView web = agent.findViewById(R.id.quote_draft);
         String html = answer(agent);
