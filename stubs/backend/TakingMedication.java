@@ -117,8 +117,7 @@ final class TakingMedication {
         return answer;
     }
 
-    /** Records the take of the chosen medications in the slot, for the buddy who gets its video. */
-    /** Keeps the take, and sends the buddy its video as a chat message whose session is the video. */
+    /** Keeps the take, and sends the buddy its video as a chat message whose session and message are the video's key. */
     private static JsonObject submit(Backend backend, Backend.Call call) throws Backend.Unauthorized {
         Backend.Account account = call.account();
         JsonObject body = call.body();
@@ -153,7 +152,7 @@ final class TakingMedication {
         JsonObject video = new JsonObject();
         video.addProperty("sessionId", take.get("videoKey").getAsString());
         video.addProperty("videoKey", take.get("videoKey").getAsString());
-        video.addProperty("message", take.get("notes").getAsString());
+        video.addProperty("message", take.get("videoKey").getAsString());
         video.addProperty("messageType", "video");
         backend.accounts.values().stream().filter(buddy -> buddy.id == buddyId).forEach(buddy -> Buddies.store(backend, account, buddy, video));
         return Backend.ok();

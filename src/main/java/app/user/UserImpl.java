@@ -10,12 +10,8 @@ import app.alarm.ReminderDatabase;
 import app.alarm.UserInfoDatabase;
 
 import com.zallafen.insurance.android.agentapp.activities.AddMedication;
-import com.zallafen.insurance.android.agentapp.app.AgentApp;
 import com.zallafen.insurance.android.agentapp.utils.AlarmStartReceiver;
 import com.zallafen.insurance.android.agentapp.utils.Log;
-import com.zallafen.insurance.common.data.Medication;
-
-import java.util.List;
 
 /**
  * <code>UserSession</code> interface implementation.
@@ -44,22 +40,6 @@ public class UserImpl implements UserSession {
     return instance;
   }
 
-  private void cancelMedicationAlarms(Medication medication) {
-    ReminderDatabase db = new ReminderDatabase(context);
-    List<Integer> array = db.getAlarmIdsForMedication(medication.getMedicationId());
-    if (array.size() != 0) {
-      Log.d(AddMedication.class.getName(), "Already we have existing alarms! Deleting those alarms and adding new alarms");
-      for (int x = 0; x < array.size(); x++) {
-        cancelAlarm(array.get(x));
-        Log.d(AddMedication.class.getName(), "Alarms Cancelled");
-      }
-      db.deleteMedicationAlarms(medication.getMedicationId());
-      Log.d(AddMedication.class.getName(),
-          "Deleted from database " + medication.getMedicationId());
-    }
-
-  }
-
   private void clearUserData() {
     UserInfoDatabase db = new UserInfoDatabase(context);
     db.clearUserInfo();
@@ -76,7 +56,7 @@ public class UserImpl implements UserSession {
     intent.setAction("SetAlarm");
     PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
         id, intent,
-        PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     alarmManager.cancel(pendingIntent);
     Log.d(AddMedication.class.getName(), "Alarm Cancelled " + id);
@@ -123,10 +103,11 @@ public class UserImpl implements UserSession {
     Log.v("UserImpl","User was logged out.");
 
     clearUserData();
-    if (AgentApp.medications != null && AgentApp.medications.size() > 0) {
-      for (int x = 0; x < AgentApp.medications.size(); x++) {
-        cancelMedicationAlarms(AgentApp.medications.get(x));
-      }
+    // Every reminder row is this user's: those of the login's medications and of any added since.
+    ReminderDatabase db = new ReminderDatabase(context);
+    for (int alarmId : db.getAlarmIds()) {
+      cancelAlarm(alarmId);
+      db.deleteAlarm(alarmId);
     }
   }
 

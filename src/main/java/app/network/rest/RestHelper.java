@@ -697,6 +697,8 @@ public class RestHelper
         intent.putExtra("FILE_PATH", videoPath);
         intent.putExtra("VIDEO_KEY", videoKey);
         intent.putExtra("CONTEXT_OBJ", datacontext);
+        intent.putExtra("USER_NAME", datacontext.getUserName());
+        intent.putExtra("USER_TOKEN", datacontext.getToken());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ComponentName name = context.startForegroundService(intent);
             if(name==null){

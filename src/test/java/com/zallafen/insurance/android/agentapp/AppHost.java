@@ -84,6 +84,14 @@ public class AppHost {
         return next[0];
     }
 
+    /** Waits for the app to start a service of the class; returns its intent. */
+    public static Intent startedService(Class<?> service) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && next[0].getComponent().getClassName().equals(service.getName()));
+        return next[0];
+    }
+
     /** Runs the main thread, and lets time pass, until the condition holds (ten seconds at most). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

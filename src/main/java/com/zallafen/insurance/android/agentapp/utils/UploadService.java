@@ -247,7 +247,7 @@ public class UploadService extends Service
             builder = new Notification.Builder(context);
         }
 
-        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, PeriodicAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, PeriodicAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (inProgress)
         {

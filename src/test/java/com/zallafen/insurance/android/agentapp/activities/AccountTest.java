@@ -20,7 +20,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -44,10 +43,8 @@ import com.emory.hubuddy.R;
 import com.google.gson.JsonObject;
 import com.zallafen.insurance.android.agentapp.AppHost;
 import com.zallafen.insurance.android.agentapp.app.AgentApp;
-import com.zallafen.insurance.android.agentapp.utils.AlarmStartReceiver;
 import com.zallafen.insurance.android.agentapp.utils.AlarmTunePlayerService;
 import com.zallafen.insurance.android.agentapp.utils.Utils;
-import com.zallafen.insurance.common.data.Medication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,7 +188,11 @@ public class AccountTest {
     public void signingOutFromTheDrawerOrSettingsClearsTheUserAndAlarmsAndTheNextStartShowsLogin() {
         for (boolean fromDrawer : new boolean[]{true, false}) {
             Activity dashboard = signedIn("ann@hubuddy.example", "secret1");
-            medicationAlarm(dashboard, 9);
+            dashboard.findViewById(R.id.add_medication).performClick();
+            Activity add = follow(dashboard);
+            MedicationsTest.fill(add, "Aspirin");
+            MedicationsTest.save(add);
+            assertFalse(new ReminderDatabase(dashboard).getAlarmIds().isEmpty());
             Activity login;
             if (fromDrawer) {
                 login = signOutFromTheDrawer(dashboard);
@@ -305,18 +306,6 @@ public class AccountTest {
     private static Activity settings(Activity dashboard) {
         dashboard.startActivity(new Intent(dashboard, SettingsNavigationActivity.class));
         return follow(dashboard);
-    }
-
-    /** Puts a weekly reminder for a medication of the session in place, as AddMedication does. */
-    private static void medicationAlarm(Context context, int alarmId) {
-        Medication medication = new Medication();
-        medication.setMedicationId(3);
-        AgentApp.medications = Collections.singletonList(medication);
-        new ReminderDatabase(context).saveAlarm(3, alarmId, "2026-01-01", "2026-12-31", "Morning", "Monday", 8, 0, "", "Aspirin");
-        PendingIntent alarm = PendingIntent.getBroadcast(context, alarmId, new Intent(context, AlarmStartReceiver.class)
-                .setAction("SetAlarm"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + 60000, AlarmManager.INTERVAL_DAY * 7, alarm);
     }
 
     /** Google Play services and the Play Store, signed with the certificate the library checks for. */

@@ -106,7 +106,7 @@ public class ChatTest {
     }
 
     /** From the dashboard's buddies tile to the chat tab. */
-    private static Activity chatPage(Activity dashboard) {
+    static Activity chatPage(Activity dashboard) {
         dashboard.findViewById(R.id.buddy).performClick();
         Activity main = AppHost.follow(dashboard);
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
@@ -115,7 +115,7 @@ public class ChatTest {
 
     /** The push's data message that the backend holds for the account's phone, delivered as FCM would. */
     @SuppressWarnings("unchecked")
-    private void deliverPushTo(String email) throws Exception {
+    static void deliverPushTo(String email) throws Exception {
         Map<String, String> push = new Gson().fromJson(data(email, "push"), Map.class);
         Robolectric.buildService(MFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(push, "hubuddy"));

@@ -47,12 +47,14 @@ import com.google.zxing.pdf417.PDF417Writer;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.zallafen.insurance.android.agentapp.AppHost;
+import com.zallafen.insurance.android.agentapp.utils.UploadService;
 import com.zallafen.insurance.common.data.DynamicContext;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -221,6 +223,9 @@ public class FormServicesTest {
         // A JPEG, the recorded video's name, the voice note and a PNG, each in its field.
         assertTrue(answer(AppHost.follow(page)).replaceAll("\\s", "").matches(".*<td>Photoofthedamage</td><td>/9j/"
                 + ".*<td>Videoofthescene</td><td>[^<]*\\.mp4</td>.*<td>Voicenote</td><td>IyFBTVIKIHZvaWNl</td>.*<td>Yoursignature</td><td>iVBOR.*"));
+        // The recorded video's bytes reach the server.
+        Robolectric.buildService(UploadService.class, AppHost.startedService(UploadService.class)).create().startCommand(0, 1);
+        AppHost.idleUntil(() -> String.valueOf(AppHost.data("ann@hubuddy.example", "takingMedication")).contains("\"AAAAGA==\""));
     }
 
     @Test

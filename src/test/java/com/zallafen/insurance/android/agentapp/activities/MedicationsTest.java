@@ -84,7 +84,7 @@ public class MedicationsTest {
     }
 
     /** Morning and evening, Monday and Thursday, two weeks from today, remind me. */
-    private static void fill(Activity add, String name) {
+    static void fill(Activity add, String name) {
         ((EditText) add.findViewById(R.id.medication_name)).setText(name);
         for (int id : new int[]{R.id.morning_toggle, R.id.evening_toggle, R.id.monday, R.id.thursday}) {
             add.findViewById(id).performClick();
@@ -93,7 +93,7 @@ public class MedicationsTest {
         dates(add, day("MM/dd/yyyy", 0), day("MM/dd/yyyy", 13));
     }
 
-    private static void save(Activity add) {
+    static void save(Activity add) {
         add.findViewById(R.id.save_button).performClick();
         idleUntil(add::isFinishing);
     }

@@ -175,18 +175,15 @@ public class TakingMedicationTest {
         assertEquals("{\"medicationIds\":[" + aspirin + "],\"dosage\":\"Morning\",\"medicationDate\":\"" + day("yyyy-MM-dd", 0) + "\",\"buddyId\":"
                 + AgentApp.buddies.get(0).getBuddyId() + ",\"notes\":\"Morning dose\",\"videoKey\":\"" + message.getVideoKey() + "\"}", take.toString());
 
-        // The buddy is sent the video as a chat message, and its chat starts DownloadService for it.
-        assertEquals("video " + message.getVideoKey(), data("bob@hubuddy.example", "push").get("notificationType").getAsString()
-                + " " + data("bob@hubuddy.example", "push").get("sessionId").getAsString());
-        String login = call("/user/login", "Authorization", AuthHeaders.hashedBasicAuthHeader("bob@hubuddy.example", AuthHeaders.digestSha256("secret2")), "{}");
-        File saved = new File(app.getCacheDir(), "from-ann.mp4");
-        Intent download = new Intent(app, DownloadService.class).putExtra("FILE_PATH", saved.getPath()).putExtra("VIDEO_KEY", message.getVideoKey())
-                .putExtra("VIDEO_MESSAGE_ID", "1").putExtra("USER_NAME", "bob@hubuddy.example")
-                .putExtra("TOKEN", JsonParser.parseString(login).getAsJsonObject().get("token").getAsString());
+        // The buddy signs in on his phone and gets the push; his chat starts DownloadService for the video.
+        ChatFragment.clearMessages();
+        ChatTest.chatPage(AppHost.signIn(AccountTest.signOutFromTheDrawer(dashboard), "bob@hubuddy.example", "secret2"));
+        ChatTest.deliverPushTo("bob@hubuddy.example");
+        Intent download = AppHost.startedService(DownloadService.class);
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         idleUntil(() -> shadowOf(notices).getNotification(2) != null);
-        assertArrayEquals(recorded, Files.readAllBytes(saved.toPath()));
+        assertArrayEquals(recorded, Files.readAllBytes(new File(download.getStringExtra("FILE_PATH")).toPath()));
     }
 
     @Test
