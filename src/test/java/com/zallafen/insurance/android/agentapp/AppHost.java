@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,6 +34,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -119,6 +126,32 @@ public class AppHost {
     /** Starts the app and signs in from its Login screen; returns the dashboard. */
     public static Activity signedIn(String email, String password) {
         return signIn(start(launcherIntent()), email, password);
+    }
+
+    /** The device's geocoder, which Robolectric lacks: a gazetteer of one Atlanta block. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return name.contains("30303") ? List.of(address()) : new ArrayList<>();
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return Math.abs(latitude - 33.7537) < 0.01 && Math.abs(longitude + 84.3863) < 0.01 ? List.of(address()) : new ArrayList<>();
+        }
+
+        private static Address address() {
+            Address address = new Address(Locale.US);
+            address.setSubThoroughfare("191");
+            address.setThoroughfare("Peachtree St NE");
+            address.setLocality("Atlanta");
+            address.setAdminArea("Georgia");
+            address.setPostalCode("30303");
+            address.setLatitude(33.7537);
+            address.setLongitude(-84.3863);
+            return address;
+        }
     }
 
     /** Sends a request to the backend replacement with the header; returns the answer. */

@@ -503,7 +503,9 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int optionSelected) {
 
                 // Storage permission is requested first. Its callback then asks for the camera
-                // permission before launching the camera, or opens the gallery.
+                // permission before launching the camera, or opens the gallery. Without a camera
+                // the list starts at "Select".
+                if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) optionSelected++;
                 if (optionSelected == 0) {
                     requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, new CameraChoiceCallback());
                 } else if (optionSelected == 1) {

@@ -3982,7 +3982,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 					if (field.getFieldValuesArray()[r] != null) {
 						String text = "";
 						for (Fields cell : field.getFieldValuesArray()[r].getSubFields()) {
-							text = cell != null && cell.getFieldValue() != null ? (text + " " + cell.getFieldValue()).trim() : text;
+							text = cell != null && cell.isVisibleField() && cell.getFieldValue() != null ? (text + " " + cell.getFieldValue()).trim() : text;
 						}
 						TextView tableRow = new ComponentHelper(this, text);
 						tableRow.setBackgroundResource(R.drawable.table_row_selector);

@@ -885,8 +885,9 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 						View v = findViewById(200+j);
 						if(v!=null){
 							// The placeholder goes at position 0, matching the other lists.
-							modelOptions.add(0, getString(R.string.select));
-							ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(DynamicTableRowActivity.this.getApplicationContext(),R.layout.custom_autocompletetextview_item, modelOptions);
+							ArrayList<String> shownModels = new ArrayList<String>(modelOptions);
+							shownModels.add(0, getString(R.string.select));
+							ArrayAdapter<String> modelAdapter = new ArrayAdapter<String>(DynamicTableRowActivity.this.getApplicationContext(),R.layout.custom_autocompletetextview_item, shownModels);
 							AutoCompleteTextView 	AutoCModel = (AutoCompleteTextView) v;
 							AutoCModel.setAdapter(modelAdapter);
 								if(vehicleModel!=null && vehicleModel.trim().length()>0){
@@ -925,8 +926,9 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 					if(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields()[j].getCode().equalsIgnoreCase("Make")){
 						View v = findViewById(200+j);
 						if(v!=null){
-							makeOptions.add(0, getString(R.string.select));
-							ArrayAdapter<String> makeAdapter = new ArrayAdapter<String>(DynamicTableRowActivity.this.getApplicationContext(),R.layout.custom_autocompletetextview_item, makeOptions);
+							ArrayList<String> shownMakes = new ArrayList<String>(makeOptions);
+							shownMakes.add(0, getString(R.string.select));
+							ArrayAdapter<String> makeAdapter = new ArrayAdapter<String>(DynamicTableRowActivity.this.getApplicationContext(),R.layout.custom_autocompletetextview_item, shownMakes);
 							AutoCompleteTextView 	AutoCMake = (AutoCompleteTextView) v;
 							AutoCMake.setAdapter(makeAdapter);
 							if(vehicleMake!=null && vehicleMake.trim().length()>0){
@@ -2548,12 +2550,12 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 									// Make and Model lists come from the static option lists
 									// filled by the vehicle lookups, so a render after a lookup
 									// shows the fetched choices.
-									tempData = makeOptions;
+									tempData = new ArrayList<String>(makeOptions);
 									if (makeOptions != null && makeOptions.size() > 0)
 										tempData.add(0, getString(R.string.select));
 								}
 								if (Field.getCode().equalsIgnoreCase("Model")) {
-									tempData = modelOptions;
+									tempData = new ArrayList<String>(modelOptions);
 									if (modelOptions != null&& modelOptions.size() > 0)
 										tempData.add(0, getString(R.string.select));
 								}

@@ -26,8 +26,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
@@ -53,17 +51,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import app.alarm.ReminderDatabase;
 import app.alarm.UserInfoDatabase;
@@ -80,20 +73,8 @@ public class AccountTest {
         AppHost.backend();
     }
 
-    /** The device's geocoder: it finds one address for any place. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address found = new Address(Locale.US);
-            found.setLocality("Atlanta");
-            found.setAdminArea("GA");
-            return Collections.singletonList(found);
-        }
-    }
-
     @Test
-    @Config(shadows = DeviceGeocoder.class)
+    @Config(shadows = AppHost.DeviceGeocoder.class)
     public void registeringStoresTheProfileWithItsAddressRegistersForPushAndOpensTheDashboard() throws Exception {
         Activity register = signedIn("new@hubuddy.example", "secret3");
         assertEquals(RegisterActivity.class, register.getClass());
@@ -107,8 +88,8 @@ public class AccountTest {
         register.findViewById(R.id.radio_female).performClick();
         register.findViewById(R.id.location_switch).findViewById(R.id.switch_widget).performClick();
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(33.79);
-        here.setLongitude(-84.32);
+        here.setLatitude(33.7537);
+        here.setLongitude(-84.3863);
         shadowOf(locations).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
         register.findViewById(R.id.save_text).performClick();

@@ -21,8 +21,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -59,8 +57,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -76,7 +72,6 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -127,7 +122,7 @@ public class FormServicesTest {
     }
 
     @Test
-    @Config(shadows = DeviceGeocoder.class)
+    @Config(shadows = AppHost.DeviceGeocoder.class)
     public void j30_agentsNearTheCurrentLocationAndShopsNearAnAddressAreListedNearestFirst() {
         LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -327,32 +322,6 @@ public class FormServicesTest {
         assertEquals("{\"radius\":0,\"addressLine1\":\"%12 Elm St%\",\"city\":\"%Decatur%\",\"state\":\"GA\",\"zip\":\"30030\","
                 + "\"latitude\":33.77,\"longitude\":-84.29}", built[0]);
         assertTrue(built[1].contains("\"latitude\":-33.87,\"longitude\":0.0"));
-    }
-
-    /** The device's geocoder, which Robolectric lacks: a gazetteer of one Atlanta block. */
-    @Implements(Geocoder.class)
-    public static class DeviceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocationName(String name, int max) {
-            return name.contains("30303") ? List.of(address()) : new ArrayList<>();
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return Math.abs(latitude - 33.7537) < 0.01 && Math.abs(longitude + 84.3863) < 0.01 ? List.of(address()) : new ArrayList<>();
-        }
-
-        private static Address address() {
-            Address address = new Address(Locale.US);
-            address.setSubThoroughfare("191");
-            address.setThoroughfare("Peachtree St NE");
-            address.setLocality("Atlanta");
-            address.setAdminArea("Georgia");
-            address.setPostalCode("30303");
-            address.setLatitude(33.7537);
-            address.setLongitude(-84.3863);
-            return address;
-        }
     }
 
     private static Field field(String name) throws Exception {

@@ -26,8 +26,10 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.emory.hubuddy.R;
@@ -135,10 +137,25 @@ public class InsuranceFormsTest {
         tap(page, "2020 Toyota Camry Financed Harbor Bank 12000");
         Activity row = AppHost.follow(page);
         type(row, "Annual mileage", "15000");
+        choose(row, "Ownership", "Owned");
         tap(row, "Update");
         page = AppHost.follow(row);
-        tap(page, "2020 Toyota Camry Financed Harbor Bank 15000");
+        // The lienholder that Owned hides is left out of the row's text.
+        String shown = find(page, "2020 Toyota Camry").getText().toString();
+        assertTrue(shown, shown.startsWith("2020 Toyota Camry Owned 15000") && !shown.contains("Harbor Bank"));
+        tap(page, "2020 Toyota Camry");
         row = AppHost.follow(page);
+        // However many row screens have opened, each list holds one "Select".
+        for (String list : new String[]{"Make", "Model"}) {
+            ListAdapter choices = ((AutoCompleteTextView) input(row, list)).getAdapter();
+            ((Filterable) choices).getFilter().filter(""); // all of them, as before a letter is typed
+            AppHost.idleUntil(() -> choices.getCount() > 1);
+            int selects = 0;
+            for (int i = 0; i < choices.getCount(); i++) {
+                selects += "Select".equals(choices.getItem(i)) ? 1 : 0;
+            }
+            assertEquals(list, 1, selects);
+        }
         tap(row, "Delete");
         page = AppHost.follow(row);
         assertNull(find(page, "2020 Toyota Camry"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
@@ -151,6 +152,12 @@ public class MedicationsTest {
         Activity add = follow(dashboard);
         add.findViewById(R.id.save_button).performClick();
         assertNotNull(((EditText) add.findViewById(R.id.medication_name)).getError());
+        // Without a camera the picture's choices start at "Select a picture", which opens the gallery.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        add.findViewById(R.id.take_medicine_pic).performClick();
+        assertEquals("Select a picture", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()[0].toString());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(Intent.ACTION_PICK, shadowOf(add).getNextStartedActivity().getAction());
         fill(add, "Aspirin");
         add.findViewById(R.id.noon_toggle).performClick();
         add.findViewById(R.id.night_toggle).performClick();
