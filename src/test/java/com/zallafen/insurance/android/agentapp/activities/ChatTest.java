@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.emory.hubuddy.R;
@@ -117,7 +118,9 @@ public class ChatTest {
     @SuppressWarnings("unchecked")
     static void deliverPushTo(String email) throws Exception {
         Map<String, String> push = new Gson().fromJson(data(email, "push"), Map.class);
-        Robolectric.buildService(MFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(push, "hubuddy"));
+        Bundle message = new Bundle();
+        message.putString("from", "hubuddy");
+        push.forEach(message::putString);
+        Robolectric.buildService(MFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
     }
 }
