@@ -253,8 +253,8 @@ public class DynamicLandingPage extends BaseActivity implements
 	}
 
 	/**
-	 * Only root transactions (getIsRoot() == 1) that are not in the drawer's MENU_CODES become tiles. Each tile records its index in
-	 * transactions3 as its page reference.
+	 * Only root transactions (getIsRoot() == 1) whose codes are not the drawer's MENU_CODES become
+	 * tiles. Each tile records its index in transactions3 as its page reference.
 	 */
 	private void populateMenu() {
 		loginButton.setOnClickListener(this);
