@@ -165,8 +165,7 @@ public class TakingMedicationTest {
         main.newIntent(shadowOf(buddies).getNextStartedActivity());
 
         assertEquals(0, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
-        shadowOf(app).getNextStartedService(); // the log copier, started with the app
-        Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Robolectric.buildService(UploadService.class, AppHost.startedService(UploadService.class)).create().startCommand(0, 1);
         ChatMessage message = ChatFragment.messages.get(0);
         ListView chat = page(main.get(), ChatFragment.class).findViewById(R.id.chat_list);
         idleUntil(() -> message.isUploaded() && chat.getChildAt(0).findViewById(R.id.video_action).isShown());
