@@ -89,6 +89,9 @@ public class ReminderDatabase extends BaseDatabase {
                 alarmIds.add(cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         close();
         return alarmIds;
     }
@@ -106,6 +109,9 @@ public class ReminderDatabase extends BaseDatabase {
                 alarmIds.add(cursor.getInt(0));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         close();
         return alarmIds;
     }
@@ -114,10 +120,11 @@ public class ReminderDatabase extends BaseDatabase {
         int alarmId = 0;
 
         open();
+        Cursor cursor = null;
         try {
             // MAX over an empty table still yields one row holding NULL, which becomes 0. With ids
             // 3 and 7 stored, the result is 7.
-            Cursor cursor = this.database.query("remainder", new String[]{"MAX(alarm_id)"}, null, null, null, null, null);
+            cursor = this.database.query("remainder", new String[]{"MAX(alarm_id)"}, null, null, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String result = cursor.getString(0);
@@ -129,6 +136,9 @@ public class ReminderDatabase extends BaseDatabase {
 
             e.printStackTrace();
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             close();
         }
 
@@ -156,6 +166,9 @@ public class ReminderDatabase extends BaseDatabase {
 
                 mList.add(medicationData);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         close();
         return mList;
