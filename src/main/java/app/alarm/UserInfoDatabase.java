@@ -89,6 +89,7 @@ public class UserInfoDatabase extends BaseDatabase {
                 buddies = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         close();
         return buddies;
     }
@@ -102,6 +103,7 @@ public class UserInfoDatabase extends BaseDatabase {
                 userDetails = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) cursor.close();
         close();
         return userDetails;
     }
@@ -119,6 +121,7 @@ public class UserInfoDatabase extends BaseDatabase {
                     count = 1;
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
 
