@@ -32,7 +32,7 @@ public class ReminderDatabaseHelper extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         // alarm_id is declared "integer primary key", so SQLite treats it as the rowid alias and
         // assigns a fresh id when an insert omits it.
-        db.execSQL("create table remainder(medicatio_id INTEGER " +
+        db.execSQL("create table IF NOT EXISTS remainder(medicatio_id INTEGER " +
                 ", alarm_id integer primary key " +
                 ", from_date text " +
                 ", to_date text " +
