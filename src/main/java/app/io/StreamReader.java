@@ -23,9 +23,6 @@ public class StreamReader extends Thread {
                 for(String line; (line = reader.readLine()) != null; ) {
                     output.append(line);
                     output.append("\n");
-                    if(reader.ready() == false) {
-                        break;
-                    }
                 }
             } catch ( IOException e ) {
                 e.printStackTrace(System.err);
