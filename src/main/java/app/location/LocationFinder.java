@@ -39,9 +39,10 @@ public class LocationFinder {
         public void onLocationChanged(Location location) {
             // The first fix from either provider ends the search. It cancels the pending timeout
             // and unregisters both listeners.
-            timer.cancel();
             updateBestLocation(location);
-            callback.onLocationFound(bestLocation);
+            if (endSearch(timer)) {
+                callback.onLocationFound(getBestLocation());
+            }
             locationManager.removeUpdates(this);
             locationManager.removeUpdates(networkListener);
         }
@@ -62,9 +63,10 @@ public class LocationFinder {
     LocationListener networkListener = new LocationListener() {
 
         public void onLocationChanged(Location location) {
-            timer.cancel();
             updateBestLocation(location);
-            callback.onLocationFound(bestLocation);
+            if (endSearch(timer)) {
+                callback.onLocationFound(getBestLocation());
+            }
             locationManager.removeUpdates(this);
             locationManager.removeUpdates(gpsListener);
         }
@@ -99,7 +101,7 @@ public class LocationFinder {
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent myIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+                        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         context.startActivity(myIntent);
                     }
                 })
@@ -191,6 +193,19 @@ public class LocationFinder {
         return provider1.equals(provider2);
     }
 
+    private synchronized boolean endSearch(Timer searchTimer) {
+        if (searchTimer == null || searchTimer != timer) {
+            return false;
+        }
+        timer.cancel();
+        timer = null;
+        return true;
+    }
+
+    private synchronized Location getBestLocation() {
+        return bestLocation;
+    }
+
     /**
      * If a check throws, its flag keeps its previous value, which is false on first use and the
      * last result on later calls.
@@ -280,13 +295,18 @@ public class LocationFinder {
     }
 
     class TimeoutTask extends TimerTask {
+        private final Timer owner = timer;
+
         @Override
         public void run() {
+            if (!endSearch(owner)) {
+                return;
+            }
             // This runs on the Timer's own thread, so onLocationFound is called off the thread
             // that delivered listener updates.
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
-            callback.onLocationFound(bestLocation);
+            callback.onLocationFound(getBestLocation());
         }
     }
 }
