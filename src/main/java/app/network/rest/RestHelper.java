@@ -105,10 +105,10 @@ public class RestHelper
         public Date deserialize(JsonElement datevalue, Type arg1, JsonDeserializationContext arg2)
         {
 
-            // Each call assigns a fresh formatter and the raw text to the static fields. The
+            // Each call uses its own formatter and its own copy of the raw text. The
             // patterns are tried in a fixed order, and the first that parses wins.
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            dateString = datevalue.getAsJsonPrimitive().getAsString();
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            String dateString = datevalue.getAsJsonPrimitive().getAsString();
             try
             {
 
@@ -133,9 +133,9 @@ public class RestHelper
 
                     try
                     {
-                        // MMM and the AM/PM marker are matched against the default locale's names,
-                        // so the same text may fail to parse on a device with another language.
-                        Date dateformat2 = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a").parse(dateString);
+                        // MMM and the AM/PM marker are matched against US English names,
+                        // whatever the device language.
+                        Date dateformat2 = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.US).parse(dateString);
                         String jsonDate = dateFormat.format(dateformat2);
                         return dateFormat.parse(jsonDate);
                     }
@@ -221,12 +221,13 @@ public class RestHelper
     public Object sendRequest(com.zallafen.insurance.common.data.Context context, String serviceName,
             String RestType, Object inputObj, Class className,boolean skipToken,Activity activity) throws Exception {
 
+        connection = null;
         try
         {
             requestStartTime = System.currentTimeMillis();
-            // baseUrl is static and reassigned on every call. The service names below then
+            // baseUrl is local to this call. The service names below then
             // override it with a different host.
-            baseUrl = AgentApp.getBaseUri(activity);
+            String baseUrl = AgentApp.getBaseUri(activity);
             //Functionality to call barcode related functionalities from different server
             if(serviceName.equals("/barcode/readbarcode"))
                 baseUrl = ConfigManager.getInstance(activity).getProperty("BARCODE_URI");
@@ -355,6 +356,7 @@ public class RestHelper
                 // String.getBytes uses the platform default charset, which is UTF-8 on Android.
                 os.write(conv.getBytes());
                 os.flush();
+                os.close();
             }
 
             // getInputStream throws for error statuses such as 4xx and 5xx, so those responses go
@@ -364,6 +366,7 @@ public class RestHelper
             if (is != null)
             {
                 String result = StreamReader.readStream(is);
+                is.close();
 
                 // A body that is empty or only whitespace returns null without parsing and without
                 // tracking.
@@ -397,17 +400,29 @@ public class RestHelper
         }
         catch (SocketTimeoutException sTE) {
             // Timeouts are rethrown unchanged so callers can tell them apart from HTTP failures.
-            // Every other exception becomes one whose message is only the status code.
+            // Every other exception with a status code becomes one whose message is only that code.
             throw sTE;
         }
         catch (Exception e)
         {
-            // The original exception is only logged. A 401 reply, for example, reaches the caller
-            // as Exception("401").
-            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + connection.getResponseCode());
+            // When a status code is available the original exception is only logged. A 401 reply,
+            // for example, reaches the caller as Exception("401").
+            int responseCode = lastResponseCode();
+            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + responseCode);
             Log.systemOutPrintLine("exception=" + e.toString());
-            throw new Exception(connection.getResponseCode() + "");
+            if (responseCode == -1)
+            {
+                throw e;
+            }
+            throw new Exception(responseCode + "");
 
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
     }
 
@@ -425,9 +440,10 @@ public class RestHelper
         // Same flow as sendRequest, but the string is sent as given. There are no telematics
         // overrides, no video uploads and no analytics, and a timeout is also turned into a
         // status-code exception.
+        connection = null;
         try
         {
-            baseUrl = AgentApp.getBaseUri(appContext);
+            String baseUrl = AgentApp.getBaseUri(appContext);
             //Functionality to call barcode related functionalities from different server
             if(serviceName.equals("/barcode/readbarcode"))
                 baseUrl = ConfigManager.getInstance(appContext).getProperty("BARCODE_URI");
@@ -494,6 +510,7 @@ public class RestHelper
                 OutputStream os = connection.getOutputStream();
                 os.write(inputObj.getBytes());
                 os.flush();
+                os.close();
             }
 
             InputStream is = connection.getInputStream();
@@ -501,6 +518,7 @@ public class RestHelper
             if (is != null)
             {
                 String result = StreamReader.readStream(is);
+                is.close();
 
                 if (result.trim().length() > 0)
                 {
@@ -523,10 +541,22 @@ public class RestHelper
         }
         catch (Exception e)
         {
-            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + connection.getResponseCode());
+            int responseCode = lastResponseCode();
+            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + responseCode);
             Log.systemOutPrintLine("exception=" + e.toString());
-            throw new Exception(connection.getResponseCode() + "");
+            if (responseCode == -1)
+            {
+                throw e;
+            }
+            throw new Exception(responseCode + "");
 
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
     }
 
@@ -677,15 +707,34 @@ public class RestHelper
         }
         catch (Exception e)
         {
-            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + connection.getResponseCode());
             Log.systemOutPrintLine("exception=" + e.toString());
-            throw new Exception(connection.getResponseCode() + "");
+            throw e;
 
         }
     }
 
 
 
+
+    /**
+     * Returns the status code of the current connection, or -1 if there is none or it cannot be
+     * read.
+     */
+    private int lastResponseCode()
+    {
+        if (connection == null)
+        {
+            return -1;
+        }
+        try
+        {
+            return connection.getResponseCode();
+        }
+        catch (Exception e)
+        {
+            return -1;
+        }
+    }
 
     /**
      * Starts UploadService for one video. From Android O on it is started as a foreground service,
