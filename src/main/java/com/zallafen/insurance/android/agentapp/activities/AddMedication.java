@@ -542,7 +542,8 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Checks run in order and stop at the first failure: name, a dosage, a day, then the dates.
+     * Checks run in order and stop at the first failure: name, a dosage, a day, the dates, then
+     * the dosage times.
      * Only one message is shown at a time.
      */
     private boolean validateForm() {
@@ -566,7 +567,7 @@ public class AddMedication extends BaseActivity implements View.OnClickListener 
         } else if (!hasCheckedDay()) {
             errMsg = "Select atleast one day";
         } else {
-            if (!validateDates()) {
+            if (!validateDates() || !validateTimes()) {
                 return false;
             }
             return true;
