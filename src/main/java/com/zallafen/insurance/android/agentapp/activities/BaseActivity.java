@@ -592,7 +592,7 @@ public class BaseActivity extends AppCompatActivity {
         if (AgentApp.getMetadataTransactions() != null && AgentApp.getMetadataTransactions().length > 0)
             transactions = AgentApp.getMetadataTransactions();
 
-        for (int j = 0; j < transactions.length; j++) {
+        for (int j = 0; transactions != null && j < transactions.length; j++) {
             {
                 if (transactions[j].getCode().equalsIgnoreCase(title)) {
                     transactionIndex = j;
