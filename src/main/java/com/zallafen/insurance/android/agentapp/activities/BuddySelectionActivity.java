@@ -250,4 +250,12 @@ public class BuddySelectionActivity extends BaseActivity {
         createGson();
         FireBaseAnalyticsUtils.trackScreen(this, "Select Buddy");
     }
+
+    @Override
+    protected void onDestroy() {
+        if (buddyNameView == findViewById(R.id.buddy_name)) {
+            buddyNameView = null;
+        }
+        super.onDestroy();
+    }
 }
