@@ -208,6 +208,7 @@ public class CalendarAdapter extends BaseAdapter {
             convertView.setBackgroundColor(Color.parseColor("#CCD1D1"));
             holder.dateText.setClickable(false);
             holder.dateText.setFocusable(false);
+            holder.clickArea.setOnClickListener(null);
             // inMonth is a shared field rewritten for every cell. It is only meaningful within the
             // current getView call.
             inMonth = false;
@@ -244,8 +245,8 @@ public class CalendarAdapter extends BaseAdapter {
                         try {
                             if (((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString() != null) {
                                 view1.setBackgroundColor(Color.parseColor(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString()));
-                                colors.add(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString());
                                 names.add(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getMedicationName().toString());
+                                colors.add(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString());
                                 Log.d("medication name size", String.valueOf(names.size()));
                             }
                         } catch (Exception ex) {
