@@ -606,6 +606,7 @@ public class DynamicLandingPage extends BaseActivity implements
 
 					transactionResponse = backendApi.submitTransaction(serviceRequest, menuReference, DynamicLandingPage.this);
 				} catch (Exception e) {
+					transactionResponse = null;
 					e.printStackTrace();
 				}
 				// Sent even after an exception, so the progress dialog is always dismissed.
