@@ -1255,6 +1255,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			}
 		}catch(Exception e){
 			Log.printStackTrace(e);
+			reportLocationSearchFailure();
 		}
 
 	}
@@ -1278,7 +1279,21 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			Log.i("Tow Size-----", "" + facilities.size());
 		}catch(Exception e){
 			Log.printStackTrace(e);
+			reportLocationSearchFailure();
 		}
+	}
+
+	/**
+	 * Closes the search progress dialog and reports the failure on the UI thread.
+	 */
+	private void reportLocationSearchFailure() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgress();
+				showMessage(getString(R.string.retriever_error));
+			}
+		});
 	}
 
 	/**
@@ -1827,10 +1842,16 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 
 					} catch (final Exception e) {
 
-						// On an exception the dialog is dismissed and no message is shown to the
-						// user.
-						facilitiesResponse = null;
+						// On an exception the dialog is dismissed and the retrieval error is
+						// shown to the user.
+						vinLookupResponse = null;
 						progressDialog.dismiss();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast(getString(R.string.retriever_error));
+							}
+						});
 
 					}
 				}
@@ -2339,13 +2360,17 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			try {
 				mediaRecorder.prepare();
 				mediaRecorder.start();
-				// Set only after start() succeeds. If start() fails, the flag stays false but
-				// mediaRecorder stays non-null, so later calls to this method do nothing.
+				// Set only after start() succeeds. If start() fails, the flag stays false and
+				// the recorder is released, so a later call can record again.
 				isRecording = true;
 			} catch (IOException exception) {
 				Log.e("DynamicPageActivity", "prepare() failed in recording");
-			} catch (IllegalStateException exception2) {
+				mediaRecorder.release();
+				mediaRecorder = null;
+			} catch (RuntimeException exception2) {
 				Log.e("DynamicPageActivity", "Illegal state exception");
+				mediaRecorder.release();
+				mediaRecorder = null;
 			}
 		}
 	}
@@ -2398,8 +2423,13 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 
 				}
 
-			} catch (IllegalStateException exception2) {
+			} catch (RuntimeException exception2) {
 				Log.e("DynamicPageActivity", "Illegal state exception");
+				if (mediaRecorder != null) {
+					mediaRecorder.release();
+					isRecording = false;
+					mediaRecorder = null;
+				}
 			}
 
 		}
@@ -2517,17 +2547,19 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 						paymentDetails = backendApi2.getPaymentDetails(paymentHistoryServiceRequest,
 								DynamicPageActivity.this);
 
-						// Reached only on success; on failure paymentHandler gets no message.
+						// Reached only on success; on failure the catch below notifies paymentHandler.
 						paymentHandler.sendMessage(message);
 					} catch (Exception e) {
 						Log.printStackTrace(e);
 						customerSearchResponse = null;
-						// A "401" exception message sets flag and shows the timeout dialog. Other
-						// failures only clear customerSearchResponse.
+						paymentDetails = null;
+						// A "401" exception message sets flag and shows the timeout dialog. Every
+						// failure notifies paymentHandler, which dismisses the progress dialog.
 						if("401".equals(e.getMessage())){
 							flag = true;
 							showTimeoutDialog();
 						}
+						paymentHandler.sendEmptyMessage(0);
 					}
 				}
 
@@ -3481,20 +3513,24 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	}
 
     public void submitTransactionForPage(MetadataTransactions transactions, int pageSetIndex, int pageIndex) {
+        Fields[] passwordFields = transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields();
+        Object[] plainValues = new Object[passwordFields.length];
         for (int fieldIndex = 0;
              (transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()).length > fieldIndex;
              fieldIndex++) {
             // Fields coded CurrentPassword or NewPassword, in any letter case, have their values
-            // overwritten in place with the result of AuthHeaders.digestSha256. The caller's
-            // transactions object is changed, so submitting the same object twice digests the
-            // already digested value.
+            // overwritten in place with the result of AuthHeaders.digestSha256. The plain values
+            // are put back after the call, so submitting the same object again digests them
+            // afresh.
             if (transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].getCode().
                     equalsIgnoreCase("CurrentPassword")) {
+                plainValues[fieldIndex] = passwordFields[fieldIndex].getFieldValue();
                 transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].
                         setFieldValue(AuthHeaders.digestSha256(transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].getFieldValue().toString()));
             }
             if (transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].getCode().
                     equalsIgnoreCase("NewPassword")) {
+                plainValues[fieldIndex] = passwordFields[fieldIndex].getFieldValue();
                 transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].
                         setFieldValue(AuthHeaders.digestSha256(transactions.getPageSets()[pageSetIndex].getPages()[pageIndex].getFields()[fieldIndex].getFieldValue().toString()));
             }
@@ -3524,6 +3560,11 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 
         } else {
             showToast(getString(R.string.network_not_available));
+        }
+        for (int fieldIndex = 0; fieldIndex < plainValues.length; fieldIndex++) {
+            if (plainValues[fieldIndex] != null) {
+                passwordFields[fieldIndex].setFieldValue(plainValues[fieldIndex]);
+            }
         }
 
     }
@@ -3616,7 +3657,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
                     try {
                         if (field.getType().equals("Multi List")) {
                             Fields[] subFields = field.getSubFields();
-                            for (BaseMetadata subField : subFields) {
+                            for (Fields subField : subFields) {
                                 if (item.equals(pageCode + "." + field.getCode()
                                         + "." + subField.getCode()
                                 )) {
@@ -3626,25 +3667,25 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
                                         // Otherwise edit fields would take the TextView branch and
                                         // its "$" formatting.
                                         if (fieldView instanceof EditText) {
-                                            if (field.getType().equals("Currency")) {
-                                                String amount = (field.getFieldValue().toString());
+                                            if (subField.getType().equals("Currency")) {
+                                                String amount = (subField.getFieldValue().toString());
                                                 // Zero and negative amounts are shown as 0. With
                                                 // amountFormat, 1234.5 becomes "1,234.50" and 0
                                                 // becomes ".00".
-                                                if (Double.parseDouble(field.getFieldValue().toString()) <= 0) {
+                                                if (Double.parseDouble(subField.getFieldValue().toString()) <= 0) {
                                                     amount = "0";
                                                 }
 
                                                 ((EditText) fieldView).setText(amountFormat.format(Double.parseDouble(amount)));
                                             } else {
-                                                ((EditText) fieldView).setText(field.getFieldValue().toString());
+                                                ((EditText) fieldView).setText(subField.getFieldValue().toString());
                                             }
                                         } else if (fieldView instanceof TextView) {
 
-                                            if (field.getFormatValueRule() != null &&
-                                                    field.getFormatValueRule().equals("Currency")) {
-                                                String amount = (field.getFieldValue().toString());
-                                                if (Double.parseDouble(field.getFieldValue().toString()) <= 0) {
+                                            if (subField.getFormatValueRule() != null &&
+                                                    subField.getFormatValueRule().equals("Currency")) {
+                                                String amount = (subField.getFieldValue().toString());
+                                                if (Double.parseDouble(subField.getFieldValue().toString()) <= 0) {
                                                     amount = "0";
                                                 }
 
@@ -3653,10 +3694,10 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
                                                 final String amount2 = "$" + amountFormat.format(Double.parseDouble(amount));
                                                 ((TextView) fieldView).setText(amount2);
                                             } else {
-                                                ((TextView) fieldView).setText(field.getFieldValue().toString());
+                                                ((TextView) fieldView).setText(subField.getFieldValue().toString());
                                             }
                                         } else if (fieldView instanceof Spinner) {
-                                            if (field.getType().equalsIgnoreCase("State Dropdown")) {
+                                            if (subField.getType().equalsIgnoreCase("State Dropdown")) {
                                                 List<String> myCollectionItems = new ArrayList<String>();
                                                 String[] states = getResources().getStringArray(R.array.states_array);
                                                 myCollectionItems = new ArrayList<String>(Arrays.asList(states));
@@ -3666,7 +3707,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
                                                 // of states_array. If no entry matches, the
                                                 // selection is left as it was; if several match, the
                                                 // last one wins.
-                                                String valStateCode = Utils.getStateValue(field.getFieldValue().toString());
+                                                String valStateCode = Utils.getStateValue(subField.getFieldValue().toString());
                                                 String valStateName;
                                                 for (int i = 0; i < myCollectionItems.size(); i++) {
                                                     valStateName = myCollectionItems.get(i);
@@ -3679,8 +3720,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
                                     }
                                 }
                             }
-                            // the search for this item ends at the first multi list field
-                            break;
+                            // the search for this item goes on past a multi list field
+                            continue;
                         } else {
                             // Only an exact "pageCode.fieldCode" key matches, and the first
                             // matching field ends the search for this item.
@@ -5179,8 +5220,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * There is no network check or session setup here. On failure submitResponse is left as it
-	 * was, and the handler is still notified.
+	 * There is no network check or session setup here. On failure submitResponse is cleared,
+	 * and the handler is still notified.
 	 */
 	protected void fetchServiceResponse(final String pageEventAction) {
 
@@ -5206,6 +5247,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 							pageEventAction, DynamicPageActivity.this);
 				} catch (Exception e) {
 					Log.e("DynamicPageActivity", e.getMessage());
+					submitResponse = null;
 				}
 				// send message to the handler
 				submitHandler.sendMessage(message);
@@ -5279,7 +5321,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 
 			if (resultCode == RESULT_OK) {
 				// Without result data, the videoUri already held is used.
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					videoUri = data.getData();
 				}
 				String filePath = getPathFromUri(this, videoUri, MediaStore.Video.VideoColumns.DATA);
@@ -5550,6 +5592,9 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			// The audio directory must exist before recording starts.
 			LibraryUtils.createDirectoryIfNotExists("/InsuranceAudio");
 			startRecording();
+			if (mediaRecorder == null) {
+				return;
+			}
 			startLoadTask();
 			disableMediaButtons();
 
@@ -5590,6 +5635,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 			Log.i("AudioPlayer", "playing audio");
+			audioFilePath = name;
 			startPlayback();
 			startLoadTask();
 			disableMediaButtons();
@@ -5698,8 +5744,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 		case 3:
 			return (AlertDialog) buildVideoSourceDialog();
 		case 5:
-			// The message is read when the dialog is built. Later changes to dialogMessage do not
-			// reach an already created dialog.
+			// The message is read when the dialog is built and set again in onPrepareDialog each
+			// time the dialog is shown.
 			return new AlertDialog.Builder(this).setMessage(dialogMessage)
 					.setCancelable(false)
 					.setPositiveButton(getString(R.string.ok),
@@ -5725,6 +5771,14 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 									startActivity(intent);
 								}
 							}).create();
+		}
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id != 2 && id != 3) {
+			((AlertDialog) dialog).setMessage(dialogMessage);
 		}
 	}
 
