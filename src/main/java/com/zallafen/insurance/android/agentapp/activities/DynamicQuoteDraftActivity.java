@@ -40,6 +40,7 @@ import com.zallafen.insurance.common.response.CertificateDocumentResponse;
 import com.zallafen.insurance.common.response.QuoteMetadataResponse;
 import com.zallafen.insurance.common.response.SubmitTransactionResponse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -160,6 +161,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 	private static String baseUrl;
 
+	private boolean downloadFailed;
+
 	/**
 	 * Both URLs must have the same scheme and host, ignoring case, and the target must have no
 	 * user info. A target with no host fails, because equalsIgnoreCase(null) is false.
@@ -275,12 +278,16 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				}
 
 				// This comparison ignores case, unlike the handler's. Any other response class
-				// saves nothing, yet the "request has been saved" dialog is still shown.
+				// saves nothing and only shows the network toast.
 				if (responseClass.equalsIgnoreCase("submitTransactionResponse")) {
 					appDataStore.saveRequest(claimRequest, "claims");
 				}
 				else if (responseClass.equalsIgnoreCase("quickQuoteResponse")) {
 					appDataStore.saveRequest(claimRequest, "quotes");
+				}
+				else {
+					showToast(getString(R.string.network_not_available));
+					return;
 				}
 				// This method is also called from the worker thread when a submit fails, so the
 				// dialog has to be posted to the UI thread.
@@ -303,6 +310,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				});
 			} catch (final Exception e) {
 				Log.e("", e.getMessage());
+				showToast(getString(R.string.network_not_available));
 			}
 
 		}
@@ -333,6 +341,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 					final Message msg = responseHandler.obtainMessage();
 					final BackendApi api = new BackendApi(DynamicQuoteDraftActivity.this);
 					boolean exceptionOccured = false;
+					final List<Fields[]> sharedFields = new ArrayList<Fields[]>();
+					final List<Fields[]> originalFields = new ArrayList<Fields[]>();
 					try {
 						api.createUserSession(sessionData.getUserName(), sessionData.getPassword(), sessionData.getToken());
 						final BackendApi api2 = new BackendApi(DynamicQuoteDraftActivity.this);
@@ -345,6 +355,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 							if (metadataRequest.getTransaction().getPageSets()[i].getLanguage().equalsIgnoreCase(java.util.Locale.getDefault().getLanguage())) {
 
 								for (int j = 0; j < metadataRequest.getTransaction().getPageSets()[i].getPages().length; j++) {
+									sharedFields.add(metadataRequest.getTransaction().getPageSets()[i].getPages()[j].getFields());
+									originalFields.add(metadataRequest.getTransaction().getPageSets()[i].getPages()[j].getFields().clone());
 									for (int k = 0; k < metadataRequest.getTransaction().getPageSets()[i].getPages()[j].getFields().length; k++) {
 										Fields f = (Fields) metadataRequest.getTransaction().getPageSets()[i].getPages()[j].getFields()[k].clone();
 
@@ -403,6 +415,12 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 						Log.printStackTrace(e1);
 						exceptionOccured = true;
 						progressDialog.dismiss();
+
+						// The fields were transformed inside the shared transaction, so the
+						// original fields are put back before the offline save transforms them.
+						for (int n = 0; n < sharedFields.size(); n++) {
+							System.arraycopy(originalFields.get(n), 0, sharedFields.get(n), 0, originalFields.get(n).length);
+						}
 
 						// Any failure, not only a lost network, falls back to saving the request
 						// for later submission.
@@ -525,7 +543,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				i.setType("text/plain");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[] { mt.getTo() });
 				i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-				i.putExtra(Intent.EXTRA_CC, mt.getCc());
+				i.putExtra(Intent.EXTRA_CC, new String[] { mt.getCc() });
 				i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 				startActivity(i);
 				view.reload();
@@ -549,17 +567,20 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 	}
 
 	public void downloadFile(final String link, final File file) {
+		downloadFailed = false;
+		FileOutputStream fOut = null;
+		HttpURLConnection urlConnection = null;
+		InputStream in = null;
 		try {
-			final FileOutputStream fOut = new FileOutputStream(file);
+			fOut = new FileOutputStream(file);
 
-			HttpURLConnection urlConnection;
 			urlConnection = (HttpURLConnection) new URL(link).openConnection();
 
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoOutput(false);
 			urlConnection.connect();
 
-			final InputStream in = urlConnection.getInputStream();
+			in = urlConnection.getInputStream();
 
 			final byte[] buffer = new byte[1024];
 			int len1 = 0;
@@ -569,9 +590,26 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 			}
 			fOut.close();
 		} catch (final Exception e) {
+			downloadFailed = true;
 			showToast("Problem occured while downloading");
 
 			e.printStackTrace();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(fOut);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(final Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -599,6 +637,12 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		// The download runs synchronously on the calling thread, which is the UI thread when
 		// reached from the handler.
 		downloadFile(url, file);
+		if (downloadFailed) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			return;
+		}
 		try {
 			Intent pdfIntent;
 			// Below Lollipop the PDF is handed to an external viewer through a file Uri. Newer
