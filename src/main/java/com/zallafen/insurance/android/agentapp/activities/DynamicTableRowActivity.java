@@ -268,10 +268,10 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 								vinHandler.sendMessage(msg);
 								
 							} catch (Exception e) {
-								// On failure no message is sent, so vinHandler does not run for
-								// this attempt.
+								// On failure vinHandler still runs, so the dialog closes and the
+								// error is shown.
 								vinLookupResponse = null;
-								progressDialog.dismiss();
+								vinHandler.sendEmptyMessage(0);
 							}
 						}
 
@@ -402,8 +402,16 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	private void dismissProgress() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
+			progressDialog = null;
 		}
 		
+	}
+	private double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 	private void initDateToToday() {
 		Calendar c = Calendar.getInstance();
@@ -617,8 +625,10 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    private String getImagePath(Context context, Uri uri){
 	        String[] projection = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-	        cursor.moveToFirst();
-	        String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+	        String imgPath = null;
+	        int column = cursor.getColumnIndex(projection[0]);
+	        if (cursor.moveToFirst() && column >= 0)
+	        	imgPath = cursor.getString(column);
 	        cursor.close();
 	            return imgPath;
 	    }
@@ -801,6 +811,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 
 	                    BackendApi backendApi = new BackendApi(DynamicTableRowActivity.this);
 	                                    try {
+	                                            vehicleMakeResponse = null;
 	                                            // The session is created again before each lookup,
 	                                            // using the stored session credentials.
 	                                            backendApi.createUserSession(session.getUserName(), session.getPassword(), session.getToken());
@@ -821,14 +832,16 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	            }
 	                            
 
-	                // After an exception vehicleMakeResponse keeps the previous result, and
-	                // onPostExecute shows that list again.
+	                // After an exception vehicleMakeResponse is null, and onPostExecute
+	                // reports the error.
 	                return vehicleMakeResponse != null;
 	            }
 
 	            @Override
 	            protected void onPostExecute (Boolean result) {
 	            	// Runs on the main thread and fills the Make list from the response.
+	            	if (!result)
+	            		showToast(getString(R.string.some_error_occured));
 	            	loadTransactions();
 	            	dismissProgress();
 	            }
@@ -949,7 +962,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    private final Handler vinHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				progressDialog.dismiss();
+				dismissProgress();
 				if(vinLookupResponse != null){
 					handleVinLookupResult();
 				}else{
@@ -2402,7 +2415,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 													String val = "";
 													if(getPermissionLabel(Field.getCode())){
 														val = customizedEditText.getText().toString().replaceAll(",", "");
-														double value = Double.parseDouble(val);
+														double value = parseAmount(val);
 														if(value <=0)
 															val = "0" ;
 														// Non-positive amounts are stored as "0". Example:
@@ -2413,7 +2426,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 														applyDependentDefaults(Field.getCode(),metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields(),pageCode,metaFieldCode);
 													}else{
 														val = customizedEditText.getText().toString().replaceAll(",", "");
-														double value = Double.parseDouble(val);
+														double value = parseAmount(val);
 														if(value <=0)
 															val = "0" ;
 														onFieldChanged(rowIndex, val);
@@ -2806,7 +2819,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 											// opens, and its result replaces the text.
 											if (Field.getDefaultValueRule() != null&& Field.getDefaultValueRule().length() > 0){
 											onFieldChanged(rowIndex,dateCopy.getText().toString());
-											Fields tempField = (Fields) jsUtils.executeJavaScriptFieldDefaultValueRule(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getSubFields()[rowId].getSubFields(),Field);
+											Fields tempField = (Fields) jsUtils.executeJavaScriptFieldDefaultValueRule(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields(),Field);
 											dateCopy.setText(tempField.getFieldValue().toString());
 										
 											}
@@ -3019,9 +3032,10 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 			activeDateSetListener = dateSetListener;
 		}
 
-		// The shown date is written to the model before the dialog opens. Cancelling the picker
-		// therefore still leaves a date stored, and on an empty field that date is today.
-		onFieldChanged(currentRow,dateFormat.format(calendar.getTime()));
+		// The shown date is written to the model before the dialog opens only when the field
+		// already holds a date; an empty field stays empty until a date is set.
+		if (!dateString.equals("") && !dateString.equals("undefined"))
+			onFieldChanged(currentRow,dateFormat.format(calendar.getTime()));
 		new DatePickerDialog(DynamicTableRowActivity.this,activeDateSetListener, pickerYear, pickerMonth,
 				pickerDay).show();
 	}
