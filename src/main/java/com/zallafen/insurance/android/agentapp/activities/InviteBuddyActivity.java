@@ -231,7 +231,11 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
     private void sendSmsInvite(String buddyPhone) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", buddyPhone, null));
         intent.putExtra("sms_body", "I am inviting you to join HU BUDDY. Please click the link below to download the app.");
-        startActivityForResult(intent, 10011);
+        if (intent.resolveActivity(getPackageManager()) != null) {
+            startActivityForResult(intent, 10011);
+        } else {
+            showShortToast("No SMS apps found");
+        }
     }
 
     @Override
