@@ -251,9 +251,8 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
     private class UpdateMessagesTask extends AsyncTask<List<ChatMessage>, String, String> {
         @Override
         protected String doInBackground(final List<ChatMessage>... params1) {
-            // This reads the chatHistory field at the moment the task runs, not the list handed to
-            // execute(). A response that arrives in between replaces what gets reported.
-            uploadChatMessages(chatHistory.getChatHistory());
+            // This reports the list handed to execute(), so a later response cannot replace it.
+            uploadChatMessages(params1[0]);
             return null;
         }
 
