@@ -291,7 +291,12 @@ public class MedicationPerformanceActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				} else if (msg.obj instanceof SocketTimeoutException) {
-
+					showToast("Error Occured, Please try later...");
+					finish();
+					Intent intent = new Intent(
+							MedicationPerformanceActivity.this,
+							DashBoardActivity.class);
+					startActivity(intent);
 				} else if (msg.obj instanceof Exception) {
 					Exception e = (Exception) msg.obj;
 					// An exception message of exactly "401" opens the session timeout dialog. Any
