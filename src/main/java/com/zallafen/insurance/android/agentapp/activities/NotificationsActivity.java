@@ -203,9 +203,9 @@ public class NotificationsActivity extends BaseActivity {
 			boolean accessContacts) {
 		// userInfo is written to two stores: a file serialized by RestHelper's Gson, and the
 		// database serialized by a Gson that formats Date fields as yyyy-MM-dd with no time part.
-		AgentApp.userInfo.setNotificationContact(accessContacts);
-		AgentApp.userInfo.setShowNotification(showNotifications);
 		if (AgentApp.userInfo != null) {
+			AgentApp.userInfo.setNotificationContact(accessContacts);
+			AgentApp.userInfo.setShowNotification(showNotifications);
 			Utils.writeUserInfoToFile(this,
 					RestHelper.createGson().toJson(
 							AgentApp.userInfo));
