@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
 	 * shown only if the finder actually started, and locationCallback dismisses it.
 	 */
 	private void addHomeMenuItem() {
-		int duration = 1000;
+		int duration = Toast.LENGTH_SHORT;
 
 		if (isNetworkAvailable()) {
 			if (isGpsEnabled()) {
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 			} else if (!isGpsEnabled()) {
 				locationSwitch.setChecked(false);
-				duration = 2000;
+				duration = Toast.LENGTH_LONG;
 				Toast.makeText(
 						getApplicationContext(),
 						"Unable to Determine Your Location.Please check your location services setting is ON!",
