@@ -168,15 +168,29 @@ public class RemainderActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        // The player is stopped and released only if it is playing at this point.
+        // The player is stopped if it is playing, then released.
         super.onBackPressed();
         if (ringtoneAdapter != null) {
             if (ringtoneAdapter.player != null) {
                 if (ringtoneAdapter.player.isPlaying()) {
                     ringtoneAdapter.player.stop();
-                    ringtoneAdapter.player.release();
                 }
+                ringtoneAdapter.player.release();
+                ringtoneAdapter.player = null;
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ringtoneAdapter != null && ringtoneAdapter.context == this) {
+            if (ringtoneAdapter.player != null) {
+                ringtoneAdapter.player.release();
+                ringtoneAdapter.player = null;
+            }
+            ringtoneAdapter = null;
+            selectedTuneText = null;
         }
     }
 
@@ -201,6 +215,7 @@ public class RemainderActivity extends BaseActivity {
             // createGson must run before addHomeMenuItem. Building the tune list calls
             // restoreSelectedTune, which writes to selectedTuneText, and selectedTuneText is only
             // assigned in createGson.
+            selectedTuneUri = null;
             createGson();
             addHomeMenuItem();
             FireBaseAnalyticsUtils.trackScreen(RemainderActivity.this, "Reminder");
@@ -307,6 +322,7 @@ public class RemainderActivity extends BaseActivity {
                             if (player.isPlaying()) {
                                 player.stop();
                             }
+                            player.release();
                             // A player is created for the tapped tune on each play, so playing
                             // another row replaces the previous tune.
                             player = MediaPlayer.create(context, tune.getImageUri());
