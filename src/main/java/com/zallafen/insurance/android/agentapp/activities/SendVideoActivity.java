@@ -31,9 +31,9 @@ public class SendVideoActivity extends BaseActivity {
     // starts the video briefly so a preview frame is shown, then pauses it
     private void playPreview() {
         videoView.start();
-        // TimerTask runs on a timer thread rather than the main thread. The video is paused 800 ms
+        // The runnable is posted to the main thread. The video is paused 800 ms
         // after it starts, leaving a preview frame.
-        new Timer().schedule(new TimerTask() {
+        videoView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 videoView.pause();
