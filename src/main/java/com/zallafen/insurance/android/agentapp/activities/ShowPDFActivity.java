@@ -265,7 +265,9 @@ public class ShowPDFActivity extends BaseActivity {
 						});
 
 					} catch (FileNotFoundException ee) {
+						callback.onWriteFailed(ee.toString());
 					} catch (Exception e) {
+						callback.onWriteFailed(e.toString());
 					} finally {
 						try {
 							if (input != null) {
