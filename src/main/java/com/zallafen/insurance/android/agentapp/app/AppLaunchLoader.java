@@ -24,6 +24,7 @@ import com.zallafen.insurance.common.response.ApplicationServiceResponse;
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Constructing this runs the launch request at once on the calling thread. Results go to the
@@ -159,7 +160,7 @@ public class AppLaunchLoader
 		// The subheading colors from the server response are always overridden
 		if (key.equals("SubheadingColorHigh") || key.equals("SubheadingColorLow"))
 		{
-			if (value.equalsIgnoreCase("#F4F4F4"))
+			if ("#F4F4F4".equalsIgnoreCase(value))
 			{
 
 			}
@@ -296,7 +297,15 @@ public class AppLaunchLoader
 				}
 
 				// MODE_PRIVATE replaces any existing file content.
-				IOUtils.write(strResponse, context.openFileOutput(appDataFileName, Context.MODE_PRIVATE), "UTF-8");
+				OutputStream out = context.openFileOutput(appDataFileName, Context.MODE_PRIVATE);
+				try
+				{
+					IOUtils.write(strResponse, out, "UTF-8");
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 			catch (IOException e)
 			{
