@@ -2,6 +2,7 @@ package com.zallafen.insurance.android.agentapp.components;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,6 +78,7 @@ public class AccidentVideoView extends LinearLayout {
 	}
 
 	public void setImageFromString(String path) {
+		currentBitmap = BitmapFactory.decodeFile(path);
 		imageView.setImageBitmap(currentBitmap);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);	
 		placeholderShown = false;
