@@ -73,7 +73,7 @@ public class BuddyAdapter extends BaseAdapter{
 			@Override
 			public int compare(Buddy b1, Buddy b2) {
 				if (b1.getBuddyName() == null) {
-					return -1;
+					return b2.getBuddyName() == null ? 0 : -1;
 				} else if (b2.getBuddyName() == null) {
 					return 1;
 				} else {
