@@ -33,8 +33,12 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
 
     ViewHolder holder;
     // The right-hand image and its click handler for MENU_CODES[3] and MENU_CODES[4] are set only
-    // when a row is first inflated. A recycled row keeps the right-image state it was inflated
-    // with.
+    // when a row is first inflated, so a recycled row is reused only for an item with the same
+    // code.
+    if (convertView != null
+        && !item.getCode().equalsIgnoreCase(((ViewHolder) convertView.getTag()).getText())) {
+      convertView = null;
+    }
     if (convertView == null) {
       LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       convertView = inflater.inflate(R.layout.drawer_list_item, null);
