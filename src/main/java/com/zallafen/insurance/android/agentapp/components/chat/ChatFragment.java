@@ -80,6 +80,8 @@ public class ChatFragment extends BaseFragment {
 
     private String sessionId;
 
+    private static int downloadCounter = 0;
+
     OnBroughtToForegroundListener foregroundListener;
 
     public interface OnBroughtToForegroundListener {
@@ -455,6 +457,8 @@ public class ChatFragment extends BaseFragment {
             } else if (message.getMessageType().equalsIgnoreCase("Deleted")) {
                 // A deleted video shows the placeholder icon, and tapping it shows the message
                 // text as a long toast.
+                holder.videoContainer.setVisibility(View.VISIBLE);
+                holder.messageText.setVisibility(View.GONE);
                 holder.thumbnail.setImageDrawable(activity.getResources()
                         .getDrawable(R.drawable.video_icon_96));
 
@@ -534,6 +538,8 @@ public class ChatFragment extends BaseFragment {
                         });
                     } else if (message.getVideoPath() != null && message.getVideoPath().trim().length() > 0 && !message.isFailed()) {
                         // Download already started but not completed.
+                        holder.loadingBar.setVisibility(View.VISIBLE);
+                        holder.actionButton.setVisibility(View.GONE);
                         return convertView;
                     } else {
                         // Starting the download from getView means it runs whenever this row is
@@ -547,6 +553,7 @@ public class ChatFragment extends BaseFragment {
                             holder.actionButton.setVisibility(View.GONE);
                             downloadVideo(message.getMessage(), message.getMessageId(), message);
                         } else {
+                            holder.loadingBar.setVisibility(View.GONE);
                             holder.actionButton.setImageDrawable(retryIcon);
                             holder.actionButton.setVisibility(View.VISIBLE);
                             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -686,11 +693,15 @@ public class ChatFragment extends BaseFragment {
                 success = folder.mkdir();
             }
             if (success) {
-                // The file name has second resolution, so two downloads started in the same second
-                // get the same path.
+                // The file name has second resolution, so a counter keeps two downloads started in
+                // the same second on different paths.
                 String extra = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.ENGLISH).format(new Date());
-                String path = folder + "/" + extra + ".mp4";
+                String path = folder + "/" + extra + "_" + (downloadCounter++) + ".mp4";
                 videoPath = path;
+            } else {
+                message.setFailed(true);
+                notifyDataSetChanged();
+                return;
             }
             // Setting the path here is what moves this row into the in-progress branch on its next
             // bind.
