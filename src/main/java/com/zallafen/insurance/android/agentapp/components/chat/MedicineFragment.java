@@ -202,6 +202,8 @@ public class MedicineFragment extends BaseFragment implements OnClickListener {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (getView() == null)
+					return;
 				if (setAddButton)
 					getView().findViewById(R.id.add_medication_button).setVisibility(View.VISIBLE);
 				else
