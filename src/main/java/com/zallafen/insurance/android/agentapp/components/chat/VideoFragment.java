@@ -133,7 +133,7 @@ public class VideoFragment extends BaseFragment {
                 if (currentTimeOfDay.equalsIgnoreCase("Afternoon")
                         || currentTimeOfDay.equalsIgnoreCase("Evening")
                         || currentTimeOfDay.equalsIgnoreCase("Night")) {
-                    showShortToast("It is not time to take medication");
+                    showShortToast("Your medication taking time has passed");
                 } else {
                     showShortToast("It is not time to take medication");
                 }
@@ -716,7 +716,9 @@ public class VideoFragment extends BaseFragment {
     private void showMedications() {
 
         if (activity == null) {
-            Toast.makeText(activity, "Something went wrong", Toast.LENGTH_SHORT).show();
+            if (getContext() != null) {
+                Toast.makeText(getContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
 
