@@ -28,7 +28,7 @@ public class FormEditText extends EditText {
         setSingleLine (true);
         // set keyboard
         
-        int inputType= InputType.TYPE_TEXT_FLAG_CAP_WORDS;
+        int inputType= InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_FLAG_CAP_WORDS;
         if( component.equalsIgnoreCase("Text")|| component.equalsIgnoreCase("Sketch") || component.equalsIgnoreCase("Signature")
          || component.equalsIgnoreCase("Subheading") || component.equalsIgnoreCase("VIN Number") ) {
           setInputType( inputType ); // INPUT FOR TEXT
@@ -70,6 +70,7 @@ public class FormEditText extends EditText {
             setSingleLine ( false );
             
             setInputType( InputType.TYPE_CLASS_TEXT|
+                    InputType.TYPE_TEXT_FLAG_MULTI_LINE|
                     InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE
                     );
             
@@ -96,7 +97,7 @@ public class FormEditText extends EditText {
 
         else if (component.equalsIgnoreCase("Email address")) 
         {
-            inputType= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            inputType= InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                         
             
             setInputType( inputType  );
@@ -109,7 +110,7 @@ public class FormEditText extends EditText {
         }
         else if (component.equalsIgnoreCase("Password")) 
                  {
-            inputType=InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            inputType=InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD;
                         
             setInputType(inputType);
         }
