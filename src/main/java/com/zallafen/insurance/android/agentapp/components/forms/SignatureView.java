@@ -173,13 +173,13 @@ public class SignatureView extends View {
         Bitmap newBitmap=Bitmap.createBitmap(  w, h, Bitmap.Config.ARGB_8888 );
         Canvas newCanvas = new Canvas();
         newCanvas.setBitmap( newBitmap );
+        newCanvas.drawColor( Color.parseColor("#FFDDDDDD") );
         if( bitmap!=null ) {
             newCanvas.drawBitmap( bitmap, 0, 0, null );
         }
         
         bitmap=newBitmap;
         canvas=newCanvas;
-        canvas.drawColor( Color.parseColor("#FFDDDDDD") );
         
     }
 
@@ -208,6 +208,10 @@ public class SignatureView extends View {
      * @param bitmap
      */
     public void setImage( Bitmap bitmap ) {
+        if( bitmap!=null ) {
+            if( !bitmap.isMutable() ) bitmap=bitmap.copy( Bitmap.Config.ARGB_8888, true );
+            canvas=new Canvas( bitmap );
+        }
         this.bitmap=bitmap;
         invalidate();
     }
