@@ -284,14 +284,14 @@ public class AlarmStartReceiver extends BroadcastReceiver {
             if (AgentApp.userInfo != null && AgentApp.userInfo.getFirstName() != null && AgentApp.userInfo.getFirstName().trim().length() != 0) {
                 performSOSIntent = new Intent(context, MainContentNavigationActivity.class);
                 performSOSIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                performSOSIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                performSOSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 performSOSIntent.putExtra("CurrentItem", 4);
             }else {
                performSOSIntent = new Intent(context, SplashScreen.class);
                 performSOSIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 performSOSIntent.putExtra("TAKEMEDICATION","takemedication");
-                performSOSIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                performSOSIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
 
@@ -307,8 +307,8 @@ public class AlarmStartReceiver extends BroadcastReceiver {
 
     /**
      * Converts 12-hour time to 24-hour time. "pm" with hour < 12 adds 12, so 3 pm becomes 15 and
-     * 12 pm stays 12; other hours pass through. The alarm repeats every INTERVAL_DAY * 7 =
-     * 604800000 ms. Request code id gives each alarm its own PendingIntent, and
+     * 12 pm stays 12; 12 am becomes 0; other hours pass through. The alarm repeats every
+     * INTERVAL_DAY * 7 = 604800000 ms. Request code id gives each alarm its own PendingIntent, and
      * FLAG_UPDATE_CURRENT replaces the extras of one that already has that id.
      */
     public void weeklyBasedAlarm(int dayOfWeek, int hour, int min, String pattern, int id, String fromdte, String todte, String medname) {
@@ -322,6 +322,8 @@ public class AlarmStartReceiver extends BroadcastReceiver {
         if (pattern.equalsIgnoreCase("pm") && hour < 12) {
 
             updatehours = hour + 12;
+        } else if (pattern.equalsIgnoreCase("am") && hour == 12) {
+            updatehours = 0;
         } else {
             updatehours = hour;
         }
