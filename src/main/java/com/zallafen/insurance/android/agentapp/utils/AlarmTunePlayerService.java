@@ -80,13 +80,22 @@ public class AlarmTunePlayerService extends Service {
         player.setLooping(true);
         try {
             // A stored "ReminderTuneUri" takes precedence. A missing key or a null value falls
-            // back to the default alarm ringtone. setDataSource errors are only logged.
+            // back to the default alarm ringtone, as does a stored tune that cannot be set. Other
+            // setDataSource errors are only logged.
             SharedPreferences sharedPref = getSharedPreferences("UserPreferences", Context.MODE_PRIVATE);
             if (sharedPref.contains("ReminderTuneUri")) {
                 String currentTune = sharedPref.getString("ReminderTuneUri", null);
 
                 if (currentTune != null) {
-                    player.setDataSource(this, Uri.parse(currentTune));
+                    try {
+                        player.setDataSource(this, Uri.parse(currentTune));
+                    } catch (IOException | IllegalArgumentException | SecurityException e) {
+                        e.printStackTrace();
+                        player.reset();
+                        player.setAudioStreamType(AudioManager.STREAM_ALARM);
+                        player.setLooping(true);
+                        player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+                    }
                 } else {
 
                     player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
@@ -112,7 +121,11 @@ public class AlarmTunePlayerService extends Service {
         // released player.
         if (playbackTimer != null)
             playbackTimer.cancel();
-        player.stop();
+        try {
+            player.stop();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         player.release();
     }
 
