@@ -36,7 +36,7 @@ public class AndroidUtils {
 		if (to != null) {
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
 		}
-		emailIntent.putExtra(Intent.EXTRA_CC, cc);
+		emailIntent.putExtra(Intent.EXTRA_CC, cc != null ? new String[] { cc } : null);
 		// The log file is attached as a "file:" URI built from the raw path.
 		emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:" + logfilepath));
 		context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
