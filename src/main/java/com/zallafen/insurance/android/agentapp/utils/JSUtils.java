@@ -343,7 +343,7 @@ public class JSUtils {
 				for(int j =0;j<fields.length;j++){
 					if(!(fields[j].getType() != null && fields[j].getType().equalsIgnoreCase("Driving License Scanner")))
 					{
-						if(!(pages[i].getFields()[j].getType().equalsIgnoreCase("Image")) &&
+						if(pages[i].getFields()[j].getType() == null || !(pages[i].getFields()[j].getType().equalsIgnoreCase("Image")) &&
 								!(pages[i].getFields()[j].getType().equalsIgnoreCase("Audio")) && 
 								!(pages[i].getFields()[j].getType().equalsIgnoreCase("Menu")) && 
 								!(pages[i].getFields()[j].getType().equalsIgnoreCase("Menu Item")) && 
@@ -636,6 +636,8 @@ public class JSUtils {
 
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			org.mozilla.javascript.Context.exit();
 		}
 		return field;
 	}
@@ -843,6 +845,7 @@ public class JSUtils {
 							Log.e(TAG, e.getMessage());
 						}
 					}
+					org.mozilla.javascript.Context.exit();
 				}
 
 				if(flag == DEFAULT_VALUE_RULE_TYPE || flag== ALL_RULES){
@@ -1084,6 +1087,8 @@ public class JSUtils {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				org.mozilla.javascript.Context.exit();
 			}
 		}
 		return pages;
@@ -1132,7 +1137,7 @@ public class JSUtils {
 						// recomputed even when it already holds a value.
 						if(fields[i].getDefaultValueRule() != null && fields[i].getDefaultValueRule().trim().length()>0 &&
 								(fields[i].getFieldValue() == null || fields[i].getFieldValue().toString().trim().length() == 0 || 
-								fields[i].getType().equalsIgnoreCase("Static Text"))){
+								(fields[i].getType() != null && fields[i].getType().equalsIgnoreCase("Static Text")))){
 							String value = executeDefaultValueRule(fields[i]
 									.getDefaultValueRule().trim());
 							if(value != null){
@@ -1169,6 +1174,8 @@ public class JSUtils {
 				
 			} catch (Exception e) {
 				Log.e(TAG, e.getMessage());
+			} finally {
+				org.mozilla.javascript.Context.exit();
 			}
 		}
 		return fields;
@@ -1185,6 +1192,8 @@ public class JSUtils {
 			return value;
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			org.mozilla.javascript.Context.exit();
 		}
 		return true;
 	}
@@ -1209,6 +1218,7 @@ public class JSUtils {
 			}
 		}
 
+		org.mozilla.javascript.Context.exit();
 		return fields;
 	}
 
@@ -1237,6 +1247,7 @@ public class JSUtils {
 				}
 			}
 		}
+		org.mozilla.javascript.Context.exit();
 		return coverageDetails;
 	}
 
@@ -1259,6 +1270,7 @@ public class JSUtils {
 				}
 			}
 		}
+		org.mozilla.javascript.Context.exit();
 		return coverageDetails;
 	}
 	public ArrayList<String> executeRuleForDependencyDefaultValueRules(Pages[] pages, 
@@ -1281,6 +1293,8 @@ public class JSUtils {
 			}
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
+		} finally {
+			org.mozilla.javascript.Context.exit();
 		}
 		return finalRules;
 	}
@@ -1306,6 +1320,8 @@ public class JSUtils {
 			}
 		}catch(Exception e){
 			Log.e(TAG, e.getMessage());
+		} finally {
+			org.mozilla.javascript.Context.exit();
 		}
 		return finalRules;
 	}
@@ -1349,6 +1365,7 @@ public class JSUtils {
 			String validationRule) {
 		initializeScopeAndContextForTableFields(tableRowFields, tableName, code);
 		boolean validationResponse = executeRule(validationRule);
+		org.mozilla.javascript.Context.exit();
 		return validationResponse;
 	}
 	public void initializeContextForTableDefaultValueRules(Fields[] tableCurrentRowFields, Pages[] pages, int currentPageNo) {
@@ -1488,6 +1505,9 @@ public class JSUtils {
 	}
 	public void initializeGlobalScopeForPolicy(){
 		this.globScope = null;
+		if(this.globCx != null && org.mozilla.javascript.Context.getCurrentContext() == this.globCx){
+			org.mozilla.javascript.Context.exit();
+		}
 		this.globCx = org.mozilla.javascript.Context.enter();
 		globCx.setOptimizationLevel(-1);
 		try{
