@@ -459,14 +459,16 @@ public class LibraryUtils {
 	}
 
 	/**
-	 * Subtracts a year when today's day-of-year is still before the birth day-of-year.
+	 * Subtracts a year when today's month and day are still before the birth month and day.
 	 */
 	public static int getAgeFromDOB(Date dateOfBirth) {
 		Calendar dob = Calendar.getInstance();
 		dob.setTime(dateOfBirth);
 		Calendar today = Calendar.getInstance();
 		int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-		if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
+		if (today.get(Calendar.MONTH) < dob.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == dob.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.DAY_OF_MONTH))) {
 			age--;
 		}
 		return age;
@@ -503,7 +505,7 @@ public class LibraryUtils {
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/ZallafenAudio/accidentInfo.3gp";
 		byte[] bytesDecode = Base64.decode(encodedString, 0);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			File newFile = new File(path);
 			if (newFile.exists()) {
@@ -516,6 +518,14 @@ public class LibraryUtils {
 			return path;
 		} catch (Exception e) {
 			Log.printStackTrace(e);
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.printStackTrace(e);
+				}
+			}
 		}
 
 		return null;
@@ -709,7 +719,7 @@ public class LibraryUtils {
 											.getSelectedOption()
 											.getDisplayValue());
 					limitAmount = new BigDecimal(coverageDetailsList.get(i)
-							.getSelectedOption().getDisplayValue()
+							.getSelectedOption().getDisplayValue().trim()
 							.replace(",", "").replace("$", ""));
 				} else {
 					limitAmount = new BigDecimal(0);
@@ -902,7 +912,7 @@ public class LibraryUtils {
 		if (availableValues != null) {
 			for (int i = 0; i < availableValues.size(); i++) {
 				Log.e("compareTo", "test"
-						+ availableValues.get(i).getDisplayValue());
+						+ (availableValues.get(i) != null ? availableValues.get(i).getDisplayValue() : null));
 				if (availableValues.get(i) != null
 						&& availableValues.get(i).getLimitAmount1() != null
 						&& availableValues.get(i).getDisplayValue()
@@ -1310,8 +1320,11 @@ public class LibraryUtils {
 			imageFile.createNewFile();
 
 			FileOutputStream fo = new FileOutputStream(imageFile);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (IOException e) {
 			Log.printStackTrace(e);
 		}
@@ -1331,8 +1344,11 @@ public class LibraryUtils {
 		try {
 			imageFile.createNewFile();
 			FileOutputStream fo = new FileOutputStream(imageFile);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 		} catch (IOException e) {
 			Log.printStackTrace(e);
 		}
