@@ -21,6 +21,8 @@ import java.io.InputStreamReader;
 
 public class LoggerService extends Service {
     File file = null;
+    private Thread waiter;
+    private volatile Process logProcess;
     @Override
     public IBinder onBind(Intent arg0)
     {
@@ -58,13 +60,18 @@ public class LoggerService extends Service {
 
     @Override
     public void onDestroy() {
+        if (waiter != null)
+            waiter.interrupt();
+        Process p = logProcess;
+        if (p != null)
+            p.destroy();
         Toast.makeText(this, "Service destroyed", Toast.LENGTH_LONG).show();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Thread waiter = new Thread() {
+        waiter = new Thread() {
             public void run() {
                 // Restart the logging loop after any failure
                 for (;;) {
@@ -75,6 +82,7 @@ public class LoggerService extends Service {
                         }
                     } catch (InterruptedException e) {
                         android.util.Log.d("", "Waiter interrupted!");
+                        return;
                     }catch (Exception e){
                         android.util.Log.e("", "Writing log failed");
                     }
@@ -90,9 +98,12 @@ public class LoggerService extends Service {
         return START_STICKY;
     }
     private void writeLog() {
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process process =  Runtime.getRuntime().exec("logcat *:W");
-            BufferedReader bufferedReader = new BufferedReader(
+            process =  Runtime.getRuntime().exec("logcat *:W");
+            logProcess = process;
+            bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
 
             String line;
@@ -100,6 +111,15 @@ public class LoggerService extends Service {
                 writeToFile(line);
             }
         } catch (IOException e) {
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                }
+            }
+            if (process != null)
+                process.destroy();
         }
     }
     public boolean isExternalStorageWritable() {
