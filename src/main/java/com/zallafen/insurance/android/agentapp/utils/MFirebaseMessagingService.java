@@ -51,6 +51,7 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                            long NOTIFICATION_ID){
         Intent  intent = new Intent();
         intent.setAction("com.hubuddy.video_upload_status");
+        intent.setPackage(getPackageName());
         intent.putExtra("MESSAGE_ID", messageId);
         intent.putExtra("RECEIVER_ID", receiverId);
         intent.putExtra("SESSION_ID", sessionId);
@@ -92,7 +93,8 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
                 message= value;
 
         }
-        if (AgentApp.getCurrentActivity() != null && AgentApp.getCurrentActivity() instanceof MainContentNavigationActivity && !MainContentNavigationActivity.paused)
+        if (AgentApp.getCurrentActivity() != null && AgentApp.getCurrentActivity() instanceof MainContentNavigationActivity && !MainContentNavigationActivity.paused
+                && !receivedChatBuddyId.isEmpty())
         {
             broadcast(Long.valueOf(receivedChatBuddyId), receivedMessageId, sessionId,message,notificationType,NOTIFICATION_ID);
 
@@ -105,7 +107,8 @@ public class MFirebaseMessagingService extends FirebaseMessagingService {
             }
             SharedPreferences mPrefs = getSharedPreferences("UserPreferences", MODE_PRIVATE);
             SharedPreferences.Editor prefEditor = mPrefs.edit();
-            prefEditor.putLong("ChatBuddyID", Long.valueOf(receivedChatBuddyId));
+            if(!receivedChatBuddyId.isEmpty())
+                prefEditor.putLong("ChatBuddyID", Long.valueOf(receivedChatBuddyId));
             if(!mPrefs.contains("MessageID") ||(mPrefs.contains("MessageID")
                     &&mPrefs.getString("MessageID",null)==null))
                 prefEditor.putString("MessageID", receivedMessageId);
