@@ -26,7 +26,7 @@ public class MedicationExpiredReciever extends BroadcastReceiver {
                 i = new Intent(context, SplashScreen.class);
             }
             i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             i.putExtra("NOTIFY", "message");
             context.startActivity(i);
 
