@@ -63,7 +63,7 @@ public class PendingRequestCheckingThread extends Thread {
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.putExtra("NOTIFY", message );
         intent.putExtra("TRANSACTION_REDIRECT", transactionRedirect );
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, message.hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String mNotificationChannelIt = "Hubuddy0011";
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
@@ -89,7 +89,7 @@ public class PendingRequestCheckingThread extends Thread {
         notificationBuilder.setContentIntent(contentIntent);
 
 
-        mNotificationManager.notify((int) Calendar.getInstance().getTimeInMillis(), notificationBuilder.build());
+        mNotificationManager.notify(message.hashCode(), notificationBuilder.build());
 
 
     }
