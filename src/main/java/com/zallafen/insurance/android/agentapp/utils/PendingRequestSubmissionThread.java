@@ -108,21 +108,22 @@ public class PendingRequestSubmissionThread extends Thread {
 					if (requestList != null) {
 						new BackendApi(null);
 						for (ClaimRequest item : requestList) {
+							// Puts the user name and token stored with this row into the
+							// shared current context, so the request is sent under that
+							// user; the earlier user is put back after the row.
+							Context localContext = Context
+									.getCurrentContext();
+							User previousUser = localContext.getCurrentUser();
+							User user = new User();
+							user.setUserName(item.getUserId());
+							user.setToken(item.getToken());
+							localContext.setCurrentUser(user);
 							try {
 								if (item.getPendingRequestType()
 										.equalsIgnoreCase("claims")) {
 									Log.d(TAG,
 											"Pending request type : claims");
 									subResponse = new SubmitTransactionResponse();
-									// Puts the user name and token stored with this claim into the
-									// shared current context, so the request is sent under that
-									// user.
-									Context localContext = Context
-											.getCurrentContext();
-									User user = new User();
-									user.setUserName(item.getUserId());
-									user.setToken(item.getToken());
-									localContext.setCurrentUser(user);
 									subResponse = (SubmitTransactionResponse) new RestHelper()
 											.sendRawRequest(localContext,
 													"/user/submitransaction",
@@ -136,7 +137,7 @@ public class PendingRequestSubmissionThread extends Thread {
 									Log.d(TAG,"Pending request type : quotes");
 									subResponse = new SubmitTransactionResponse();
 									subResponse = (SubmitTransactionResponse) new RestHelper()
-											.sendRawRequest(Context.getCurrentContext(),
+											.sendRawRequest(localContext,
 													"/policy/getquote", "POST",
 													item.getClaimData(),
 													SubmitTransactionResponse.class,
@@ -161,6 +162,8 @@ public class PendingRequestSubmissionThread extends Thread {
 
 								}
 
+							} finally {
+								localContext.setCurrentUser(previousUser);
 							}
 						}
 					}
