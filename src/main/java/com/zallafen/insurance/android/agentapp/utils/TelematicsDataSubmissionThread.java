@@ -28,7 +28,7 @@ public class TelematicsDataSubmissionThread extends Thread {
 
 	public static final String TAG = TelematicsDataSubmissionThread.class.getName();
 	private long sleepTime;
-	private boolean stop;
+	private volatile boolean stop;
 	ServiceResponse subResponse = null;
 	private ConnectivityManager connection;
 	protected TelematicsDatabase locationDataAccessObject;
