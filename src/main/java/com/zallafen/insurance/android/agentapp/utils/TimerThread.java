@@ -14,7 +14,7 @@ public class TimerThread extends Thread {
 	public static final String LOG_OUT = "Log out";
 	public static final String TAG = TimerThread.class.getName();
 	private long period;
-	private boolean stop;
+	private volatile boolean stop;
 	private long lastUsed;
 
 	public TimerThread(long period) {
