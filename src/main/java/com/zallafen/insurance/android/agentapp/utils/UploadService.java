@@ -52,8 +52,8 @@ public class UploadService extends Service
     private int notificationId = 1;
 
     /**
-     * Static, so all starts share it; each start that carries both extras overwrites it, and an
-     * upload thread reads whatever value is current when it runs.
+     * Static, so all starts share it; each start that carries both extras overwrites it, and each
+     * upload thread sets it again from its own start, under a class lock, before uploading.
      */
     private static String sourceFileUri = null;
 
@@ -95,12 +95,22 @@ public class UploadService extends Service
     @Override
     public int onStartCommand(final Intent workIntent, int flags, final int startId)
     {
-        // Both extras are needed to replace the stored path and key; otherwise a failure
-        // notification with no message id is posted, and the earlier static values stay in place.
-        if (workIntent.hasExtra("FILE_PATH") && workIntent.hasExtra("VIDEO_KEY"))
+        if (workIntent == null)
         {
-            sourceFileUri = workIntent.getStringExtra("FILE_PATH");
-            videoKey = workIntent.getStringExtra("VIDEO_KEY");
+            stopSelfResult(startId);
+            return Service.START_STICKY;
+        }
+
+        // Both extras are needed to replace the stored path and key; otherwise a failure
+        // notification with no message id is posted, the earlier static values stay in place,
+        // and no upload is attempted for this start.
+        final boolean hasVideo = workIntent.hasExtra("FILE_PATH") && workIntent.hasExtra("VIDEO_KEY");
+        final String filePath = workIntent.getStringExtra("FILE_PATH");
+        final String key = workIntent.getStringExtra("VIDEO_KEY");
+        if (hasVideo)
+        {
+            sourceFileUri = filePath;
+            videoKey = key;
         }
         else
         {
@@ -126,9 +136,16 @@ public class UploadService extends Service
                 // Result codes: 1 uploaded, 2 server reports the video exists, 0 failure; it stays
                 // 0 when offline, so offline is reported as a failure.
                 int response = 0;
-                if(isNetworkAvailable())
+                if(hasVideo && isNetworkAvailable())
                 {
-                    response = uploadFile(userName, token, messageId);
+                    // The shared path and key are set from this start and used under one lock,
+                    // so concurrent starts upload one after another.
+                    synchronized (UploadService.class)
+                    {
+                        sourceFileUri = filePath;
+                        videoKey = key;
+                        response = uploadFile(userName, token, messageId);
+                    }
 
                     if (response == 1)
                     {
@@ -322,9 +339,10 @@ public class UploadService extends Service
             return 0;
         }
 
+        FileInputStream fileInputStream = null;
         try
         {
-            FileInputStream fileInputStream = new FileInputStream(new File(pathToOurFile));
+            fileInputStream = new FileInputStream(new File(pathToOurFile));
 
             URL url = new URL(AgentApp.getBaseUri(getApplicationContext()) + "/video/upload/" + videoKey);
 
@@ -365,7 +383,7 @@ public class UploadService extends Service
             bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             while (bytesRead > 0)
             {
-                outputStream.write(buffer, 0, bufferSize);
+                outputStream.write(buffer, 0, bytesRead);
                 bytesAvailable = fileInputStream.available();
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -379,14 +397,15 @@ public class UploadService extends Service
             Log.e("Video upload", "Data written, waiting for response code");
             // Sends the request and blocks until the status line arrives, bounded by the 30 s read
             // timeout.
-            serverResponseCode = connection.getResponseCode();
+            int responseCode = connection.getResponseCode();
+            serverResponseCode = responseCode;
             Log.e("Video upload", "Response code obtained");
 
             String serverResponseMessage = connection.getResponseMessage();
-            Log.i("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
+            Log.i("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + responseCode);
 
             // Any status other than 200, other 2xx codes included, counts as failure.
-            if (serverResponseCode != 200)
+            if (responseCode != 200)
             {
                 fileInputStream.close();
                 outputStream.flush();
@@ -438,6 +457,21 @@ public class UploadService extends Service
         {
             e.printStackTrace();
             Log.e("Upload file to server Exception", "Exception : " + e.getMessage(), e);
+        }
+        finally
+        {
+            if (fileInputStream != null)
+            {
+                try { fileInputStream.close(); } catch (IOException ignored) { }
+            }
+            if (outputStream != null)
+            {
+                try { outputStream.close(); } catch (IOException ignored) { }
+            }
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
 
         return 0;
