@@ -27,7 +27,7 @@ public abstract class QuestionType
                 || questionType == FREE_TEXT || questionType == YES_NO
                 || questionType == DATE || questionType == NUMERIC
                 || questionType == PAST_DATE || questionType == FUTURE_DATE
-                || questionType == NUMERIC_NONZERO
+                || questionType == NUMERIC_NONZERO || questionType == NUMERIC_SSN
                 || questionType == RESTRICTED_LIST_RADIO;
     }
 }
