@@ -73,7 +73,7 @@ public class CoverageDetail implements Serializable {
 	}
 
 	/**
-	 * Sets everything through the other two constructors, then adds helpText on top.
+	 * Sets everything through the other two constructors, then adds helpText and helpId on top.
 	 */
 	public CoverageDetail(String coverageCode, String coverageName,
 			boolean mandatory, Option[] availableValues, String defaultValue,
@@ -81,6 +81,7 @@ public class CoverageDetail implements Serializable {
 		this(coverageCode, coverageName, mandatory, availableValues,
 				defaultValue, selectedValue, selected);
 		this.helpText = helpText;
+		this.helpId = helpId;
 	}
 	
 	public String getAppliesTo() {
