@@ -109,6 +109,10 @@ public class BackgroundWorkTest {
         AppHost.idleUntil(() -> notifications.size() == 1);
         Notification notification = notifications.getAllNotifications().get(0);
         assertTrue(notification.getSmallIcon() != null && (shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+        // The next pass puts its notice in place of this one instead of adding a second.
+        pass(1);
+        AppHost.idleUntil(() -> notifications.getAllNotifications().get(0) != notification);
+        assertEquals(1, notifications.size());
         Activity dialog = Robolectric.buildActivity(NotificationDialog.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
         assertEquals("ann@hubuddy.example has 1 pending requests. PleaseLogin", ((TextView) dialog.findViewById(R.id.notificationText)).getText().toString());
         // The app's screens are closed: the dialog is alone in its task.

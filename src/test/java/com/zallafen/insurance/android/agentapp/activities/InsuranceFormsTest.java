@@ -140,9 +140,11 @@ public class InsuranceFormsTest {
         choose(row, "Ownership", "Owned");
         tap(row, "Update");
         page = AppHost.follow(row);
-        // The lienholder that Owned hides is left out of the row's text.
+        // The lienholder that Owned hides is left out of the row's text, and so is a purchase date
+        // that was never picked: the refused 2099 leaves the field empty.
         String shown = find(page, "2020 Toyota Camry").getText().toString();
-        assertTrue(shown, shown.startsWith("2020 Toyota Camry Owned 15000") && !shown.contains("Harbor Bank"));
+        assertTrue(shown, shown.startsWith("2020 Toyota Camry Owned 15000") && !shown.contains("Harbor Bank")
+                && !shown.contains(MedicationsTest.day("MM/dd/yyyy", 0)));
         tap(page, "2020 Toyota Camry");
         row = AppHost.follow(page);
         // However many row screens have opened, each list holds one "Select".

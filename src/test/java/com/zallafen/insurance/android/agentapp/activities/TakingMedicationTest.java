@@ -166,6 +166,10 @@ public class TakingMedicationTest {
 
         assertEquals(0, ((ViewPager) main.get().findViewById(R.id.pager)).getCurrentItem());
         Robolectric.buildService(UploadService.class, AppHost.startedService(UploadService.class)).create().startCommand(0, 1);
+        // Killed and started again by the system, the service gets no intent: it stops instead of crashing.
+        UploadService restarted = Robolectric.buildService(UploadService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
         ChatMessage message = ChatFragment.messages.get(0);
         ListView chat = page(main.get(), ChatFragment.class).findViewById(R.id.chat_list);
         idleUntil(() -> message.isUploaded() && chat.getChildAt(0).findViewById(R.id.video_action).isShown());
