@@ -62,7 +62,7 @@ import app.alarm.ReminderDatabase;
 import app.alarm.UserInfoDatabase;
 import app.user.UserImpl;
 
-/** J3 to J9: registration and the account's screens. */
+/** Registration and the account's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

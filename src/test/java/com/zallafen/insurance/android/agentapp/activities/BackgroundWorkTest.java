@@ -64,7 +64,7 @@ import app.security.AuthHeaders;
 import app.user.UserImpl;
 import backend.Backend;
 
-/** J33 and J34: offline requests, the idle timer, telematics, the GPS check and the log copier. */
+/** Offline requests, the idle timer, telematics, the GPS check and the log copier. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
 

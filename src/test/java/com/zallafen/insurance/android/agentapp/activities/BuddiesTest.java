@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10 to J12: inviting buddies, from a form or the phone's contacts, and the buddy list. */
+/** Inviting buddies, from a form or the phone's contacts, and the buddy list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddiesTest {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.user.UserImpl;
 
-/** J13 and J14: chat between buddies, and the push data messages that bring it. */
+/** Chat between buddies, and the push data messages that bring it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

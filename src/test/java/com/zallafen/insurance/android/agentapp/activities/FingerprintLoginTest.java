@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 import app.user.UserImpl;
 
-/** J2's fingerprint part: the remembered user signs in again with a recognized fingerprint. */
+/** Fingerprint sign-in: the remembered user signs in again with a recognized fingerprint. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
 

@@ -77,7 +77,7 @@ import javax.imageio.ImageIO;
 
 import app.network.rest.RestHelper;
 
-/** J30 to J32: lookups, attachments and payments on a form, from the landing page that a notification's redirect opens. */
+/** Lookups, attachments and payments on a form, from the landing page that a notification's redirect opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FormServicesTest {

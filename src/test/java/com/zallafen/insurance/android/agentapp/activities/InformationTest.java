@@ -50,7 +50,7 @@ import java.util.List;
 
 import app.network.rest.RestHelper;
 
-/** J20 to J25: dashboard and drawer, tip of the day, help, contact us, tour, terms. */
+/** Dashboard and drawer, tip of the day, help, contact us, tour, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
 
 import app.network.rest.RestHelper;
 
-/** J26 to J29: the insurance forms, from the landing page that a notification's redirect opens after sign-in. */
+/** The insurance forms, from the landing page that a notification's redirect opens after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceFormsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.alarm.UserInfoDatabase;
 import app.user.UserImpl;
 
-/** J2: signing in. */
+/** Signing in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -61,7 +61,7 @@ import java.util.TreeSet;
 
 import app.alarm.ReminderDatabase;
 
-/** J15 to J17: medications and their reminders. */
+/** Medications and their reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationsTest {
 
@@ -146,7 +146,7 @@ public class MedicationsTest {
     }
 
     @Test
-    public void j15AddingAMedicationSavesItWithAWeeklyAlarmAndARowForEachDayAndSlot() {
+    public void addingAMedicationSavesItWithAWeeklyAlarmAndARowForEachDayAndSlot() {
         Activity dashboard = signedIn();
         dashboard.findViewById(R.id.add_medication).performClick();
         Activity add = follow(dashboard);
@@ -176,7 +176,7 @@ public class MedicationsTest {
     }
 
     @Test
-    public void j16TheMedicinePageListsEditsAndDeletesWithTheAlarms() {
+    public void theMedicinePageListsEditsAndDeletesWithTheAlarms() {
         Activity dashboard = signedIn();
         dashboard.findViewById(R.id.medication).performClick();
         Intent[] next = new Intent[1];
@@ -224,7 +224,7 @@ public class MedicationsTest {
     }
 
     @Test
-    public void j17TheReminderRingsAndItsButtonsSnoozeDismissAndOpenTheVideoPage() throws Exception {
+    public void theReminderRingsAndItsButtonsSnoozeDismissAndOpenTheVideoPage() throws Exception {
         dashboardWithAspirin();
         ring();
         assertEquals("Aspirin", shadowOf(reminder(true)).getContentText());
@@ -256,7 +256,7 @@ public class MedicationsTest {
     }
 
     @Test
-    public void j17AfterABootEveryReminderRowIsScheduledAgain() {
+    public void afterABootEveryReminderRowIsScheduledAgain() {
         dashboardWithAspirin();
         shadowOf(alarms).getScheduledAlarms().forEach(alarm -> alarms.cancel(alarm.operation));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

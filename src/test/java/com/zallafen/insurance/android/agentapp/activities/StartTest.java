@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the start, from the launcher intent. */
+/** The start, from the launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -67,7 +67,7 @@ import app.security.AuthHeaders;
 import app.user.UserImpl;
 import app.user.UserSession;
 
-/** J18 and J19: taking medication on video, and the performance. */
+/** Taking medication on video, and the performance. */
 @RunWith(RobolectricTestRunner.class)
 public class TakingMedicationTest {
 
@@ -127,7 +127,7 @@ public class TakingMedicationTest {
     }
 
     @Test
-    public void j18TheVideoOfTakingTheMorningMedicationGoesToTheBuddy() throws Exception {
+    public void theVideoOfTakingTheMorningMedicationGoesToTheBuddy() throws Exception {
         clockAt("09:00");
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
         long aspirin = medication("Aspirin", "Morning Night", day("yyyy-MM-dd", -7));
@@ -190,7 +190,7 @@ public class TakingMedicationTest {
     }
 
     @Test
-    public void j19ThePerformanceShowsTheSharesTakenAndEachDaysMedications() throws Exception {
+    public void thePerformanceShowsTheSharesTakenAndEachDaysMedications() throws Exception {
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
         long aspirin = medication("Aspirin", "Morning", day("yyyy-MM-dd", -2));
         long vitamin = medication("Vitamin", "Morning Night", day("yyyy-MM-dd", -2));
