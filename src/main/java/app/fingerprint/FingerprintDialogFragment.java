@@ -92,7 +92,7 @@ public class FingerprintDialogFragment extends DialogFragment implements Fingerp
         setRetainInstance(true);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Material_Light_Dialog);
 
-        authHelper = new FingerprintAuthenticator.AuthenticatorFactory(login.createGson());
+        authHelper = new FingerprintAuthenticator.AuthenticatorFactory(login.getFingerprintManager());
     }
 
     @Override

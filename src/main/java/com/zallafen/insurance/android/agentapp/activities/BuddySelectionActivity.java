@@ -74,7 +74,7 @@ public class BuddySelectionActivity extends BaseActivity {
                     runOnUiThread(new Runnable(){
                         public void run() {
                             // Uses the name captured when the send action found the selection.
-                            getPermissionLabel(selectedBuddyName);
+                            showSendVideoDialog(selectedBuddyName);
                         }
                     });
                 } else if (response.getErrorMessage() != null
@@ -103,7 +103,7 @@ public class BuddySelectionActivity extends BaseActivity {
      * Submits the take-medication request for the selected buddy
      * on a background thread.
      */
-    private void addHomeMenuItem() {
+    private void submitTakeMedicationRequest() {
         if (isNetworkAvailable()) {
             // The handler dismisses this dialog for every outcome.
             progressDialog = ProgressDialog.show(BuddySelectionActivity.this, "", getString(R.string.please_wait), true);
@@ -114,7 +114,7 @@ public class BuddySelectionActivity extends BaseActivity {
                     try {
                         BackendApi netClient = new BackendApi(BuddySelectionActivity.this);
                         netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
-                        ServiceResponse response = netClient.submitTakeMedication(createSessionConflictDialog());
+                        ServiceResponse response = netClient.submitTakeMedication(buildTakeMedicationRequest());
                         // A null response leaves obj empty, which the handler maps to the generic
                         // error.
                         if (response != null) {
@@ -138,7 +138,7 @@ public class BuddySelectionActivity extends BaseActivity {
     /**
      * Builds the take-medication request from the intent extras and the selected buddy.
      */
-    private SubmitTakeMedicationRequest createSessionConflictDialog() {
+    private SubmitTakeMedicationRequest buildTakeMedicationRequest() {
         SubmitTakeMedicationRequest medicationRequest = new SubmitTakeMedicationRequest();
         LibraryUtils.setValuesToRequestFromSharedPreferences(this, medicationRequest);
         medicationRequest.setBuddyId(buddyId);
@@ -161,7 +161,7 @@ public class BuddySelectionActivity extends BaseActivity {
     /**
      * Sets up the buddy list and the send action.
      */
-    private void createGson() {
+    private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         buddyNameView = (TextView) findViewById(R.id.buddy_name);
         ImageView sendVideo = (ImageView) findViewById(R.id.send_video);
@@ -187,7 +187,7 @@ public class BuddySelectionActivity extends BaseActivity {
                 if (!isBuddySelected) {
                     showShortToast("Please select a buddy to proceed...");
                 } else {
-                    addHomeMenuItem();
+                    submitTakeMedicationRequest();
                 }
             }
         });
@@ -197,7 +197,7 @@ public class BuddySelectionActivity extends BaseActivity {
      * Shows the dialog for sending the video to the given buddy.
      * @param buddyName
      */
-    protected void getPermissionLabel(String buddyName) {
+    protected void showSendVideoDialog(String buddyName) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = LayoutInflater.from(this);
         final View dialogView = inflater.inflate(R.layout.buddy_selection_alert, null);
@@ -247,7 +247,7 @@ public class BuddySelectionActivity extends BaseActivity {
         TextView toolbarTitle = (TextView)findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Select Buddy");
         setBackNavigation(BuddySelectionActivity.this);
-        createGson();
+        initViews();
         FireBaseAnalyticsUtils.trackScreen(this, "Select Buddy");
     }
 

@@ -73,14 +73,14 @@ public class ChangePasswordActivity extends BaseActivity{
      * Validates the new password and submits it to the server
      * on a background thread.
      */
-    private void createSessionConflictDialog() {
+    private void submitPasswordChange() {
         if(!isNetworkAvailable()){
             showToast(getString(R.string.network_not_available));
             return ;
         }
         // Validation runs after the network check. On failure the field shows its error and no
         // request or progress dialog starts.
-        if(!addHomeMenuItem()){
+        if(!validateForm()){
             return;
         }
         // The handler dismisses this dialog for every outcome.
@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends BaseActivity{
                 try {
                     BackendApi netClient = new BackendApi(ChangePasswordActivity.this);
                     netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
-                    ServiceResponse response = netClient.changePassword(createGson());
+                    ServiceResponse response = netClient.changePassword(buildChangePasswordRequest());
                     // A null response leaves obj empty, which the handler reports with the generic
                     // error.
                     if (response != null) {
@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity{
      * Builds the change password request
      * @return ChangePasswordRequest
      */
-    private ChangePasswordRequest createGson() {
+    private ChangePasswordRequest buildChangePasswordRequest() {
         ChangePasswordRequest changePasswordRequest = new ChangePasswordRequest();
         LibraryUtils.setValuesToRequestFromSharedPreferences(this, changePasswordRequest);
         // Validation looks at the untrimmed text, but the value sent is trimmed, so leading and
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends BaseActivity{
      * Validates the new password field
      * @return true/false
      */
-    private boolean addHomeMenuItem() {
+    private boolean validateForm() {
         boolean isValid = true;
         // Only one error is shown at a time. An empty field gets the required message before the
         // format check runs.
@@ -154,7 +154,7 @@ public class ChangePasswordActivity extends BaseActivity{
         findViewById(R.id.save_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createSessionConflictDialog();
+                submitPasswordChange();
             }
         });
         FireBaseAnalyticsUtils.trackScreen(this, "Change Password");

@@ -76,14 +76,14 @@ public class ContactUsActivity extends BaseActivity{
      * Validates the form and submits the contact request to the server
      * on a background thread.
      */
-    private void createSessionConflictDialog() {
+    private void submitContactRequest() {
         if(!isNetworkAvailable()){
             showToast(getString(R.string.network_not_available));
             return ;
         }
         // Nothing is sent and no progress dialog appears unless all three fields pass the required
         // check.
-        if(!addHomeMenuItem()){
+        if(!validateForm()){
             return;
         }
         // The handler dismisses this dialog whatever the result.
@@ -95,7 +95,7 @@ public class ContactUsActivity extends BaseActivity{
                 try {
                     BackendApi netClient = new BackendApi(ContactUsActivity.this);
                     netClient.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
-                    ServiceResponse response = netClient.contactUs(createGson());
+                    ServiceResponse response = netClient.contactUs(buildContactUsRequest());
                     // A null response leaves obj empty and ends in the generic error toast.
                     if (response != null) {
                         message.obj = response;
@@ -116,7 +116,7 @@ public class ContactUsActivity extends BaseActivity{
      * Builds the contact us request
      * @return ContactUsRequest
      */
-    private ContactUsRequest createGson() {
+    private ContactUsRequest buildContactUsRequest() {
         ContactUsRequest contactUsRequest = new ContactUsRequest();
         LibraryUtils.setValuesToRequestFromSharedPreferences(this, contactUsRequest);
         // Field text is sent untrimmed, exactly as typed.
@@ -130,7 +130,7 @@ public class ContactUsActivity extends BaseActivity{
      * Validates the name, subject and message fields
      * @return true/false
      */
-    private boolean addHomeMenuItem() {
+    private boolean validateForm() {
         // Each field is checked on its own, so every empty field shows its error in the same pass.
         boolean isValid = true;
         if (!checkRequired(nameField)) {
@@ -172,7 +172,7 @@ public class ContactUsActivity extends BaseActivity{
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                createSessionConflictDialog();
+                submitContactRequest();
             }
         });
         FireBaseAnalyticsUtils.trackScreen(this, "Contact Us");

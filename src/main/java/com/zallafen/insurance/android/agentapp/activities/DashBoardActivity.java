@@ -22,7 +22,7 @@ public class DashBoardActivity extends NavigationDrawerActivity implements View.
     /**
      * Wires the click listeners of the dashboard tiles and buttons
      */
-    private void loadTransactions() {
+    private void setupTileClickListeners() {
         findViewById(R.id.add_medication).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -36,7 +36,7 @@ public class DashBoardActivity extends NavigationDrawerActivity implements View.
         findViewById(R.id.add_buddy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	createGson();
+            	openContactsOrInviteBuddy();
             	
                 return;
             }
@@ -161,11 +161,11 @@ public class DashBoardActivity extends NavigationDrawerActivity implements View.
         if (AgentApp.getMetadataTransactions() == null) {
             AgentApp.setMetadataTransactions(loadMenuTransactions());
         }
-        // This runs after setContentView because the findViewById lookups in loadTransactions need
-        // the inflated layout.
+        // This runs after setContentView because the findViewById lookups in
+        // setupTileClickListeners need the inflated layout.
         setToolbarHeight(false);
         setupDrawer(null);
-        loadTransactions();
+        setupTileClickListeners();
        
         // buddies is created empty only if still null, so existing entries survive a recreated
         // dashboard.

@@ -35,7 +35,7 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
      * Greys out and disables save and clear. It is called at start and after clearing, so save
      * stays off until the pad is touched again.
      */
-    private void createSessionConflictDialog() {
+    private void disableButtons() {
     	clearButton.setTextColor(Color.parseColor("#828282"));
     	saveButton.setTextColor(Color.parseColor("#828282"));
     	saveButton.setEnabled(false);
@@ -45,7 +45,7 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
     /**
      * Re-enables both buttons and restores the light text colour.
      */
-    private void createGson() {
+    private void enableButtons() {
     	saveButton.setEnabled(true);
 		clearButton.setEnabled(true);
 		clearButton.setTextColor(Color.parseColor("#E2E2E2"));
@@ -56,13 +56,13 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
     /*
      * Set up the save and clear buttons and the signature pad.
      */
-    private void addHomeMenuItem() {
+    private void initViews() {
         saveButton = (TextView) findViewById(R.id.save_button);
         clearButton = (TextView) findViewById(R.id.clear_button);
         saveButton.setOnClickListener(DigitalSignActivity.this);
         clearButton.setOnClickListener(DigitalSignActivity.this);
         // Buttons start disabled, and the touch listener below turns them back on.
-        createSessionConflictDialog();
+        disableButtons();
         signaturePad = (LinearLayout) findViewById(R.id.signature_pad);
         signaturePad.setDrawingCacheEnabled(true);
         signatureView = new SignatureView(DigitalSignActivity.this);
@@ -72,7 +72,7 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (!signatureLocked) {
                     if (view instanceof SignatureView) {
-                        createGson();
+                        enableButtons();
                     }
                 }
                 // Returning false leaves the touch unconsumed, so the SignatureView's own touch
@@ -123,7 +123,7 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
             signatureView.clear();
             // After clearing, the drawing cache is dropped and both buttons are disabled again.
             signaturePad.destroyDrawingCache();
-            createSessionConflictDialog();
+            disableButtons();
         }
     }
 
@@ -131,7 +131,7 @@ public class DigitalSignActivity extends BaseActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_digital_sign);
-        this.addHomeMenuItem();
+        this.initViews();
     }
 
 }

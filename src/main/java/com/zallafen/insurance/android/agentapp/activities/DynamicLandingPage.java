@@ -164,7 +164,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		showLoginDialog = (
 				!logOutRequested &&
 						!sessionManager.isLoggedIn() &&
-						loadTransactions());
+						isTermsAccepted());
 
 		// showLoginDialog was computed above, before this call, so it reflects the state from
 		// before it.
@@ -246,7 +246,7 @@ public class DynamicLandingPage extends BaseActivity implements
 				"sharedLoginDialog.accepted", false);
 	}
 
-	private boolean loadTransactions() {
+	private boolean isTermsAccepted() {
 		return DynamicLandingPage.this.getSharedPreferences(
 				"ZallafenAgentTermsAndConditions", MODE_PRIVATE).getBoolean(
 				"t.and.c.accepted", false);
@@ -304,7 +304,7 @@ public class DynamicLandingPage extends BaseActivity implements
 					// Intent.
 					String menuReference = menuItems.get(position).getMenuUrl();
 					if(menuReference != null && menuReference.trim().length() > 0){
-						getPermissionLabel(menuReference.trim());
+						submitMenuTransaction(menuReference.trim());
 					} else {
 						DynamicMetadataObject.metadata_transactions = null;
 						DynamicMetadataObject.metadata_transactions = transactions3;
@@ -412,7 +412,7 @@ public class DynamicLandingPage extends BaseActivity implements
 							public void onClick(DialogInterface dialog, int id) {
 								// Opens the terms screen and finishes this page, but only while
 								// terms are still pending.
-								DynamicLandingPage.this.createGson();
+								DynamicLandingPage.this.openTermsAndConditions();
 							}
 						});
 		return builder.create();
@@ -470,7 +470,7 @@ public class DynamicLandingPage extends BaseActivity implements
 
 	private void checkLocationEnabled() {
 		if (!isGpsEnabled())
-			addHomeMenuItem();
+			showLocationSettingsDialog();
 
 	}
 
@@ -550,7 +550,7 @@ public class DynamicLandingPage extends BaseActivity implements
 	/**
 	 * Opens the terms and conditions confirmation screen.
 	 */
-	protected void createGson() {
+	protected void openTermsAndConditions() {
 		if (appState.getTermsAndConditions() != null) {
 			Intent tAndCIntent = new Intent(this,
 					TermsAndConditionsConfirmationActivity.class);
@@ -564,7 +564,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		}
 	}
 
-	public void addHomeMenuItem() {
+	public void showLocationSettingsDialog() {
 		// Posted to the UI thread so it can be called from any thread. Result code 0 returns to
 		// onActivityResult.
 		runOnUiThread(new Runnable() {
@@ -588,7 +588,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		});
 	}
 
-	protected void getPermissionLabel(final String menuReference) {
+	protected void submitMenuTransaction(final String menuReference) {
 		// The request runs off the UI thread. Its result goes through transactionResponse, not the
 		// message.
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
@@ -653,7 +653,7 @@ public class DynamicLandingPage extends BaseActivity implements
 						Toast.LENGTH_SHORT).show();
 				checkLocationEnabled();
 			} else {
-				addHomeMenuItem();
+				showLocationSettingsDialog();
 			}
 		}
 	}

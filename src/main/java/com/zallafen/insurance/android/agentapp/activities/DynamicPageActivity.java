@@ -2150,10 +2150,10 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		if (selectedMake != null && selectedMake.trim().length() > 0) {
-			createSessionConflictDialog();
+			fetchVehicleMakes();
 		}
 		if (selectedMake2 != null && selectedMake2.trim().length() > 0) {
-			createGson();
+			fetchVehicleModels();
 		}
 	}
 
@@ -2443,7 +2443,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	 * Runs on a worker thread: it opens a user session, then fetches vehicle makes for
 	 * selectedMake. Any exception is only printed.
 	 */
-	public void createSessionConflictDialog() {
+	public void fetchVehicleMakes() {
 		if (isNetworkAvailable()) {
 			showProgress();
 			Thread thread = new Thread() {
@@ -2485,7 +2485,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	 * Same pattern as the vehicle make lookup, but for models of selectedMake and selectedMake2;
 	 * handlerC is always notified.
 	 */
-	public void createGson() {
+	public void fetchVehicleModels() {
 		if (isNetworkAvailable()) {
 			showProgress();
 			Thread thread = new Thread() {
@@ -2524,7 +2524,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	 * Fetches payment history on a worker thread. Unlike showProgress, this always replaces
 	 * progressDialog.
 	 */
-	public void addHomeMenuItem() {
+	public void fetchPaymentHistory() {
 		if (isNetworkAvailable()) {
 			progressDialog = ProgressDialog.show(DynamicPageActivity.this,
 					"", getString(R.string.please_wait), true);
@@ -2586,7 +2586,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Gives 43 year strings, newest first: with current year Y, from Y+1 down to Y-41.
 	 */
-	public ArrayList<String> loadTransactions() {
+	public ArrayList<String> loadYears() {
 		ArrayList<String> transactionDetails = new ArrayList<String>();
 		Calendar transactionCalendar = Calendar.getInstance();
 		int year = transactionCalendar.get(Calendar.YEAR);
@@ -4139,7 +4139,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 				// renders the page again to list it.
 				input = new ContainerLayout(this, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				if (autoAdvance) {
-					addHomeMenuItem();
+					fetchPaymentHistory();
 				} else {
 					for (PaymentDetail detail : paymentDetails.getPaymentDetails()) {
 						((LinearLayout) input).addView(new ComponentHelper(this, detail.getPolicyNumber() + "  $"
@@ -4275,7 +4275,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 					? amountFormat.format(Double.parseDouble(value.replaceAll(",", ""))) : value);
 			if (editText instanceof AutoCompleteTextView && field.getCode().equalsIgnoreCase("Year")) {
 				((AutoCompleteTextView) editText).setAdapter(new ArrayAdapter<String>(this,
-						R.layout.custom_autocompletetextview_item, loadTransactions()));
+						R.layout.custom_autocompletetextview_item, loadYears()));
 			}
 			if (subFieldIndex < 0 && (type.equalsIgnoreCase("Date") || type.equalsIgnoreCase("Time"))) {
 				editText.setFocusable(false);

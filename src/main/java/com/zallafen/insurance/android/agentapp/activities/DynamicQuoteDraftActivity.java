@@ -149,8 +149,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 						return;
 					}
 					// The progress dialog is left open here and is dismissed inside
-					// getPermissionLabel after the download.
-					getPermissionLabel(url);
+					// downloadCertificate after the download.
+					downloadCertificate(url);
 				}
 			}
 			else {
@@ -193,7 +193,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		});
 	}
 
-	private void loadTransactions() {
+	private void saveRequestOffline() {
 		Log.d("DynamicQuoteDraftActivity", "Implementing offline functinality ");
 		// The offline save runs only when the extra is present and true; any other case only shows
 		// the network toast.
@@ -330,7 +330,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 	}
 
-	public void createSessionConflictDialog() {
+	public void submitQuoteRequest() {
 		if (isNetworkAvailable()) {
 			// This dialog is dismissed by the handler, or in the catch below when the request
 			// fails.
@@ -424,7 +424,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 						// Any failure, not only a lost network, falls back to saving the request
 						// for later submission.
-						loadTransactions();
+						saveRequestOffline();
 					} finally {
 						// the response is only shown when the request went through
 						if (!exceptionOccured) {
@@ -438,7 +438,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 		else {
 
-			loadTransactions();
+			saveRequestOffline();
 
 		}
 
@@ -447,7 +447,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 	/**
 	 * Loads the metadata from the intent.
 	 */
-	public void createGson() {
+	public void loadMetadataFromIntent() {
 		// DYNAMIC_METADATA takes precedence: the shared static array is used and
 		// TRANSACTION_METADATA is ignored.
 		if (getIntent().getExtras() != null && (getIntent().getExtras().containsKey("TRANSACTION_METADATA") || getIntent().getExtras().containsKey("DYNAMIC_METADATA"))) {
@@ -522,10 +522,10 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 		// This must run before the session and request calls, because they read transactions5,
 		// transactionIndex3, serviceUrl and responseClass.
-		createGson();
+		loadMetadataFromIntent();
 
 		refreshSession();
-		createSessionConflictDialog();
+		submitQuoteRequest();
 
 	}
 
@@ -613,7 +613,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 	}
 
-	public void getPermissionLabel(final String url) {
+	public void downloadCertificate(final String url) {
 		Log.d("DynamicQuoteDraftActivity", "Pdf download : DynamicQuoteDraftActivity");
 		final String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 		final File folder = new File(extStorageDirectory, "/InsuranceDocuments");

@@ -757,7 +757,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    }
 	    
 	  
-	    public void createSessionConflictDialog() {
+	    public void fetchVehicleMakes() {
 	             // Starts the make lookup for vehicleYear; nothing happens while no year is known.
 	             if(vehicleYear!=null){
 	                     AsyncTask<String, Void, Boolean> t = new VehicleMakeTask();
@@ -773,7 +773,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 
 	    }
 
-	    public void createGson() {
+	    public void fetchVehicleModels() {
 	            
 	      // The model lookup needs both a year and a make.
 	      if(vehicleYear!=null && vehicleMake!=null){
@@ -788,7 +788,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 
 	    }
 	    
-	    public ArrayList<String> addHomeMenuItem(){
+	    public ArrayList<String> loadYears(){
 	    	ArrayList<String> yearList = new ArrayList<String>();
 			
 			// 43 years, newest first: 2014 down to 1972.
@@ -842,7 +842,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	            	// Runs on the main thread and fills the Make list from the response.
 	            	if (!result)
 	            		showToast(getString(R.string.some_error_occured));
-	            	loadTransactions();
+	            	populateMakeDropdown();
 	            	dismissProgress();
 	            }
 	            @Override
@@ -932,7 +932,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	   }
 	   
 	   
-	   public void loadTransactions(){
+	   public void populateMakeDropdown(){
 		   	if(vehicleMakeResponse !=null){
 				makeOptions = new ArrayList<String>(vehicleMakeResponse.getVehicleMakesData());
 				for(int j = 0 ; j < metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId ].getSubFields().length;j++)
@@ -1460,11 +1460,11 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    public void onFieldChanged(int index,String value) {
 	    	
 	    	// Writes into the live row, not a copy. If the field's code appears in any default
-	    	// value rule (substring match, see getPermissionLabel), the dependent defaults are
+	    	// value rule (substring match, see isUsedByDefaultRule), the dependent defaults are
 	    	// recomputed right away.
 	    	metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields()[index].setFieldValue(value);
 			String fieldCode = metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields()[index].getCode();
-			if (getPermissionLabel(fieldCode)) {
+			if (isUsedByDefaultRule(fieldCode)) {
 				
 				// apply the default value rules that depend on this field
 				String metapageCode = metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getCode();
@@ -1507,7 +1507,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 					if (v == null)
 						continue;
 					
-					ArrayList<String> smartYearLayout = addHomeMenuItem();
+					ArrayList<String> smartYearLayout = loadYears();
 					smartYearLayout.add(0, getString(R.string.select));
 					ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(DynamicTableRowActivity.this.getApplicationContext(),
 							R.layout.simple_spinner_item, smartYearLayout);
@@ -1524,11 +1524,11 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    			// The make and model lists are fetched only once a year, and then a make, is
 	    			// known.
 	    			if(year_value!=null && year_value.trim().length()>0)
-					createSessionConflictDialog();
+					fetchVehicleMakes();
 	    		}
 	    		if(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields()[i].getCode().equalsIgnoreCase("Model")){
 	    			if(make_value!=null && make_value.trim().length()>0)
-					createGson();
+					fetchVehicleModels();
 	    		}
 	    		
 	    	}
@@ -1677,7 +1677,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 				final Fields Field = Fields[i];
 				// View ids follow a fixed scheme: subfield i gets input id 200 + i and label id
 				// 100 + i (field 3 → label 103, input 203). applyVisibilityRule,
-				// populateModelDropdown, loadTransactions and setVehicleSelection all find views
+				// populateModelDropdown, populateMakeDropdown and setVehicleSelection all find views
 				// by these ids. The ids stay distinct only while the row has fewer than 100
 				// subfields: field 100's label id 200 equals field 0's input id.
 				int id = i + 200;
@@ -2413,7 +2413,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 											else {
 												if(customizedEditText.getText().toString().trim().length() > 0){
 													String val = "";
-													if(getPermissionLabel(Field.getCode())){
+													if(isUsedByDefaultRule(Field.getCode())){
 														val = customizedEditText.getText().toString().replaceAll(",", "");
 														double value = parseAmount(val);
 														if(value <=0)
@@ -2556,7 +2556,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 								ArrayList<String> tempData = new ArrayList<String>();
 
 								if (Field.getCode().equalsIgnoreCase("Year")) {
-									tempData = addHomeMenuItem();
+									tempData = loadYears();
 									tempData.add(0, getString(R.string.select));
 								}
 								if (Field.getCode().equalsIgnoreCase("Make")) {
@@ -2633,7 +2633,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 																vehicleYear = customizedEditText.getText().toString();
 																customizedEditText.setTag(vehicleYear);
 																
-																createSessionConflictDialog();
+																fetchVehicleMakes();
 															} else {
 																suppressYearChange = false;
 															}
@@ -2667,7 +2667,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 																vehicleMake = customizedEditText.getText().toString();
 																customizedEditText.setTag(vehicleMake);
 																
-																createGson();
+																fetchVehicleModels();
 															} else {
 																suppressMakeChange = false;
 															}
@@ -2975,7 +2975,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 
     	
 	public void collectDefaultValueRules(Fields[] metaFields) {
-		// Trimmed non-blank default rules. getPermissionLabel scans these to decide whether a
+		// Trimmed non-blank default rules. isUsedByDefaultRule scans these to decide whether a
 		// change must trigger dependent defaults.
 		defaultValueRules.clear();
 		for (int i = 0; i < metaFields.length; i++) {
@@ -2987,7 +2987,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 
 	}
    	
-	public boolean getPermissionLabel(String metaFieldCode) {
+	public boolean isUsedByDefaultRule(String metaFieldCode) {
 
 		int dependentFieldsCount = 0;
         if (defaultValueRules != null && defaultValueRules.size() > 0)

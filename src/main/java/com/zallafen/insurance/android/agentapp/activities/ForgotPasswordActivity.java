@@ -23,9 +23,9 @@ public class ForgotPasswordActivity extends BaseActivity {
     private EditText emailField;
     private ProgressDialog progressDialog;
 
-    private void createSessionConflictDialog() {
+    private void submitForgotPassword() {
         if (isNetworkAvailable()) {
-            if (!createGson()) return;
+            if (!validateForm()) return;
             progressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
             new Thread() {
                 public void run() {
@@ -94,7 +94,7 @@ public class ForgotPasswordActivity extends BaseActivity {
         }
     };
 
-    private boolean createGson() {
+    private boolean validateForm() {
         if (!checkRequired(emailField)) {
             emailField.setError(getString(R.string.required_field));
             return false;
@@ -125,7 +125,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             applyDefaultButtonStyle(resetButton);
             resetButton.setOnClickListener(
                     v ->
-                            createSessionConflictDialog()
+                            submitForgotPassword()
             );
             FireBaseAnalyticsUtils.trackScreen(this, "Forgot Password");
 

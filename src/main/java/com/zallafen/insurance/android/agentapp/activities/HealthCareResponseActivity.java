@@ -40,7 +40,7 @@ public class HealthCareResponseActivity extends BaseActivity {
     int pageId = -1;
     String fromScreen = null;
 
-    public void createSessionConflictDialog() {
+    public void readIntentExtras() {
         if (getIntent().getExtras() != null && (getIntent().getExtras().containsKey("TRANSACTION_METADATA")
                 || getIntent().getExtras().containsKey("DYNAMIC_METADATA"))) {
             if (getIntent().getExtras().containsKey("DYNAMIC_METADATA")) {
@@ -64,7 +64,7 @@ public class HealthCareResponseActivity extends BaseActivity {
         }
     }
 
-    public void createGson() {
+    public void startDocumentDownload() {
         if (isNetworkAvailable()) {
             progressDialog = ProgressDialog.show(HealthCareResponseActivity.this,
                     "", this.getApplicationContext().getString(R.string.please_wait), true);
@@ -89,7 +89,7 @@ public class HealthCareResponseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
 
-            getPermissionLabel(documentUrl);
+            downloadAndOpenPdf(documentUrl);
 
         }
     };
@@ -120,7 +120,7 @@ public class HealthCareResponseActivity extends BaseActivity {
         }
     }
 
-    public void getPermissionLabel(String url) {
+    public void downloadAndOpenPdf(String url) {
         String extStorageDirectory = Environment
                 .getExternalStorageDirectory().toString();
 
@@ -159,7 +159,7 @@ public class HealthCareResponseActivity extends BaseActivity {
             html = (String) getIntent().getExtras().getString("html");
         setMenuIcons();
 
-        createSessionConflictDialog();
+        readIntentExtras();
         webView = (WebView) findViewById(R.id.quote_draft);
 
         LinkHandlingClient linkHandlingClient = new LinkHandlingClient();
@@ -198,7 +198,7 @@ public class HealthCareResponseActivity extends BaseActivity {
             } else if (url.contains(".pdf")) {
                 uri = Uri.parse(url);
                 documentUrl = uri.toString();
-                createGson();
+                startDocumentDownload();
                 return true;
             } else {
                 loadIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

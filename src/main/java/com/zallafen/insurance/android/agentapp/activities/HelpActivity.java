@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity {
     ProgressDialog progressDialog = null;
     public String selectedTitle = null;
 
-    private void createSessionConflictDialog() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.helplist);
 
     }
@@ -84,7 +84,7 @@ public class HelpActivity extends BaseActivity {
         }
     };
 
-    private void getPermissionLabel(final String pagename) {
+    private void loadHelpPage(final String pagename) {
         if (isNetworkAvailable()) {
             progressDialog = ProgressDialog.show(HelpActivity.this,
                     "", getString(R.string.please_wait), true);
@@ -125,7 +125,7 @@ public class HelpActivity extends BaseActivity {
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Help");
         setBackNavigation(this);
-        createSessionConflictDialog();
+        initViews();
 
         items = new ArrayList<>();
         items.add("FAQ");
@@ -149,7 +149,7 @@ public class HelpActivity extends BaseActivity {
                     if (selectedTitle.equalsIgnoreCase("Privacy Policy")) {
                         selectedTitle = "PrivacyPolicy";
                     }
-                    getPermissionLabel(selectedTitle);
+                    loadHelpPage(selectedTitle);
                 }
 
             }

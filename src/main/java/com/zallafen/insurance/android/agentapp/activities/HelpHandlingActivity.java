@@ -26,11 +26,11 @@ public class HelpHandlingActivity extends BaseActivity {
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        getPermissionLabel(title);
+        trackHelpScreen(title);
     }
 
 
-    private void getPermissionLabel(String titleOfPage) {
+    private void trackHelpScreen(String titleOfPage) {
 
         if (titleOfPage == null)
             return;

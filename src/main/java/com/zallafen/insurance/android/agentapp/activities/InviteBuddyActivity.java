@@ -56,7 +56,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
                         // Chooses mail or SMS by which field is visible, the same rule loadBuddies
                         // validates with.
                         if (emailInput.getVisibility() == View.VISIBLE) {
-                            getPermissionLabel(emailInput.getText().toString().trim());
+                            sendEmailInvite(emailInput.getText().toString().trim());
                         } else {
                             sendSmsInvite(phoneInput.getText().toString().trim());
                         }
@@ -92,7 +92,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    private void createSessionConflictDialog() {
+    private void initViews() {
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
         nameInput = (EditText) findViewById(R.id.name);
         emailInput = (EditText) findViewById(R.id.email);
@@ -109,7 +109,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
                     case R.id.email_button:
                         emailInput.setVisibility(View.VISIBLE);
                         phoneInput.setVisibility(View.GONE);
-                        // The hidden field is cleared so addHomeMenuItem sends only the chosen
+                        // The hidden field is cleared so buildBuddyRequest sends only the chosen
                         // channel.
                         phoneInput.setText("");
                         break;
@@ -125,7 +125,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    private void createGson() {
+    private void sendInvite() {
         if (isNetworkAvailable()) {
             if (loadBuddies()) {
                 // The dialog is shown before the thread starts, and the handler dismisses it on
@@ -139,7 +139,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
                             // Session credentials must be set on the api before inviteBuddy is
                             // called.
                             api.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(), sessionManager.getToken());
-                            ServiceResponse responseObj = api.inviteBuddy(addHomeMenuItem());
+                            ServiceResponse responseObj = api.inviteBuddy(buildBuddyRequest());
                             if (responseObj != null) {
                                 msg.obj = responseObj;
                             }
@@ -165,7 +165,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
      * Builds the invite request. A blank email or phone is left unset rather than sent as an empty
      * string.
      */
-    private BuddyRequest addHomeMenuItem() {
+    private BuddyRequest buildBuddyRequest() {
         BuddyRequest buddyRequest = new BuddyRequest();
         LibraryUtils.setValuesToRequestFromSharedPreferences(this, buddyRequest);
         Buddy buddy = new Buddy();
@@ -211,7 +211,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void getPermissionLabel(String buddyEmail) {
+    private void sendEmailInvite(String buddyEmail) {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         // A bare "mailto:" limits ACTION_SENDTO to email apps. The recipient goes in EXTRA_EMAIL
         // as an array.
@@ -251,7 +251,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.invite_button:
-                createGson();
+                sendInvite();
                 break;
         }
     }
@@ -268,7 +268,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
             setStatusBarColor();
             ((TextView) findViewById(R.id.toolbar_title)).setText("Invite Buddy");
             setBackNavigation(InviteBuddyActivity.this);
-            createSessionConflictDialog();
+            initViews();
             FireBaseAnalyticsUtils.trackScreen(InviteBuddyActivity.this, "Add Buddy");
         }
     }

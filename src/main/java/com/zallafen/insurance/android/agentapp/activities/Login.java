@@ -165,7 +165,7 @@ public class Login extends BaseActivity {
     /**
      * The FingerprintManager for FingerprintDialogFragment's authenticator.
      */
-    public FingerprintManager createGson() {
+    public FingerprintManager getFingerprintManager() {
         return (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
     }
 

@@ -148,7 +148,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
      * subdirectory, so nested content stays. list() returns null on an I/O error, and that case is
      * skipped.
      */
-    private void loadTransactions() {
+    private void deleteVideoDirectoryEntries() {
         final File dir = new File(Environment.getExternalStorageDirectory(), "hubuddy_videos");
 
         if (dir.isDirectory()) {
@@ -394,7 +394,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         clearSession();
                         ChatFragment.clearMessages();
                         deleteVideoFilesIfPresent();
-                        loadTransactions();
+                        deleteVideoDirectoryEntries();
                         handleDrawerItemClick(parent, view, position, id);
                     }
                 });
@@ -430,7 +430,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         clearSession();
                         ChatFragment.clearMessages();
                         deleteVideoFilesIfPresent();
-                        loadTransactions();
+                        deleteVideoDirectoryEntries();
                         if (getIntent() != null && getIntent().hasExtra("FROM_CHAT_NOTIFICATION") && getIntent().getBooleanExtra("FROM_CHAT_NOTIFICATION", false)) {
                             Intent intent1 = new Intent(MainContentNavigationActivity.this, DashBoardActivity.class);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -465,7 +465,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                         clearSession();
                         ChatFragment.clearMessages();
                         deleteVideoFilesIfPresent();
-                        loadTransactions();
+                        deleteVideoDirectoryEntries();
                         viewPager.setCurrentItem(position);
                     }
                 });

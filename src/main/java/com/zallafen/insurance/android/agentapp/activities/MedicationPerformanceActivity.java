@@ -78,10 +78,10 @@ public class MedicationPerformanceActivity extends BaseActivity {
             setBackNavigation(this);
 			// Must run before the lines below, which use progressBar, monthlyPerformanceGrid, the
 			// labels and detailsButton that it looks up.
-			createGson();
+			initViews();
 			// Starts the load. It hides the container, and showPerformance shows it again once
 			// data arrives.
-			createSessionConflictDialog();
+			loadPerformance();
 			// The range is 0 to 100, so the overall percentage can be used as progress directly.
 			// For example, 75 fills three quarters of the bar.
 			progressBar.setMax(100);
@@ -166,7 +166,7 @@ public class MedicationPerformanceActivity extends BaseActivity {
 		}
 	}
 
-	private void createGson() {
+	private void initViews() {
 		progressBar = findViewById(R.id.medication_peroformance);
 		detailsButton = findViewById(R.id.details);
 
@@ -201,7 +201,7 @@ public class MedicationPerformanceActivity extends BaseActivity {
 	}
 
 
-	private void createSessionConflictDialog() {
+	private void loadPerformance() {
 		// The container is hidden before the network check. Without a network the activity
 		// finishes and is not shown again.
 		setLoadingVisible(true);

@@ -56,9 +56,9 @@ private CalendarAdapter adapter;
 				@Override
 				public void onClick(View v) {
 					// Moves the calendar one month back, then redraws.
-					addHomeMenuItem();
+					showPreviousMonth();
 
-					createSessionConflictDialog();
+					refreshCalendar();
 				}
 			});
 
@@ -66,8 +66,8 @@ private CalendarAdapter adapter;
 			next.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					createGson();
-					createSessionConflictDialog();
+					showNextMonth();
+					refreshCalendar();
 				}
 			});
 			ExpandableHeightGridView gridview = findViewById(R.id.gv_calendar);
@@ -81,13 +81,13 @@ private CalendarAdapter adapter;
 	 * Has to run after every month change so the adapter's dates and the header text follow
 	 * calendar.
 	 */
-	public void createSessionConflictDialog(){
+	public void refreshCalendar(){
 		adapter.refreshDates();
 		adapter.notifyDataSetChanged();
 		monthText.setText(DateFormat.format("MMMM yyyy", calendar));
 	}
 
-	protected void createGson() {
+	protected void showNextMonth() {
 		// Increment month by 1
 		if(calendar.get(Calendar.MONTH) == calendar.getActualMaximum(Calendar.MONTH)){
 			calendar.set(calendar.get(Calendar.YEAR) + 1,
@@ -98,7 +98,7 @@ private CalendarAdapter adapter;
 		
 	}
 
-	protected void addHomeMenuItem() {
+	protected void showPreviousMonth() {
 		// Decrement month by 1
 		if(calendar.get(Calendar.MONTH) == calendar.getActualMinimum(Calendar.MONTH)){
 			// In the first month the calendar rolls to the last month of the previous year on day

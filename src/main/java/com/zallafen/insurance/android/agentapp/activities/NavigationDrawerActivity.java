@@ -89,7 +89,7 @@ public class NavigationDrawerActivity extends BaseActivity {
      * is in MENU_CODES, then Sign Out last. menuItems is never cleared, so a second call appends duplicates. With no
      * transactions only a toast is shown and the list stays empty.
      */
-    private void loadTransactions() {
+    private void buildMenuItems() {
         if (transactions2 != null) {
 
             DrawerItem item = new DrawerItem(null, "Home", MENU_CODES[0], -1, null);
@@ -115,11 +115,11 @@ public class NavigationDrawerActivity extends BaseActivity {
 
     }
 
-    public void createSessionConflictDialog() {
+    public void openBuddyScreenFromDrawer() {
         drawerListener.setPendingAction(new Runnable() {
             @Override
             public void run() {
-                createGson();
+                openContactsOrInviteBuddy();
             }
         });
         drawerLayout.closeDrawers();
@@ -130,7 +130,7 @@ public class NavigationDrawerActivity extends BaseActivity {
      * Opens ContactsActivity when the user is a notification contact, otherwise
      * InviteBuddyActivity.
      */
-    public void createGson() {
+    public void openContactsOrInviteBuddy() {
         Intent actionIntent;
         if (AgentApp.userInfo.isNotificationContact()) {
 
@@ -142,7 +142,7 @@ public class NavigationDrawerActivity extends BaseActivity {
     }
 
 
-    public void addHomeMenuItem() {
+    public void openAddMedicationFromDrawer() {
 
         drawerListener.setPendingAction(new Runnable() {
             @Override
@@ -203,9 +203,9 @@ public class NavigationDrawerActivity extends BaseActivity {
         menuIcon.setLayoutParams(iconParams);
 
         // Set up the drawer menu pages
-        loadTransactions();
+        buildMenuItems();
 
-        // The adapter receives the menuItems list itself, so loadTransactions must fill it first.
+        // The adapter receives the menuItems list itself, so buildMenuItems must fill it first.
         DrawerListAdapter menuAdapter = new DrawerListAdapter(this, R.layout.drawer_list_item, menuItems);
         drawerList.setAdapter(menuAdapter);
 
@@ -363,7 +363,7 @@ public class NavigationDrawerActivity extends BaseActivity {
                     drawerListener.setPendingAction(new Runnable() {
                         @Override
                         public void run() {
-                            createGson();
+                            openContactsOrInviteBuddy();
                         }
                     });
                 } else if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[8])) {

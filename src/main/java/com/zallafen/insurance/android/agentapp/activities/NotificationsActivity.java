@@ -54,13 +54,13 @@ public class NotificationsActivity extends BaseActivity {
             TextView toolbarTitle = findViewById(R.id.toolbar_title);
             toolbarTitle.setText("Notifications");
             setBackNavigation(this);
-			createSessionConflictDialog();
+			initViews();
 
             FireBaseAnalyticsUtils.trackScreen(this, "Notifications");
 		}
 	}
 
-	private void createSessionConflictDialog() {
+	private void initViews() {
 
 		// Both rows use the same inner ids, so each child is looked up inside its own row. An
 		// activity-wide lookup would find the first row's child for both.
@@ -97,11 +97,11 @@ public class NotificationsActivity extends BaseActivity {
             } else {
                 accessContacts = false;
             }
-            createGson();
+            submitNotificationSettings();
         });
 	}
 
-	private void createGson() {
+	private void submitNotificationSettings() {
 		if (isNetworkAvailable()) {
 
 			progressDialog = ProgressDialog.show(this, "",
@@ -117,7 +117,7 @@ public class NotificationsActivity extends BaseActivity {
 						backend.createUserSession(sessionManager.getUserName(), sessionManager.getPassword(),
 								sessionManager.getToken());
 						ServiceResponse response = backend
-								.updateNotificationSettings(addHomeMenuItem());
+								.updateNotificationSettings(buildNotificationSettingsRequest());
 						if (response != null) {
 							msg.obj = response;
 						}
@@ -189,7 +189,7 @@ public class NotificationsActivity extends BaseActivity {
 	 * Builds the request from the shared preference values plus the switch values captured at
 	 * Save.
 	 */
-	private NotificationSettingsRequest addHomeMenuItem() {
+	private NotificationSettingsRequest buildNotificationSettingsRequest() {
 		NotificationSettingsRequest request = new NotificationSettingsRequest();
 		LibraryUtils.setValuesToRequestFromSharedPreferences(this, request);
 		NotificationSettings settings = new NotificationSettings();

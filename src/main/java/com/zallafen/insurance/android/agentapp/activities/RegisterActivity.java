@@ -106,7 +106,7 @@ public class RegisterActivity extends BaseActivity {
 						// GCM setup failures are only logged, so a successful registration always
 						// goes on to the dashboard.
 						try {
-							loadTransactions();
+							setupGcm();
 
 						} catch (Exception e) {
 							Log.printStackTrace(e);
@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Returns true only when Google Play services report success (result 0). A recoverable problem
 	 * shows the platform error dialog with request code 9000. Otherwise the activity finishes.
 	 */
-	private boolean createSessionConflictDialog() {
+	private boolean checkPlayServices() {
 		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if (resultCode != 0) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
@@ -228,7 +228,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Starts a location lookup when both network and GPS are available. The progress dialog is
 	 * shown only if the finder actually started, and locationCallback dismisses it.
 	 */
-	private void addHomeMenuItem() {
+	private void requestLocation() {
 		int duration = Toast.LENGTH_SHORT;
 
 		if (isNetworkAvailable()) {
@@ -337,12 +337,12 @@ public class RegisterActivity extends BaseActivity {
 	 * Runs after a successful registration. It registers for GCM only when Play services are
 	 * usable. registerInBackground runs even when a stored id was found.
 	 */
-	private void loadTransactions() {
+	private void setupGcm() {
 
 		appContext = getApplicationContext();
 		// Check device for Play Services APK. If check succeeds, proceed with
 		// GCM registration.
-		if (createSessionConflictDialog()) {
+		if (checkPlayServices()) {
 			gcm = GoogleCloudMessaging
 					.getInstance(this);
 			registrationId = getRegistrationId(appContext);
@@ -829,7 +829,7 @@ public class RegisterActivity extends BaseActivity {
 			locationSwitch.setOnCheckedChangeListener(null);
 			locationSwitch.setChecked(true);
 			locationSwitch.setOnCheckedChangeListener(locationSwitchListener);
-			addHomeMenuItem();
+			requestLocation();
 		}
 
 		@Override

@@ -39,7 +39,7 @@ public class RemainderActivity extends BaseActivity {
     /**
      * @return list of all the ringtones known to the RingtoneManager, preceded by a "none" entry
      */
-    private ArrayList<ImageAttachment> createSessionConflictDialog() {
+    private ArrayList<ImageAttachment> loadTunes() {
         ArrayList<ImageAttachment> remainderTunesList = new ArrayList<>();
         // The "none" entry is always first and titled "A". The adapter and restoreSelectedTune
         // compare titles with "A", ignoring case, to show "None" and disable playing. A ringtone
@@ -74,7 +74,7 @@ public class RemainderActivity extends BaseActivity {
      * method initializes UI componentes
      * and handles save option
      */
-    private void createGson() {
+    private void initViews() {
 
         seperator = findViewById(R.id.seperator);
         selectedTuneText = (TextView) findViewById(R.id.selected_tune_text);
@@ -107,12 +107,12 @@ public class RemainderActivity extends BaseActivity {
     /**
      * method addjust view and adds click listener for expand/collapse action
      */
-    private void addHomeMenuItem() {
+    private void setupTunesList() {
         final ImageView expandView = (ImageView) findViewById(R.id.selector_arrow);
         final ListView tunesList = (ListView) findViewById(R.id.tunes_list);
         // The adapter is kept in a static field because row listeners call notifyDataSetChanged
         // through it and onBackPressed reads its player.
-        ringtoneAdapter = new RingtoneAdapter(RemainderActivity.this, createSessionConflictDialog());
+        ringtoneAdapter = new RingtoneAdapter(RemainderActivity.this, loadTunes());
         tunesList.setAdapter(ringtoneAdapter);
         expandView.setOnClickListener(new View.OnClickListener() {
             // This starts true, so the first tap collapses the list.
@@ -212,12 +212,12 @@ public class RemainderActivity extends BaseActivity {
             ((TextView) findViewById(R.id.toolbar_title)).setText("Reminder");
             setBackNavigation(this);
 
-            // createGson must run before addHomeMenuItem. Building the tune list calls
+            // initViews must run before setupTunesList. Building the tune list calls
             // restoreSelectedTune, which writes to selectedTuneText, and selectedTuneText is only
-            // assigned in createGson.
+            // assigned in initViews.
             selectedTuneUri = null;
-            createGson();
-            addHomeMenuItem();
+            initViews();
+            setupTunesList();
             FireBaseAnalyticsUtils.trackScreen(RemainderActivity.this, "Reminder");
         }
     }

@@ -55,7 +55,7 @@ public class ShowPDFActivity extends BaseActivity {
 	 * Hides every menu panel and the holder and marks the sub menu closed. subMenuVisible must
 	 * match what is on screen because the drop-down toggle reads it.
 	 */
-	private void addHomeMenuItem() {
+	private void hideSubMenu() {
 
 		for (View v : menuViews) {
 			v.setVisibility(View.GONE);
@@ -65,7 +65,7 @@ public class ShowPDFActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows every menu panel and the holder. This is the counterpart of addHomeMenuItem, and both
+	 * Shows every menu panel and the holder. This is the counterpart of hideSubMenu, and both
 	 * must keep subMenuVisible in step.
 	 */
 	private void loadBuddies() {
@@ -77,7 +77,7 @@ public class ShowPDFActivity extends BaseActivity {
 		subMenuVisible = true;
 	}
 
-	private void loadTransactions() {
+	private void setUpDropDownIcon() {
 
 		ImageView drop_down_icon = (ImageView) findViewById(R.id.app_context_menu_icon);
 
@@ -92,7 +92,7 @@ public class ShowPDFActivity extends BaseActivity {
 				if (!subMenuVisible) {
 					loadBuddies();
 				} else if (subMenuVisible) {
-					addHomeMenuItem();
+					hideSubMenu();
 				}
 			}
 		});
@@ -181,7 +181,7 @@ public class ShowPDFActivity extends BaseActivity {
 		return view;
 	}
 
-	protected void createSessionConflictDialog() {
+	protected void buildMenuPanels() {
 		menuHolder = (LinearLayout) findViewById(R.id.claimsmenu_holder);
 
 		IndexedLabel claims_menu_remember = new IndexedLabel();
@@ -206,11 +206,11 @@ public class ShowPDFActivity extends BaseActivity {
 		addMenuPanel(menuHolder, 100, row2);
 
 		// Panels start hidden, so the first tap on the drop-down icon shows them.
-		addHomeMenuItem();
+		hideSubMenu();
 
 	}
 
-	public void createGson() {
+	public void printPdf() {
 
 		// PrintManager is available only from API 19. On older devices Print does nothing.
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -299,7 +299,7 @@ public class ShowPDFActivity extends BaseActivity {
 		}
 
 		if (tag.equalsIgnoreCase("print")) {
-			createGson();
+			printPdf();
 		}
 
 	}
@@ -355,8 +355,8 @@ public class ShowPDFActivity extends BaseActivity {
 		}
 
 		// Runs after setContentView because both calls look up views in activity_pdf_container.
-		loadTransactions();
-		createSessionConflictDialog();
+		setUpDropDownIcon();
+		buildMenuPanels();
 		setMenuIcons();
 
 	}

@@ -65,7 +65,7 @@ public class SplashScreen extends BaseActivity {
 			// The 3 second countdown starts only after loading finishes.
 			startTime = System.currentTimeMillis();
 
-			addHomeMenuItem();
+			navigateAfterDelay();
 
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
@@ -80,7 +80,7 @@ public class SplashScreen extends BaseActivity {
 	/**
 	 * Builds a new Gson with the REST date adapter for Date fields on every call.
 	 */
-	public static Gson createSessionConflictDialog() {
+	public static Gson buildGson() {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapter(Date.class, new RestHelper.DateAdapter());
 		Gson gson = gsonBuilder.create();
@@ -95,7 +95,7 @@ public class SplashScreen extends BaseActivity {
 
 	}
 
-	private void createGson() {
+	private void handlePendingRotation() {
 
 	}
 
@@ -107,12 +107,12 @@ public class SplashScreen extends BaseActivity {
 		super.onConfigurationChanged(newConfig);
 
 		if (rotationPending) {
-			createGson();
+			handlePendingRotation();
 
 		}
 	}
 
-	private void addHomeMenuItem() {
+	private void navigateAfterDelay() {
 		// 3 s times 1000 gives a 3000 ms delay.
 		final int SPLASH_SCREEN_INTERVAL = 3; /* Seconds. */
 		new Thread() {
@@ -180,7 +180,7 @@ public class SplashScreen extends BaseActivity {
 						if (userdetails != null) {
 							JsonReader reader = new JsonReader(new StringReader(userdetails));
 							reader.setLenient(true);
-							AgentApp.userInfo = createSessionConflictDialog().fromJson(reader,
+							AgentApp.userInfo = buildGson().fromJson(reader,
 									UserInfo.class);
 						}
 
@@ -188,7 +188,7 @@ public class SplashScreen extends BaseActivity {
 						if (buddy_info != null) {
 							JsonReader reader = new JsonReader(new StringReader(buddy_info));
 							reader.setLenient(true);
-							Buddy[] buddys = createSessionConflictDialog().fromJson(reader,
+							Buddy[] buddys = buildGson().fromJson(reader,
 									Buddy[].class);
 
 							// Stored JSON is reloaded into the static AgentApp fields before the
@@ -208,7 +208,7 @@ public class SplashScreen extends BaseActivity {
 						if (userdetails != null) {
 							JsonReader reader = new JsonReader(new StringReader(userdetails));
 							reader.setLenient(true);
-							AgentApp.userInfo = createSessionConflictDialog().fromJson(reader,
+							AgentApp.userInfo = buildGson().fromJson(reader,
 									UserInfo.class);
 						}
 
@@ -216,7 +216,7 @@ public class SplashScreen extends BaseActivity {
 						if (buddy_info != null) {
 							JsonReader reader = new JsonReader(new StringReader(buddy_info));
 							reader.setLenient(true);
-							Buddy[] buddys = createSessionConflictDialog().fromJson(reader,
+							Buddy[] buddys = buildGson().fromJson(reader,
 									Buddy[].class);
 
 							AgentApp.buddies = new ArrayList<Buddy>(Arrays.asList(buddys));

@@ -19,7 +19,7 @@ public class TakeATourActivity extends BaseActivity {
 	private float touchDownX;
 
 
-	private void createSessionConflictDialog() {
+	private void addTourImages() {
 
 		// Child order is the tour order, and child 0 is shown first.
 		for (int i = 0; i < 8; i++) {
@@ -69,7 +69,7 @@ public class TakeATourActivity extends BaseActivity {
 
 		flipper = (ViewFlipper) findViewById(R.id.view_flipper);
 		flipper.setFlipInterval(1000);
-		createSessionConflictDialog();
+		addTourImages();
 
 		FireBaseAnalyticsUtils.trackScreen(this, "Take a Tour");
 	}

@@ -61,7 +61,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
         v.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            activity.addHomeMenuItem();
+            activity.openAddMedicationFromDrawer();
           }
         });
       }
@@ -71,7 +71,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
         v.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            activity.createSessionConflictDialog();
+            activity.openBuddyScreenFromDrawer();
           }
         });
       }
