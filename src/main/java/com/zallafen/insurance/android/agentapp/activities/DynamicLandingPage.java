@@ -241,7 +241,7 @@ public class DynamicLandingPage extends BaseActivity implements
 
 
 
-	private boolean loadBuddies() {
+	private boolean isLoginDialogAccepted() {
 		return launchPreferences.getBoolean(
 				"sharedLoginDialog.accepted", false);
 	}
@@ -375,8 +375,8 @@ public class DynamicLandingPage extends BaseActivity implements
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								// Read back by loadBuddies, so once accepted the login dialog is
-								// no longer built. onBackPressed resets it to false.
+								// Read back by isLoginDialogAccepted, so once accepted the login
+								// dialog is no longer built. onBackPressed resets it to false.
 								launchPreferences
 										.edit()
 										.putBoolean(
@@ -529,7 +529,7 @@ public class DynamicLandingPage extends BaseActivity implements
 		switch (id) {
 			// User wishes to log in.
 			case 0:
-				if (!loadBuddies()) {
+				if (!isLoginDialogAccepted()) {
 					dialog = createLoginDialog();
 				}
 				break;

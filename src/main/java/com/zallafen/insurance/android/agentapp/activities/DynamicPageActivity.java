@@ -2574,7 +2574,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Builds a 1dp light-gray horizontal divider. At density 2.0 the height is 2 px.
 	 */
-	protected View loadBuddies() {
+	protected View buildDivider() {
 		View linearView = new View(DynamicPageActivity.this);
 		int dimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
 				getResources().getDisplayMetrics());
@@ -4029,7 +4029,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 						tableRow.setBackgroundResource(R.drawable.table_row_selector);
 						tableRow.setOnClickListener(openTableRow(pageSetIndex, pageIndex, i, r, 0));
 						((LinearLayout) input).addView(tableRow);
-						((LinearLayout) input).addView(loadBuddies());
+						((LinearLayout) input).addView(buildDivider());
 					}
 				}
 				if (field.getReadonly() == 0) {

@@ -173,7 +173,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		return base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost()) && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme()) && target.getUserInfo() == null;
 	}
 
-	private void loadBuddies() {
+	private void initSaveButton() {
 
 		saveButton = (Button) findViewById(R.id.save_btn);
 		applyDefaultButtonStyle(saveButton);
@@ -518,7 +518,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		}
 		setMenuIcons();
 
-		loadBuddies();
+		initSaveButton();
 
 		// This must run before the session and request calls, because they read transactions5,
 		// transactionIndex3, serviceUrl and responseClass.

@@ -997,9 +997,9 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.dynamic_page_metadata_table);
 			session = UserImpl.getInstance(DynamicTableRowActivity.this);
-			// loadBuddies must run before the metadata branch, because the new-row branch disables
+			// initButtons must run before the metadata branch, because the new-row branch disables
 			// deleteButton and needs it already looked up.
-			loadBuddies();
+			initButtons();
 			
 	        metadataContainer =(LinearLayout)findViewById(R.id.dyn_page_metadata);
 			findViewById(R.id.scroll);	        
@@ -1121,7 +1121,7 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 	    
 	    }
 	    
-	    public void loadBuddies() {
+	    public void initButtons() {
 
 			updateButton = (Button) findViewById(R.id.update);
 			deleteButton = (Button) findViewById(R.id.delete);

@@ -53,7 +53,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
                 if (msg.obj instanceof ServiceResponse) {
                     ServiceResponse response = (ServiceResponse) msg.obj;
                     if (response.isSuccess()) {
-                        // Chooses mail or SMS by which field is visible, the same rule loadBuddies
+                        // Chooses mail or SMS by which field is visible, the same rule validateForm
                         // validates with.
                         if (emailInput.getVisibility() == View.VISIBLE) {
                             sendEmailInvite(emailInput.getText().toString().trim());
@@ -127,7 +127,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
 
     private void sendInvite() {
         if (isNetworkAvailable()) {
-            if (loadBuddies()) {
+            if (validateForm()) {
                 // The dialog is shown before the thread starts, and the handler dismisses it on
                 // every path.
                 progressDialog = ProgressDialog.show(InviteBuddyActivity.this, "", getString(R.string.please_wait), true);
@@ -181,7 +181,7 @@ public class InviteBuddyActivity extends BaseActivity implements View.OnClickLis
         return buddyRequest;
     }
 
-    private boolean loadBuddies() {
+    private boolean validateForm() {
         // Every field is checked without stopping at the first failure, so each invalid field
         // shows its own error.
         boolean valid = true;

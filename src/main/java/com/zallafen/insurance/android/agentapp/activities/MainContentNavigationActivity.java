@@ -654,7 +654,7 @@ public class MainContentNavigationActivity extends NavigationDrawerActivity impl
                 break;
             }
             if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[11])) {
-                loadBuddies();
+                signOutFromDrawer();
                 break;
             }
         }

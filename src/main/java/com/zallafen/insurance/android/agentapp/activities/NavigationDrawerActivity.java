@@ -159,7 +159,7 @@ public class NavigationDrawerActivity extends BaseActivity {
      * Sign-out queues its work until the drawer closes. It clears the session and global fields,
      * then starts Login.
      */
-    public void loadBuddies() {
+    public void signOutFromDrawer() {
 
         drawerListener.setPendingAction(new Runnable() {
 
@@ -395,9 +395,9 @@ public class NavigationDrawerActivity extends BaseActivity {
                         }
                     });
                 } else if (((ViewHolder) view.getTag()).getText().equals(MENU_CODES[11])) {
-                    // Sign Out closes the drawer itself inside loadBuddies, so this returns before
-                    // the shared close below.
-                    loadBuddies();
+                    // Sign Out closes the drawer itself inside signOutFromDrawer, so this returns
+                    // before the shared close below.
+                    signOutFromDrawer();
                     return;
                 } else {
 

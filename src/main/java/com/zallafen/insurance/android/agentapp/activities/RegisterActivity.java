@@ -296,7 +296,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Binds the form views and sets defaults: research "no" selected, notifications on, location
 	 * off.
 	 */
-	private void loadBuddies() {
+	private void initViews() {
 		View v = findViewById(R.id.location_switch);
 		View v1 = findViewById(R.id.notification_switch);
 
@@ -890,7 +890,7 @@ public class RegisterActivity extends BaseActivity {
 				R.drawable.profile_img);
 		setRoundImage(profileBmp, (ImageView) findViewById(R.id.profile_pic));
 		// Must run before setListeners, which uses locationSwitch and researchGroup.
-		loadBuddies();
+		initViews();
 
 		setListeners();
 

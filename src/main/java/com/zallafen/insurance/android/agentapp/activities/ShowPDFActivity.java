@@ -68,7 +68,7 @@ public class ShowPDFActivity extends BaseActivity {
 	 * Shows every menu panel and the holder. This is the counterpart of hideSubMenu, and both
 	 * must keep subMenuVisible in step.
 	 */
-	private void loadBuddies() {
+	private void showSubMenu() {
 		Log.d("ShowPDFActivity", "Open sub menu");
 		for (View v : menuViews) {
 			v.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class ShowPDFActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!subMenuVisible) {
-					loadBuddies();
+					showSubMenu();
 				} else if (subMenuVisible) {
 					hideSubMenu();
 				}
