@@ -62,7 +62,7 @@ public class DynamicLandingPage extends BaseActivity implements
 	private SharedPreferences launchPrefs;
 	private boolean fromNotification = false;
 	ExpandableHeightGridView menuGrid = null;
-	public MetadataTransactions[] transactions3;
+	public MetadataTransactions[] landingTransactions;
 	ItemAdapter adapter;
 	String redirectTransaction = "";
 	String loginLabel = "";
@@ -102,7 +102,7 @@ public class DynamicLandingPage extends BaseActivity implements
 				}
 				// Passed to Login on every path; it is null when AgentApp held no metadata when
 				// this page was created.
-				loginIntent.putExtra("TRANSACTION_METADATA",transactions3);
+				loginIntent.putExtra("TRANSACTION_METADATA",landingTransactions);
 				startActivity(loginIntent);
 			}
 		}
@@ -122,14 +122,14 @@ public class DynamicLandingPage extends BaseActivity implements
 		if (AgentApp.getMetadataTransactions() != null && AgentApp.getMetadataTransactions().length > 0) {
 			// clone() copies only the array, not the MetadataTransactions in it.
 			// resetTransactionFields therefore clears values on the same objects AgentApp holds.
-			transactions3 = AgentApp.getMetadataTransactions().clone();
+			landingTransactions = AgentApp.getMetadataTransactions().clone();
 			// The button reads the logout label exactly when AgentApp held non-empty metadata at
 			// this point. The check below relies on this text.
 			loginLabel = getString(R.string.logout);
 		}
 
-		// Must run after transactions3 is assigned; otherwise it only resets the current customer
-		// and policy.
+		// Must run after landingTransactions is assigned; otherwise it only resets the current
+		// customer and policy.
 		resetTransactionFields();
 
 		AppLaunchLoader.lastMessage = "home";
@@ -254,27 +254,27 @@ public class DynamicLandingPage extends BaseActivity implements
 
 	/**
 	 * Only root transactions (getIsRoot() == 1) whose codes are not the drawer's MENU_CODES become
-	 * tiles. Each tile records its index in transactions3 as its page reference.
+	 * tiles. Each tile records its index in landingTransactions as its page reference.
 	 */
 	private void populateMenu() {
 		loginButton.setOnClickListener(this);
 		loginButton.setText(loginLabel);
 		menuGrid.setVisibility(View.GONE);
-		if (sessionManager != null && transactions3 != null && transactions3.length > 0) {
-			for (int i = 0; i < transactions3.length; i++) {
-				if (transactions3[i].getIsRoot() == 1 && !Arrays.asList(NavigationDrawerActivity.MENU_CODES).contains(transactions3[i].getCode())) {
+		if (sessionManager != null && landingTransactions != null && landingTransactions.length > 0) {
+			for (int i = 0; i < landingTransactions.length; i++) {
+				if (landingTransactions[i].getIsRoot() == 1 && !Arrays.asList(NavigationDrawerActivity.MENU_CODES).contains(landingTransactions[i].getCode())) {
 					String transactionLabel = "";
 					String transactionCode = "";
 					String menuURL = "";
-					for (int j = 0; j < transactions3[i].getPageSets().length; j++) {
+					for (int j = 0; j < landingTransactions[i].getPageSets().length; j++) {
 						// Takes the first page set whose language matches the device locale. With
 						// no match, label, code and URL stay "", and the icon lookup falls back to
 						// the marker.
-						if (transactions3[i].getPageSets()[j].getLanguage().equalsIgnoreCase(Locale.getDefault()
+						if (landingTransactions[i].getPageSets()[j].getLanguage().equalsIgnoreCase(Locale.getDefault()
 								.getLanguage())) {
-							transactionLabel = transactions3[i].getPageSets()[j].getLabel();
-							transactionCode = transactions3[i].getCode();
-							menuURL = transactions3[i].getUrl();
+							transactionLabel = landingTransactions[i].getPageSets()[j].getLabel();
+							transactionCode = landingTransactions[i].getCode();
+							menuURL = landingTransactions[i].getUrl();
 							break;
 						}
 					}
@@ -307,7 +307,7 @@ public class DynamicLandingPage extends BaseActivity implements
 						submitMenuTransaction(menuReference.trim());
 					} else {
 						DynamicMetadataObject.metadata_transactions = null;
-						DynamicMetadataObject.metadata_transactions = transactions3;
+						DynamicMetadataObject.metadata_transactions = landingTransactions;
 						Intent openMenu = new Intent(DynamicLandingPage.this, DynamicPageActivity.class);
 						openMenu.putExtra("DYNAMIC_METADATA", 1);
 						openMenu.putExtra("PAGE_REF_ID", menuItems.get(position).getPageRefId());
@@ -463,7 +463,7 @@ public class DynamicLandingPage extends BaseActivity implements
 				loginIntent.putExtra("TRANSACTION_REDIRECT",
 						redirectTransaction);
 			}
-			loginIntent.putExtra("TRANSACTION_METADATA",transactions3);
+			loginIntent.putExtra("TRANSACTION_METADATA",landingTransactions);
 			startActivity(loginIntent);
 		}
 	}
@@ -483,8 +483,8 @@ public class DynamicLandingPage extends BaseActivity implements
 		// dropped rather than cleared.
 		DynamicContext.getInstance().setCurrentCustomer(AgentApp.getCustomer());
 		DynamicContext.getInstance().setCurrentPolicy(null);
-		if (transactions3 != null && transactions3.length > 0) {
-			for (MetadataTransactions transaction : transactions3) {
+		if (landingTransactions != null && landingTransactions.length > 0) {
+			for (MetadataTransactions transaction : landingTransactions) {
 				if (transaction != null) {
 					for (PageSets pageSet : transaction.getPageSets()) {
 						if (pageSet != null && pageSet.getPages() != null) {

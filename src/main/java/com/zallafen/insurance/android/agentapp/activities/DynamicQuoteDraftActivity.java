@@ -60,9 +60,9 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 	WebView webView;
 
-	private MetadataTransactions[] transactions5;
+	private MetadataTransactions[] draftTransactions;
 
-	private int transactionIndex3;
+	private int draftTransactionIndex;
 
 	private String serviceUrl;
 
@@ -203,7 +203,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				final BackendApi api = new BackendApi(this);
 				ClaimRequest claimRequest = new ClaimRequest();
 				final QuoteMetaDataRequest request = new QuoteMetaDataRequest();
-				request.setTransaction(transactions5[transactionIndex3]);
+				request.setTransaction(draftTransactions[draftTransactionIndex]);
 				for (int i = 0; i < request.getTransaction().getPageSets().length; i++) {
 
 					// Only page sets whose language matches the device locale are transformed.
@@ -348,7 +348,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 						final BackendApi api2 = new BackendApi(DynamicQuoteDraftActivity.this);
 						QuoteMetaDataRequest metadataRequest = new QuoteMetaDataRequest();
 
-						metadataRequest.setTransaction(transactions5[transactionIndex3]);
+						metadataRequest.setTransaction(draftTransactions[draftTransactionIndex]);
 
 						for (int i = 0; i < metadataRequest.getTransaction().getPageSets().length; i++) {
 
@@ -453,20 +453,20 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		if (getIntent().getExtras() != null && (getIntent().getExtras().containsKey("TRANSACTION_METADATA") || getIntent().getExtras().containsKey("DYNAMIC_METADATA"))) {
 			if (getIntent().getExtras().containsKey("DYNAMIC_METADATA")) {
 
-				transactions5 = DynamicMetadataObject.metadata_transactions;
+				draftTransactions = DynamicMetadataObject.metadata_transactions;
 			}
 			else {
 				// A serialized array extra comes back typed as Object[], so each element is cast
 				// one by one.
 				Object[] objectArray = (Object[]) getIntent().getSerializableExtra("TRANSACTION_METADATA");
-				transactions5 = new MetadataTransactions[objectArray.length];
+				draftTransactions = new MetadataTransactions[objectArray.length];
 				for (int i = 0; i < objectArray.length; i++) {
-					transactions5[i] = (MetadataTransactions) objectArray[i];
+					draftTransactions[i] = (MetadataTransactions) objectArray[i];
 				}
 			}
 
 			if (getIntent().getExtras().containsKey("PAGE_REF_ID")) {
-				transactionIndex3 = getIntent().getExtras().getInt("PAGE_REF_ID");
+				draftTransactionIndex = getIntent().getExtras().getInt("PAGE_REF_ID");
 			}
 			if (getIntent().getExtras().containsKey("PAGE_SET_ID")) {
 				getIntent().getExtras().getInt("PAGE_SET_ID");
@@ -487,7 +487,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 	public void onBackPressed() {
 		// Hands the current transactions back through the shared static slot before the landing
 		// page is brought to the front.
-		DynamicMetadataObject.metadata_transactions = transactions5;
+		DynamicMetadataObject.metadata_transactions = draftTransactions;
 		final Intent i = new Intent(this, DynamicLandingPage.class);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(i);
@@ -520,8 +520,8 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 		initSaveButton();
 
-		// This must run before the session and request calls, because they read transactions5,
-		// transactionIndex3, serviceUrl and responseClass.
+		// This must run before the session and request calls, because they read draftTransactions,
+		// draftTransactionIndex, serviceUrl and responseClass.
 		loadMetadataFromIntent();
 
 		refreshSession();
@@ -661,7 +661,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				DynamicMetadataObject.metadata_transactions = transactions5;
+				DynamicMetadataObject.metadata_transactions = draftTransactions;
 				pdfIntent = new Intent(DynamicQuoteDraftActivity.this, ShowPDFActivity.class);
 				pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				pdfIntent.putExtra(toHomeKey, true);

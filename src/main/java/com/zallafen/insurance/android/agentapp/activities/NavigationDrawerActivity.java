@@ -41,7 +41,7 @@ public class NavigationDrawerActivity extends BaseActivity {
      "Medication", "Buddy", "TakeMedication", "Performance", "InviteMedbuddy", "Help", "TakeaTour", "HbContactUs", "SignOut"};
 
     private List<DrawerItem> menuItems = new ArrayList<>();
-    private MetadataTransactions[] transactions2;
+    private MetadataTransactions[] menuTransactions;
     public DrawerLayout drawerLayout;
 
     public DrawerListener drawerListener;
@@ -56,10 +56,10 @@ public class NavigationDrawerActivity extends BaseActivity {
         // The app-wide cached transactions are used when present. Otherwise they are loaded here.
         if (!(AgentApp.getMetadataTransactions() == null)) {
 
-            transactions2 = AgentApp.getMetadataTransactions();
+            menuTransactions = AgentApp.getMetadataTransactions();
 
         } else {
-            transactions2 = loadMenuTransactions();
+            menuTransactions = loadMenuTransactions();
 
         }
 
@@ -90,18 +90,18 @@ public class NavigationDrawerActivity extends BaseActivity {
      * transactions only a toast is shown and the list stays empty.
      */
     private void buildMenuItems() {
-        if (transactions2 != null) {
+        if (menuTransactions != null) {
 
             DrawerItem item = new DrawerItem(null, "Home", MENU_CODES[0], -1, null);
             menuItems.add(item);
 
-            for (int i = 0; i < transactions2.length; i++) {
+            for (int i = 0; i < menuTransactions.length; i++) {
 
-                if (transactions2[i].getIsRoot() == 1 && Arrays.asList(MENU_CODES).contains(transactions2[i].getCode())) {
+                if (menuTransactions[i].getIsRoot() == 1 && Arrays.asList(MENU_CODES).contains(menuTransactions[i].getCode())) {
 
                     // Each root transaction must have at least one page set, because its label
                     // comes from the first one.
-                    item = new DrawerItem(null, transactions2[i].getPageSets()[0].getLabel(), transactions2[i].getCode(), -1, null);
+                    item = new DrawerItem(null, menuTransactions[i].getPageSets()[0].getLabel(), menuTransactions[i].getCode(), -1, null);
                     menuItems.add(item);
                 }
             }

@@ -157,22 +157,22 @@ public class ShowPDFActivity extends BaseActivity {
 			label.setText(item1.getLabel());
 			Typeface font = Typeface.createFromAsset(getAssets(), "helvetica-neue-medium.ttf");
 			label.setTypeface(font);
-			// The label text is also the tag that onMenuItemClick2 matches without regard to case.
-			// Renaming "Email" or "Print" changes which action runs.
+			// The label text is also the tag that onSubMenuItemClick matches without regard to
+			// case. Renaming "Email" or "Print" changes which action runs.
 			icon.setTag(item1.getLabel());
 			label.setTag(item1.getLabel());
 			icon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					onMenuItemClick2(v);
+					onSubMenuItemClick(v);
 				}
 			});
 			label.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					onMenuItemClick2(v);
+					onSubMenuItemClick(v);
 				}
 			});
 			i++;
@@ -290,7 +290,7 @@ public class ShowPDFActivity extends BaseActivity {
 	/**
 	 * Tags come from addMenuPanel. Any tag other than email or print is ignored.
 	 */
-	protected void onMenuItemClick2(View v) {
+	protected void onSubMenuItemClick(View v) {
 		String tag = v.getTag()
 				.toString();
 
