@@ -277,7 +277,7 @@ public class BackendApi {
 		String getVinLookupUrl = "/supportdata/vinlookup/" + vin;
 		VinLookupServiceResponse vinLookupServiceResponse = (VinLookupServiceResponse) new RestHelper().sendRequest(Context.getCurrentContext(), getVinLookupUrl, "POST",
 				vehicleRequest, VinLookupServiceResponse.class, true, activity);
-		return (VinLookupServiceResponse) vinLookupServiceResponse;
+		return vinLookupServiceResponse;
 	}
 
 		/**

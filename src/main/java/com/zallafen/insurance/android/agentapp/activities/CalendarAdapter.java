@@ -243,10 +243,10 @@ public class CalendarAdapter extends BaseAdapter {
                         // A missing or unparsable colour throws and is swallowed. The dot view is
                         // still added below without a colour, and its name is not listed.
                         try {
-                            if (((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString() != null) {
-                                view1.setBackgroundColor(Color.parseColor(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString()));
-                                names.add(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getMedicationName().toString());
-                                colors.add(((MedicationInfo) performances.get(index).getMedicationInfo().get(j)).getColor().toString());
+                            if (performances.get(index).getMedicationInfo().get(j).getColor().toString() != null) {
+                                view1.setBackgroundColor(Color.parseColor(performances.get(index).getMedicationInfo().get(j).getColor().toString()));
+                                names.add(performances.get(index).getMedicationInfo().get(j).getMedicationName().toString());
+                                colors.add(performances.get(index).getMedicationInfo().get(j).getColor().toString());
                                 Log.d("medication name size", String.valueOf(names.size()));
                             }
                         } catch (Exception ex) {

@@ -2958,32 +2958,32 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 									// null and the sub-field is skipped.
 									if(primaryFields[index].getType().equalsIgnoreCase("My Vehicles"))
 									{
-										label = (View) findViewById(50+index2);
-										field = (View) findViewById(150+index2);
+										label = findViewById(50+index2);
+										field = findViewById(150+index2);
 										
 									}
 									else if(primaryFields[index].getType().equalsIgnoreCase("My Drivers"))
 									{
-										label = (View) findViewById(200+index2);
-										field = (View) findViewById(250+index2);
+										label = findViewById(200+index2);
+										field = findViewById(250+index2);
 										
 									}
 									else if(primaryFields[index].getType().equalsIgnoreCase("My Locations"))
 									{
-										label = (View) findViewById(300+index2);
-										field = (View) findViewById(350+index2);
+										label = findViewById(300+index2);
+										field = findViewById(350+index2);
 										
 									}
 									else if(primaryFields[index].getType().equalsIgnoreCase("Multi List"))
 									{
-										label = (View) findViewById(550+index2);
-										field = (View) findViewById(500+index2);
+										label = findViewById(550+index2);
+										field = findViewById(500+index2);
 										
 									}
 									else
 									{
-										label = (View) findViewById(index2);
-										field = (View) findViewById(index2);
+										label = findViewById(index2);
+										field = findViewById(index2);
 									}
 	
 									
@@ -3012,8 +3012,8 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 								// 225. The label and its field are shown or hidden together, and
 								// only when both views exist.
 								int fieldId = Integer.parseInt(pageNumber+""+index);
-								View label = (View) findViewById(fieldId);
-								View field = (View) findViewById(fieldId+200);
+								View label = findViewById(fieldId);
+								View field = findViewById(fieldId+200);
 								
 								if(label != null && field != null)
 								{
@@ -3229,7 +3229,7 @@ public class DynamicPageActivity extends BaseActivity implements View.OnClickLis
 			{
 				if (agency.getPhoneList() != null && agency.getPhoneList().size() > 0)
 				{
-					Utils.addContact(this.getApplicationContext(),agency.getCompanyName(), ((Phone) agency.getPhoneList().get(0)).getPhoneNumber());
+					Utils.addContact(this.getApplicationContext(),agency.getCompanyName(), agency.getPhoneList().get(0).getPhoneNumber());
 				}
 			}
 		}

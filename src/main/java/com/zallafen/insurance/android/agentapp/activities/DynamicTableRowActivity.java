@@ -1246,11 +1246,11 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 					
 					if(rwLbl instanceof EditText){
 						EditText editTxt=(EditText)rwLbl;
-							((EditText) editTxt).setError(null);
+							editTxt.setError(null);
 						
-							if (((EditText) editTxt).getText().toString().trim().length() < 1) {
+							if (editTxt.getText().toString().trim().length() < 1) {
 								
-								((EditText) editTxt).setError(getString(R.string.required_field));
+								editTxt.setError(getString(R.string.required_field));
 								isValidForm++;
 						}
 					}else if(rwLbl instanceof CheckBox){
@@ -2299,7 +2299,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 										if(stateCode!=null)
 										onFieldChanged(rowIndex, stateCode.toString());
 										else
-											Toast.makeText(getApplicationContext(), "Invalid State selection", 1).show();
+											Toast.makeText(getApplicationContext(), "Invalid State selection", Toast.LENGTH_LONG).show();
 									
 										} else
 										onFieldChanged(rowIndex, null);
@@ -2492,8 +2492,8 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 
 								for (int j = 0; j < Field.getAnswerChoices()
 										.size(); j++) {
-									tempData.add(((Option) Field.getAnswerChoices()
-											.get(j)).getValue());
+									tempData.add(Field.getAnswerChoices()
+											.get(j).getValue());
 								}
 								// The placeholder is added only when there are real choices, so an
 								// empty list stays empty.
@@ -3083,7 +3083,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 		if (newPageMode == 1 ){
 				
 				metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId] = null;	
-			    metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValuesArray((Fields[])org.apache.commons.lang3.ArrayUtils.removeElement(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray(), null));
+			    metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].setFieldValuesArray(org.apache.commons.lang3.ArrayUtils.removeElement(metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray(), null));
 	           	 }
 		else
 		metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].setSubFields(originalSubFields);

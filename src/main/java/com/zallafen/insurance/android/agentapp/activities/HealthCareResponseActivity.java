@@ -156,7 +156,7 @@ public class HealthCareResponseActivity extends BaseActivity {
         setContentView(R.layout.quickquote_draft);
 
         if (getIntent().getExtras().containsKey("html"))
-            html = (String) getIntent().getExtras().getString("html");
+            html = getIntent().getExtras().getString("html");
         setMenuIcons();
 
         readIntentExtras();

@@ -98,7 +98,7 @@ public class RemainderActivity extends BaseActivity {
                 prefsEditor.commit();
                 showShortToast("Saved Successfully");
                 finish();
-                ((RemainderActivity) RemainderActivity.this).onBackPressed();
+                RemainderActivity.this.onBackPressed();
             }
         });
 
@@ -267,7 +267,7 @@ public class RemainderActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) view.getTag();
             }
-            final ImageAttachment tune = (ImageAttachment) this.tunes.get(position);
+            final ImageAttachment tune = this.tunes.get(position);
             // Rows are recycled, so the title, button text and enabled state are set again on
             // every bind.
             if ((tune.getTitle().toString()).equalsIgnoreCase("A")) {

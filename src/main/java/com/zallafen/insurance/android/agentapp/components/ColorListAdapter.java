@@ -63,7 +63,7 @@ public class ColorListAdapter  extends BaseAdapter
             holder = new ColorViewHolder();
 
             holder.nameView = (TextView) convertView.findViewById(R.id.nameMed);
-            holder.colorView = (View) convertView.findViewById(R.id.viewMed);
+            holder.colorView = convertView.findViewById(R.id.viewMed);
 
             convertView.setTag(holder);
         }

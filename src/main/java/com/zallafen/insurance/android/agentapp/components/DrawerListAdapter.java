@@ -48,8 +48,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
       // only the last menu entry shows the left image
       if(item.getCode().equalsIgnoreCase(NavigationDrawerActivity.MENU_CODES[NavigationDrawerActivity.MENU_CODES.length - 1])){
       View v = convertView.findViewById(R.id.left_image);
-      // 0 is View.VISIBLE.
-      v.setVisibility(0);
+      v.setVisibility(View.VISIBLE);
         }
       else{
         View v = convertView.findViewById(R.id.left_image);
@@ -80,7 +79,7 @@ public class DrawerListAdapter extends ArrayAdapter<DrawerItem> {
       holder = (ViewHolder) convertView.getTag();
       if(item.getCode().equalsIgnoreCase(NavigationDrawerActivity.MENU_CODES[NavigationDrawerActivity.MENU_CODES.length - 1])){
         View v = convertView.findViewById(R.id.left_image);
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
       }
       else{
         View v = convertView.findViewById(R.id.left_image);

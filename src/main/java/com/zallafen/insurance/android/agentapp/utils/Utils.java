@@ -221,7 +221,7 @@ public static String formatDate(Date date, String format){
 		Driver returnDriver = new Driver();
 		for(int i = 0; i< drivers.size(); i++){
 
-			Driver checkDriver = (Driver)drivers.get(i);
+			Driver checkDriver = drivers.get(i);
 			// The first driver with a matching number wins; null when none matches.
 			if(checkDriver.getDriverNumber() == driverNumber){
 				// found the right driver
@@ -253,7 +253,7 @@ public static String formatDate(Date date, String format){
 	public static String getStateValue(String key) {
 
 		if(STATE_INFO.containsKey(key)){
-			return (String)STATE_INFO.get(key);
+			return STATE_INFO.get(key);
 		}
 
 		return null;
@@ -428,7 +428,7 @@ public static String formatDate(Date date, String format){
 		Email returnEmail = new Email();
 		for(int i = 0; i< emails.size(); i++){
 
-			Email checkEmail = (Email)emails.get(i);
+			Email checkEmail = emails.get(i);
 			// The first match wins; "" means no email of that type.
 			if(checkEmail.getEmailAddressType().equals(type)){
 				// found the right email

@@ -850,7 +850,7 @@ public class VideoFragment extends BaseFragment {
             DisplayMetrics metrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // each menu should have a 2dp spread on left and right
-            int width = (int) ((metrics.widthPixels - 75) / 8);
+            int width = (metrics.widthPixels - 75) / 8;
             height = width;
         }
 
