@@ -62,8 +62,6 @@ public class RestHelper
      */
     HttpURLConnection connection = null;
 
-    public static String baseUrl;
-
     public RestHelper()
     {
     }
@@ -167,10 +165,6 @@ public class RestHelper
         }
 
     }
-
-    static String dateString;
-
-    static SimpleDateFormat dateFormat;
 
     private long requestStartTime;
     private long requestEndTime;
@@ -407,14 +401,7 @@ public class RestHelper
         {
             // When a status code is available the original exception is only logged. A 401 reply,
             // for example, reaches the caller as Exception("401").
-            int responseCode = lastResponseCode();
-            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + responseCode);
-            Log.systemOutPrintLine("exception=" + e.toString());
-            if (responseCode == -1)
-            {
-                throw e;
-            }
-            throw new Exception(responseCode + "");
+            throw statusException(e);
 
         }
         finally
@@ -541,14 +528,7 @@ public class RestHelper
         }
         catch (Exception e)
         {
-            int responseCode = lastResponseCode();
-            Log.systemOutPrintLine("RESPONSE STATUS CODE = " + responseCode);
-            Log.systemOutPrintLine("exception=" + e.toString());
-            if (responseCode == -1)
-            {
-                throw e;
-            }
-            throw new Exception(responseCode + "");
+            throw statusException(e);
 
         }
         finally
@@ -717,23 +697,27 @@ public class RestHelper
 
 
     /**
-     * Returns the status code of the current connection, or -1 if there is none or it cannot be
+     * Logs the status code of the current connection and the exception. Returns an exception whose
+     * message is only that code, or e itself when there is no connection or its code cannot be
      * read.
      */
-    private int lastResponseCode()
+    private Exception statusException(Exception e)
     {
-        if (connection == null)
+        int responseCode = -1;
+        if (connection != null)
         {
-            return -1;
+            try
+            {
+                responseCode = connection.getResponseCode();
+            }
+            catch (Exception readFailure)
+            {
+                // No readable code: e itself is returned.
+            }
         }
-        try
-        {
-            return connection.getResponseCode();
-        }
-        catch (Exception e)
-        {
-            return -1;
-        }
+        Log.systemOutPrintLine("RESPONSE STATUS CODE = " + responseCode);
+        Log.systemOutPrintLine("exception=" + e.toString());
+        return responseCode == -1 ? e : new Exception(responseCode + "");
     }
 
     /**
