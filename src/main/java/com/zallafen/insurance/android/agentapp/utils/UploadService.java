@@ -52,8 +52,8 @@ public class UploadService extends Service
     private int notificationId = 1;
 
     /**
-     * Static, so all starts share it; each start that carries both extras overwrites it, and each
-     * upload thread sets it again from its own start, under a class lock, before uploading.
+     * Static, so all starts share it; each upload thread sets it from its own start, under a class
+     * lock, before uploading.
      */
     private static String sourceFileUri = null;
 
@@ -101,18 +101,12 @@ public class UploadService extends Service
             return Service.START_STICKY;
         }
 
-        // Both extras are needed to replace the stored path and key; otherwise a failure
-        // notification with no message id is posted, the earlier static values stay in place,
-        // and no upload is attempted for this start.
+        // Both extras are needed for an upload; otherwise a failure notification with no message
+        // id is posted, and no upload is attempted for this start.
         final boolean hasVideo = workIntent.hasExtra("FILE_PATH") && workIntent.hasExtra("VIDEO_KEY");
         final String filePath = workIntent.getStringExtra("FILE_PATH");
         final String key = workIntent.getStringExtra("VIDEO_KEY");
-        if (hasVideo)
-        {
-            sourceFileUri = filePath;
-            videoKey = key;
-        }
-        else
+        if (!hasVideo)
         {
             sendNotification(getApplicationContext(), false, true, null);
         }
