@@ -290,17 +290,10 @@ public class MedicationPerformanceActivity extends BaseActivity {
 								DashBoardActivity.class);
 						startActivity(intent);
 					}
-				} else if (msg.obj instanceof SocketTimeoutException) {
-					showToast("Error Occured, Please try later...");
-					finish();
-					Intent intent = new Intent(
-							MedicationPerformanceActivity.this,
-							DashBoardActivity.class);
-					startActivity(intent);
 				} else if (msg.obj instanceof Exception) {
 					Exception e = (Exception) msg.obj;
 					// An exception message of exactly "401" opens the session timeout dialog. Any
-					// other exception sends the user back to the dashboard.
+					// other exception, a timeout included, sends the user back to the dashboard.
 					if (e.getMessage() != null
 							&& e.getMessage().toString().equals("401")) {
 						showTimeoutDialog();
