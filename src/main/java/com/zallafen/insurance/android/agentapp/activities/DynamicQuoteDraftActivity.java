@@ -40,7 +40,8 @@ import com.zallafen.insurance.common.response.CertificateDocumentResponse;
 import com.zallafen.insurance.common.response.QuoteMetadataResponse;
 import com.zallafen.insurance.common.response.SubmitTransactionResponse;
 
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -595,20 +596,10 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 			e.printStackTrace();
 		} finally {
-			closeQuietly(in);
-			closeQuietly(fOut);
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(fOut);
 			if (urlConnection != null) {
 				urlConnection.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(final Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (final IOException e) {
-				e.printStackTrace();
 			}
 		}
 	}
