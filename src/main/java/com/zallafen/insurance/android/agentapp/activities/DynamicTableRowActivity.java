@@ -406,13 +406,6 @@ public class DynamicTableRowActivity extends BaseActivity implements OnClickList
 		}
 		
 	}
-	private double parseAmount(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 	private void initDateToToday() {
 		Calendar c = Calendar.getInstance();
 		// Only the date part is set to today; the calendar keeps its current time of day.
@@ -2415,7 +2408,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 													String val = "";
 													if(isUsedByDefaultRule(Field.getCode())){
 														val = customizedEditText.getText().toString().replaceAll(",", "");
-														double value = parseAmount(val);
+														double value = org.apache.commons.lang3.math.NumberUtils.toDouble(val);
 														if(value <=0)
 															val = "0" ;
 														// Non-positive amounts are stored as "0". Example:
@@ -2426,7 +2419,7 @@ public void renderFields(Fields[] inputFields, final String pageCode,
 														applyDependentDefaults(Field.getCode(),metadataTransactions[pageRefId].getPageSets()[pageSetId].getPages()[pageId].getFields()[fieldId].getFieldValuesArray()[rowId].getSubFields(),pageCode,metaFieldCode);
 													}else{
 														val = customizedEditText.getText().toString().replaceAll(",", "");
-														double value = parseAmount(val);
+														double value = org.apache.commons.lang3.math.NumberUtils.toDouble(val);
 														if(value <=0)
 															val = "0" ;
 														onFieldChanged(rowIndex, val);
