@@ -40,7 +40,7 @@ public class LocationFinder {
             // The first fix from either provider ends the search. It cancels the pending timeout
             // and unregisters both listeners.
             updateBestLocation(location);
-            if (endSearch(timer)) {
+            if (endSearch()) {
                 callback.onLocationFound(getBestLocation());
             }
             locationManager.removeUpdates(this);
@@ -64,7 +64,7 @@ public class LocationFinder {
 
         public void onLocationChanged(Location location) {
             updateBestLocation(location);
-            if (endSearch(timer)) {
+            if (endSearch()) {
                 callback.onLocationFound(getBestLocation());
             }
             locationManager.removeUpdates(this);
@@ -193,8 +193,8 @@ public class LocationFinder {
         return provider1.equals(provider2);
     }
 
-    private synchronized boolean endSearch(Timer searchTimer) {
-        if (searchTimer == null || searchTimer != timer) {
+    private synchronized boolean endSearch() {
+        if (timer == null) {
             return false;
         }
         timer.cancel();
@@ -295,11 +295,9 @@ public class LocationFinder {
     }
 
     class TimeoutTask extends TimerTask {
-        private final Timer owner = timer;
-
         @Override
         public void run() {
-            if (!endSearch(owner)) {
+            if (!endSearch()) {
                 return;
             }
             // This runs on the Timer's own thread, so onLocationFound is called off the thread
