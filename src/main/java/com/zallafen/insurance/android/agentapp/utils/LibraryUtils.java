@@ -28,6 +28,8 @@ import com.zallafen.insurance.common.metadata.CoverageDetail;
 import com.zallafen.insurance.common.metadata.Option;
 import com.zallafen.insurance.common.request.ServiceRequest;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -519,13 +521,7 @@ public class LibraryUtils {
 		} catch (Exception e) {
 			Log.printStackTrace(e);
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					Log.printStackTrace(e);
-				}
-			}
+			IOUtils.closeQuietly(fos);
 		}
 
 		return null;
