@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import backend.Backend;
 
 /** Inviting buddies, from a form or the phone's contacts, and the buddy list. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +100,20 @@ public class BuddiesTest {
     }
 
     @Test
-    public void deletingABuddyDropsItOnTheServerTooAndRefreshKeepsItGone() {
+    public void deletingABuddyDropsItOnTheServerTooAndRefreshKeepsItGone() throws Exception {
         Activity dashboard = AppHost.signedIn("ann@hubuddy.example", "secret1");
         dashboard.findViewById(R.id.buddy).performClick();
         Activity buddies = AppHost.follow(dashboard);
         AppHost.idleUntil(() -> rows(buddies, R.id.buddies_list, R.id.contact_name).equals(Arrays.asList("Bob Diaz")));
+        // A refresh that the server fails tells so and gives the list back.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> endpoints = (Map<String, Object>) AppHost.field(Backend.class, Backend.start(), "endpoints");
+        Object list = endpoints.remove("/buddy/getListOfBuddies");
+        buddies.findViewById(R.id.refresh_text).performClick();
+        AppHost.idleUntil(() -> "Error occured while processing, Please try again...".equals(ShadowToast.getTextOfLatestToast()));
+        endpoints.put("/buddy/getListOfBuddies", list);
+        assertEquals(View.INVISIBLE, buddies.findViewById(R.id.loading_dialog).getVisibility());
+        assertEquals(View.VISIBLE, buddies.findViewById(R.id.buddies_list).getVisibility());
 
         ((ListView) buddies.findViewById(R.id.buddies_list)).getChildAt(0).findViewById(R.id.delete_buddy_button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -112,6 +124,11 @@ public class BuddiesTest {
         AppHost.idleUntil(() -> buddies.findViewById(R.id.loading_dialog).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, buddies.findViewById(R.id.no_buddies_text).getVisibility());
         assertEquals(0, AgentApp.buddies.size());
+        // The screen is turned while a refresh loads: the answer comes after the old list's view is gone.
+        View loading = buddies.findViewById(R.id.loading_dialog);
+        buddies.findViewById(R.id.refresh_text).performClick();
+        buddies.recreate();
+        AppHost.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
     }
 
     @Test

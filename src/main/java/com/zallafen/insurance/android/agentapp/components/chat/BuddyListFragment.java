@@ -45,9 +45,9 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
   ProgressBar progressBar;
 
   /**
-   * fetchBuddies calls handleMessage directly, so this code runs on the worker thread. That is why
-   * view changes go through runOnUiThread. msg.obj holds the response, a SocketTimeoutException,
-   * another Exception, or null when the API returned null.
+   * Messages arrive through sendMessage, so this runs on the Looper of the thread that created the
+   * fragment, where AgentApp.buddies is also read by the adapter. msg.obj holds the response, a
+   * SocketTimeoutException, another Exception, or null when the API returned null.
    */
   private Handler listHandler = new Handler() {
     @Override
@@ -107,6 +107,8 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
         }
       }
       showLongToast(message);
+      // The refresh restores the list or the empty state that setLoading(true) hid.
+      refreshBuddyList();
     }
 
     ;
@@ -239,11 +241,11 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
 
   private void showEmptyState() {
     addBuddyButton.setVisibility(View.VISIBLE);
-    getView().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
     buddiesList.setVisibility(View.INVISIBLE);
     progressBar.setVisibility(View.INVISIBLE);
     noBuddiesText.setVisibility(View.VISIBLE);
     if (getView() != null) {
+      getView().findViewById(R.id.list_view_top_divider).setVisibility(View.INVISIBLE);
       getView().findViewById(R.id.refresh_text_divider).setVisibility(View.VISIBLE);
       getView().findViewById(R.id.refresh_text).setVisibility(View.VISIBLE);
     }
@@ -310,8 +312,7 @@ public class BuddyListFragment extends BaseFragment implements View.OnClickListe
             e.printStackTrace();
           }
 
-          // This is a direct call, not sendMessage, so the handler runs on this thread.
-          listHandler.handleMessage(msg);
+          listHandler.sendMessage(msg);
         }
       }.start();
     } else {
