@@ -35,8 +35,16 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
     private Button nextButton;
     private File pdfFile;
 
+    /**
+     * Used by the system when it restores the fragment; the file comes back with the arguments.
+     */
+    public PdfViewerFragment() {
+    }
+
     public PdfViewerFragment(File pdfFile, Activity activity) {
-        this.pdfFile = pdfFile;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("file", pdfFile);
+        setArguments(arguments);
     }
 
     /**
@@ -156,6 +164,7 @@ public class PdfViewerFragment extends Fragment implements View.OnClickListener 
             nextButton = (Button) view.findViewById(R.id.next);
             previousButton.setOnClickListener(this);
             nextButton.setOnClickListener(this);
+            pdfFile = (File) getArguments().getSerializable("file");
             pageBitmaps = loadPdfPages();
             pageCount = pageBitmaps.size();
             // updateButtons reads pageIndex, which is still its previous value here. On a new

@@ -346,10 +346,12 @@ public class ShowPDFActivity extends BaseActivity {
 		try {
 			android.app.FragmentManager fragmentManager = getFragmentManager();
 
-			// Add the PDF viewer fragment to the container
-			fragmentManager.beginTransaction()
-					.add(R.id.container, new PdfViewerFragment(gf, this), "pdf_renderer_basic")
-					.commit();
+			// Add the PDF viewer fragment to the container, unless the system restores it
+			if (savedInstanceState == null) {
+				fragmentManager.beginTransaction()
+						.add(R.id.container, new PdfViewerFragment(gf, this), "pdf_renderer_basic")
+						.commit();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

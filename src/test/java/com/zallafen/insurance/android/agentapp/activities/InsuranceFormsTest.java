@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -181,7 +183,8 @@ public class InsuranceFormsTest {
         tap(page, "Next");
         page = vehicle(page, "Owned", "10000");
         tap(page, "Proof of insurance");
-        Activity pdf = AppHost.follow(AppHost.follow(page));
+        ActivityController<ShowPDFActivity> shown = Robolectric.buildActivity(ShowPDFActivity.class, AppHost.nextStarted(AppHost.follow(page))).setup();
+        Activity pdf = shown.get();
         idle();
         File file = (File) pdf.getIntent().getSerializableExtra("file");
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("(Insured: Ann Lee, 30301 GA) Tj"));
@@ -198,6 +201,10 @@ public class InsuranceFormsTest {
         tap(pdf, "Email");
         Intent email = shadowOf(pdf).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Certificate of Insurance.pdf", email.getStringExtra(Intent.EXTRA_SUBJECT));
+        // Turned, the screen restores its viewer in place of adding a second one.
+        ViewGroup container = shown.recreate().get().findViewById(R.id.container);
+        idle();
+        assertEquals(1, container.getChildCount());
     }
 
     /** Visibility, validation, default and dependent default rules of the pages, as the screen runs them. */
