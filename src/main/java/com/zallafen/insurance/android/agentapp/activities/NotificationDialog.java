@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * A notification popup that restarts itself whenever it is destroyed, unless it was closed with
- * OK.
+ * OK or is being recreated for a configuration change.
  */
 public class NotificationDialog extends Activity {
 
@@ -94,8 +94,9 @@ public class NotificationDialog extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Reopen the dialog unless it was closed with the OK button
-		if (relaunchOnDestroy) {
+		// Reopen the dialog unless it was closed with the OK button, or the system recreates it
+		// after a configuration change such as a rotation
+		if (relaunchOnDestroy && !isChangingConfigurations()) {
 			Intent intent = new Intent(NotificationDialog.this,
 					NotificationDialog.class);
 			// The new copy carries the same extras. NO_HISTORY keeps it out of the back stack once

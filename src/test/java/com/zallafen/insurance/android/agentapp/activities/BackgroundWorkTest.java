@@ -113,7 +113,9 @@ public class BackgroundWorkTest {
         pass(1);
         AppHost.idleUntil(() -> notifications.getAllNotifications().get(0) != notification);
         assertEquals(1, notifications.size());
-        Activity dialog = Robolectric.buildActivity(NotificationDialog.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get();
+        // Turning the device makes the system recreate the dialog, and no second copy is started.
+        Activity dialog = Robolectric.buildActivity(NotificationDialog.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().recreate().get();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("ann@hubuddy.example has 1 pending requests. PleaseLogin", ((TextView) dialog.findViewById(R.id.notificationText)).getText().toString());
         // The app's screens are closed: the dialog is alone in its task.
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
