@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.user.UserImpl;
+import backend.Backend;
 
 /** Chat between buddies, and the push data messages that bring it. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,16 @@ public class ChatTest {
         annsChat.findViewById(R.id.send).performClick();
         AppHost.idleUntil(() -> rows(annsChat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList(BOB_ASKS, "Yes, both taken.")));
         AppHost.idleUntil(() -> data("bob@hubuddy.example", "push") != null);
+        // One that the server fails to take leaves the chat, and its text goes back to the input.
+        @SuppressWarnings("unchecked")
+        Map<String, Object> endpoints = (Map<String, Object>) AppHost.field(Backend.class, Backend.start(), "endpoints");
+        Object send = endpoints.remove("/chat/send");
+        ((EditText) annsChat.findViewById(R.id.message)).setText("And the third.");
+        annsChat.findViewById(R.id.send).performClick();
+        AppHost.idleUntil(() -> "The message was not sent, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        endpoints.put("/chat/send", send);
+        assertEquals(Arrays.asList(BOB_ASKS, "Yes, both taken."), rows(annsChat, R.id.chat_list, R.id.chat_message_text));
+        assertEquals("And the third.", ((EditText) annsChat.findViewById(R.id.message)).getText().toString());
 
         UserImpl.getInstance(annsChat).logout(); // as the drawer's Sign Out
         Utils.initializeGlobalFieldsWithNull();

@@ -173,8 +173,7 @@ public class ChatFragment extends BaseFragment {
                     message.setSessionId(sessionId);
 
                     // The message goes straight into the list, without the id check in addMessage.
-                    // It is shown before the network call and stays whatever the outcome of the
-                    // send.
+                    // It is shown before the network call and leaves again if the send fails.
                     messages.add(message);
                     adapter.notifyDataSetChanged();
 
@@ -211,8 +210,7 @@ public class ChatFragment extends BaseFragment {
         String token = AuthHeaders.tokenAuthHeader(session.getUserName(), session.getToken());
 
 
-        // The callbacks only call super and log progress. The local bubble is not changed on
-        // success or failure.
+        // A failed send, or an answer that is not a success, takes the local bubble back out.
         ChatRestClient.send(activity, token, data, new JsonHttpResponseHandler() {
 
             @Override
@@ -225,7 +223,9 @@ public class ChatFragment extends BaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-
+                if (response == null || !response.optBoolean("success")) {
+                    notSent(message);
+                }
             }
 
 
@@ -233,7 +233,23 @@ public class ChatFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable
                     throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                notSent(message);
+            }
 
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable
+                    throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                notSent(message);
+            }
+
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                    Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                notSent(message);
             }
 
 
@@ -246,6 +262,18 @@ public class ChatFragment extends BaseFragment {
 
         });
 
+    }
+
+    /**
+     * The message leaves the list, and its text goes back to an empty input to be sent again.
+     */
+    private void notSent(ChatMessage message) {
+        messages.remove(message);
+        refreshAdapter();
+        if (messageInput.getText().length() == 0) {
+            messageInput.setText(message.getMessage());
+        }
+        showShortToast("The message was not sent, please try again.");
     }
 
     @Override
