@@ -17,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.Toast;
 
 import app.alarm.ClaimRequest;
 import app.network.api.BackendApi;
@@ -150,8 +149,13 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 						return;
 					}
 					// The progress dialog is left open here and is dismissed inside
-					// downloadCertificate after the download.
-					downloadCertificate(url);
+					// downloadCertificate after the download, which runs on its own thread.
+					new Thread() {
+						@Override
+						public void run() {
+							downloadCertificate(url);
+						}
+					}.start();
 				}
 			}
 			else {
@@ -505,8 +509,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 		setContentView(R.layout.quickquote_draft);
 		// allow network operations on the main thread
 		if (android.os.Build.VERSION.SDK_INT > 9) {
-			// This lets refreshSession run on the main thread, and lets the certificate download,
-			// which the handler starts, run there as well.
+			// This lets refreshSession run on the main thread.
 			final StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -625,8 +628,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 
 		showToast("File Downloading ...");
 
-		// The download runs synchronously on the calling thread, which is the UI thread when
-		// reached from the handler.
+		// The download runs synchronously on the calling thread, the one that the handler starts.
 		downloadFile(url, file);
 		if (downloadFailed) {
 			if (progressDialog != null && progressDialog.isShowing()) {
@@ -663,7 +665,7 @@ public class DynamicQuoteDraftActivity extends BaseActivity {
 			finish();
 
 		} catch (final ActivityNotFoundException e) {
-			Toast.makeText(this, getString(R.string.app_not_available), Toast.LENGTH_SHORT).show();
+			showToast(getString(R.string.app_not_available));
 
 		}
 	}

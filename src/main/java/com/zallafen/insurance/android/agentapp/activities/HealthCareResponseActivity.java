@@ -12,7 +12,6 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import com.emory.hubuddy.R;
 import com.zallafen.insurance.android.agentapp.utils.FireBaseAnalyticsUtils;
@@ -89,7 +88,12 @@ public class HealthCareResponseActivity extends BaseActivity {
         @Override
         public void handleMessage(Message message) {
 
-            downloadAndOpenPdf(documentUrl);
+            // The download runs on its own thread, so the screen stays responsive.
+            new Thread() {
+                public void run() {
+                    downloadAndOpenPdf(documentUrl);
+                }
+            }.start();
 
         }
     };
@@ -145,7 +149,7 @@ public class HealthCareResponseActivity extends BaseActivity {
             intent.setDataAndType(Uri.fromFile(file), "application/pdf");
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, getString(R.string.app_not_available), Toast.LENGTH_SHORT).show();
+            showToast(getString(R.string.app_not_available));
         }
 
     }
