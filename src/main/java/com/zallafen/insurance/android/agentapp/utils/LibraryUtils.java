@@ -1288,14 +1288,14 @@ public class LibraryUtils {
 	}
 
 	/**
-	 * divide() has no MathContext, so it throws ArithmeticException when number/base has no
-	 * terminating decimal, and when base is zero. For example, 10 with base 3 throws, but 10 with
-	 * base 4 gives 2.5, which rounds up to 3 and returns 12. CEILING rounds toward positive
-	 * infinity, so negative inputs move toward zero.
+	 * Rounds up to the next multiple of base: 10 with base 3 gives 4 times 3, 12, and 10 with base
+	 * 4 gives 2.5, which rounds up to 3 and returns 12. The quotient is rounded as it is divided,
+	 * so it need not terminate; a base of zero throws ArithmeticException. CEILING rounds toward
+	 * positive infinity, so negative inputs move toward zero.
 	 */
 	public static int roundNumberForBaseNumber(int number, int base) {
 
-		return ((new BigDecimal(number)).divide(new BigDecimal(base))
+		return ((new BigDecimal(number)).divide(new BigDecimal(base), 0, RoundingMode.CEILING)
 				.setScale(0, RoundingMode.CEILING)
 				.multiply(new BigDecimal(base))).intValue();
 	}

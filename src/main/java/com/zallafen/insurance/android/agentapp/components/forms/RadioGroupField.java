@@ -1,5 +1,6 @@
 package com.zallafen.insurance.android.agentapp.components.forms;
 
+import android.content.Context;
 import android.widget.RadioGroup;
 
 /**
@@ -8,9 +9,9 @@ import android.widget.RadioGroup;
 public class RadioGroupField extends RadioGroup {
 
     /**
-     * Built with a null Context, and only this package or subclasses can create it.
+     * Only this package or subclasses can create it.
      */
-    protected RadioGroupField(){
-        super( null );
+    protected RadioGroupField(Context context){
+        super( context );
     }
 }
