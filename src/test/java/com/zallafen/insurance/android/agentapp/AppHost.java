@@ -178,6 +178,12 @@ public class AppHost {
         return (JsonObject) ((Map<?, ?>) account(email, "data")).get(key);
     }
 
+    /** The backend replacement's endpoints by path: one taken out stands for a server that fails it. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> endpoints() throws IOException {
+        return (Map<String, Object>) field(Backend.class, Backend.start(), "endpoints");
+    }
+
     /** The declared field of the owner class, read from the object (null for a static field). */
     public static Object field(Class<?> owner, Object object, String name) {
         try {

@@ -36,8 +36,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
-
 /** Inviting buddies, from a form or the phone's contacts, and the buddy list. */
 @RunWith(RobolectricTestRunner.class)
 public class BuddiesTest {
@@ -106,8 +104,7 @@ public class BuddiesTest {
         Activity buddies = AppHost.follow(dashboard);
         AppHost.idleUntil(() -> rows(buddies, R.id.buddies_list, R.id.contact_name).equals(Arrays.asList("Bob Diaz")));
         // A refresh that the server fails tells so and gives the list back.
-        @SuppressWarnings("unchecked")
-        Map<String, Object> endpoints = (Map<String, Object>) AppHost.field(Backend.class, Backend.start(), "endpoints");
+        Map<String, Object> endpoints = AppHost.endpoints();
         Object list = endpoints.remove("/buddy/getListOfBuddies");
         buddies.findViewById(R.id.refresh_text).performClick();
         AppHost.idleUntil(() -> "Error occured while processing, Please try again...".equals(ShadowToast.getTextOfLatestToast()));

@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.user.UserImpl;
-import backend.Backend;
 
 /** Chat between buddies, and the push data messages that bring it. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +64,7 @@ public class ChatTest {
         AppHost.idleUntil(() -> rows(annsChat, R.id.chat_list, R.id.chat_message_text).equals(Arrays.asList(BOB_ASKS, "Yes, both taken.")));
         AppHost.idleUntil(() -> data("bob@hubuddy.example", "push") != null);
         // One that the server fails to take leaves the chat, and its text goes back to the input.
-        @SuppressWarnings("unchecked")
-        Map<String, Object> endpoints = (Map<String, Object>) AppHost.field(Backend.class, Backend.start(), "endpoints");
+        Map<String, Object> endpoints = AppHost.endpoints();
         Object send = endpoints.remove("/chat/send");
         ((EditText) annsChat.findViewById(R.id.message)).setText("And the third.");
         annsChat.findViewById(R.id.send).performClick();
